@@ -1,0 +1,5 @@
+package app.lrucache;
+
+public interface EntryListener<K, V> {
+    void onSnapshot(SnapshotEntry<K, V> snapshotentry);
+}

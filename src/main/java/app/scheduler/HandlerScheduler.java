@@ -1,0 +1,137 @@
+package app.scheduler;
+
+import static app.strings.LocalStrings.GetLocalString;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.concurrent.TimeUnit;
+
+import app.disposable.EmptyDisposable;
+import app.hooks.TaskHooks;
+import app.reactive.TaskScheduler;
+import app.task.Disposable;
+
+public final class HandlerScheduler
+extends TaskScheduler {
+    public final boolean async;
+    public final Handler handler;
+
+    public HandlerScheduler(Handler handler, boolean bl) {
+        this.handler = handler;
+        this.async = bl;
+    }
+
+    @Override
+    public TaskScheduler.Worker createWorker() {
+        return new HandlerWorker(this.handler, this.async);
+    }
+
+    @Override
+    @SuppressLint(value={"NewApi"})
+    public Disposable scheduleDirect(Runnable runnable, long l, TimeUnit timeUnit) {
+        if (runnable == null) {
+            throw new NullPointerException(GetLocalString(""));
+        }
+        if (timeUnit == null) {
+            throw new NullPointerException(GetLocalString(""));
+        }
+        TaskHooks.onSchedule(runnable);
+        ScheduledRunnable scheduledRunnable = new ScheduledRunnable(this.handler, runnable);
+        Message message = Message.obtain(this.handler, (Runnable)scheduledRunnable);
+        if (this.async) {
+            message.setAsynchronous(true);
+        }
+        this.handler.sendMessageDelayed(message, timeUnit.toMillis(l));
+        return scheduledRunnable;
+    }
+
+    public static final class ScheduledRunnable
+    implements Runnable,
+    Disposable {
+        public final Handler handler;
+        public volatile boolean disposed;
+        public final Runnable runnable;
+
+        public ScheduledRunnable(Handler handler, Runnable runnable) {
+            this.handler = handler;
+            this.runnable = runnable;
+        }
+
+        @Override
+        public void dispose() {
+            this.handler.removeCallbacks((Runnable)this);
+            this.disposed = true;
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return this.disposed;
+        }
+
+        @Override
+        public void run() {
+            try {
+                this.runnable.run();
+                return;
+            }
+            catch (Throwable throwable) {
+                TaskHooks.onError(throwable);
+                return;
+            }
+        }
+    }
+
+    public static final class HandlerWorker
+    extends TaskScheduler.Worker {
+        public final boolean async;
+        public final Handler handler;
+        public volatile boolean disposed;
+
+        public HandlerWorker(Handler handler, boolean bl) {
+            this.handler = handler;
+            this.async = bl;
+        }
+
+        @Override
+        public void dispose() {
+            this.disposed = true;
+            this.handler.removeCallbacksAndMessages((Object)this);
+        }
+
+        @Override
+        @SuppressLint(value={"NewApi"})
+        public Disposable schedule(Runnable runnable, long l, TimeUnit timeUnit) {
+            if (runnable == null) {
+                throw new NullPointerException(GetLocalString(""));
+            }
+            if (timeUnit == null) {
+                throw new NullPointerException(GetLocalString(""));
+            }
+            if (this.disposed) {
+                return EmptyDisposable.INSTANCE;
+            }
+            TaskHooks.onSchedule(runnable);
+            ScheduledRunnable scheduledRunnable = new ScheduledRunnable(this.handler, runnable);
+            Message message = Message.obtain(this.handler, (Runnable)scheduledRunnable);
+            // Tag the message with the worker so dispose() can remove all of its messages
+            message.obj = this;
+            if (this.async) {
+                message.setAsynchronous(true);
+            }
+            this.handler.sendMessageDelayed(message, timeUnit.toMillis(l));
+            if (this.disposed) {
+                this.handler.removeCallbacks((Runnable)scheduledRunnable);
+                return EmptyDisposable.INSTANCE;
+            }
+            return scheduledRunnable;
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return this.disposed;
+        }
+    }
+
+}

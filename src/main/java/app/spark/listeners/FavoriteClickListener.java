@@ -1,0 +1,51 @@
+package app.spark.listeners;
+
+import android.view.View;
+
+import com.p1s.abdeb6e03.R;
+
+import org.bitspark.android.Spark;
+import org.bitspark.android.beans.ChannelBean;
+
+import app.channel.ChannelManager;
+import app.favorites.ChannelRegistry;
+import app.text.StringLookup;
+import app.util.AppUtils;
+import app.widget.ToastMaker;
+
+public class FavoriteClickListener implements View.OnClickListener {
+    public final Spark spark;
+
+    public FavoriteClickListener(Spark spark) {
+        this.spark = spark;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        spark.resetHideTimer();
+        final ChannelBean currentChannel = ChannelManager.getInstance().currentChannel;
+        if (ChannelRegistry.favoriteIds.contains("" + currentChannel.getChid())) {
+            ToastMaker.make(spark,
+                currentChannel.getName().getInit() + " " + spark.getString(R.string.remove_fav),
+                0
+            ).toast.show();
+            ChannelRegistry.favoriteIds.remove("" + currentChannel.getChid());
+            AppUtils.putStringSetPref(
+                StringLookup.decode(""),
+                ChannelRegistry.favoriteIds
+            );
+            ChannelRegistry.update();
+        } else if (currentChannel.getLevel() < 18) {
+            ToastMaker.make(spark,
+                currentChannel.getName().getInit() + " " + spark.getString(R.string.favorited),
+                0
+            ).toast.show();
+            ChannelRegistry.favoriteIds.add("" + currentChannel.getChid());
+            AppUtils.putStringSetPref(
+                StringLookup.decode(""),
+                ChannelRegistry.favoriteIds
+            );
+            ChannelRegistry.update();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.spark.listeners;
+
+import androidx.lifecycle.Observer;
+
+import com.tencent.mars.xlog.Log;
+
+import org.bitspark.android.Spark;
+
+import app.channel.StateObserver;
+import app.episode.BaseChannelAdapter;
+import app.text.StringLookup;
+import app.util.AppUtils;
+
+public class PlaybackStateListener implements StateObserver, Observer {
+    public final Spark spark;
+
+    public PlaybackStateListener(Spark spark) {
+        this.spark = spark;
+    }
+
+    @Override
+    public void onChanged(Object obj) {
+        switch ((Integer) obj) {
+            case 1:
+                if (spark.player.isPlaying() && Spark.playWhenReady)
+                    Spark.handler.sendEmptyMessage(100);
+                else {
+                    Log.i(StringLookup.decode(""), StringLookup.decode(""));
+                    AppUtils.handleBackPress(spark);
+                }
+                break;
+            case 2:
+                if (spark.player.isPlaying() && Spark.playWhenReady)
+                    Spark.handler.sendEmptyMessage(100);
+                else
+                    Spark.handler.sendEmptyMessage(105);
+                break;
+            case 3:
+                BaseChannelAdapter adapter = spark.programFragment.channelAdapter;
+                if (adapter != null) {
+                    adapter.updateState(spark.player.isPlaying(), Spark.playWhenReady);
+                }
+                break;
+            case 4:
+                spark.detailFragment.stateAdapter.updateState(spark.player.isPlaying(), Spark.playWhenReady);
+                break;
+        }
+    }
+}

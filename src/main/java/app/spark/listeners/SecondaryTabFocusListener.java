@@ -1,0 +1,27 @@
+package app.spark.listeners;
+
+import android.view.View;
+
+import org.bitspark.android.Spark;
+
+public class SecondaryTabFocusListener implements View.OnFocusChangeListener {
+    public final Spark spark;
+    public final View firstView;
+    public final View secondView;
+
+    public SecondaryTabFocusListener(Spark spark, View firstView, View secondView) {
+        this.spark = spark;
+        this.firstView = firstView;
+        this.secondView = secondView;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+        firstView.setSelected(hasFocus);
+        secondView.setSelected(hasFocus);
+        if (hasFocus) {
+            spark.primaryContent.setVisibility(View.GONE);
+            spark.secondaryContent.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.spark.listeners;
+
+import com.tencent.mars.xlog.Log;
+
+import io.binstream.libtvcar.Libtvcar;
+
+import app.text.StringLookup;
+
+public class TvCarRunnable implements Runnable {
+
+    @Override
+    public void run() {
+        Log.i(StringLookup.decode(""), StringLookup.decode(""));
+        Libtvcar.run();
+    }
+}

@@ -1,0 +1,11 @@
+package app.transition.compat;
+
+import strings.StringLookup;
+
+public class UnsupportedInstanceCreator extends InstanceCreator {
+
+  @Override
+  public <T> T newInstance(Class<T> clazz) {
+    throw new UnsupportedOperationException(StringLookup.get("") + clazz);
+  }
+}

@@ -1,0 +1,6 @@
+package app.util.callback;
+
+@FunctionalInterface
+public interface ValueCallback<T> {
+    void accept(T value);
+}
