@@ -12,13 +12,11 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.v_2;
 
 import java.util.WeakHashMap;
 
 import strings.StringLookup;
-import z.a_2;
-import z.e_2;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 @SuppressLint("RestrictedAPI")
 public final class AppCompatResources {
@@ -66,7 +64,7 @@ public final class AppCompatResources {
             Resources resources2 = context.getResources();
             XmlResourceParser xml = resources2.getXml(resId);
             try {
-                inflatedList = a_2.a(resources2, xml, context.getTheme());
+                inflatedList = ColorStateListInflaterCompat.createFromXml(resources2, xml, context.getTheme());
             } catch (Exception e) {
                 Log.e(logTag, StringLookup.lookup(""), e);
                 inflatedList = null;
@@ -87,23 +85,23 @@ public final class AppCompatResources {
             return inflatedList;
         }
 
-        Object contextLock = y.a_2.a;
+        Object contextLock = cacheLock;
         Resources resources3 = context.getResources();
         Resources.Theme theme = context.getTheme();
-        String legacyTag = e_2.a;
+        String legacyTag = logTag;
         ColorStateList colorStateList = null;
         if (Build.VERSION.SDK_INT >= 23) {
             colorStateList = resources3.getColorStateList(resId, theme);
         } else {
-            e_2.b_2 resourcesKey = new e_2.b_2(resources3, theme);
+            Context resourcesKey = context;
             ColorStateList legacyCachedList = null;
-            synchronized (e_2.d) {
-                SparseArray<e_2.a_2> sparseArray = e_2.c_3.get(resourcesKey);
+            synchronized (contextLock) {
+                SparseArray<ColorStateListCacheEntry> sparseArray = colorStateListCache.get(resourcesKey);
                 if (sparseArray != null && sparseArray.size() > 0) {
-                    e_2.a_2 cacheEntry = sparseArray.get(resId);
+                    ColorStateListCacheEntry cacheEntry = sparseArray.get(resId);
                     if (cacheEntry != null) {
-                        if (cacheEntry.b.equals(resources3.getConfiguration())) {
-                            legacyCachedList = cacheEntry.a;
+                        if (cacheEntry.configuration.equals(resources3.getConfiguration())) {
+                            legacyCachedList = cacheEntry.colorStateList;
                         } else {
                             sparseArray.remove(resId);
                         }
@@ -113,7 +111,7 @@ public final class AppCompatResources {
             if (legacyCachedList != null) {
                 colorStateList = legacyCachedList;
             } else {
-                ThreadLocal<TypedValue> threadLocal2 = e_2.b;
+                ThreadLocal<TypedValue> threadLocal2 = typedValueCache;
                 TypedValue typedValue2 = threadLocal2.get();
                 if (typedValue2 == null) {
                     typedValue2 = new TypedValue();
@@ -124,20 +122,20 @@ public final class AppCompatResources {
                 if (!(type2 >= 28 && type2 <= 31)) {
                     XmlResourceParser xml2 = resources3.getXml(resId);
                     try {
-                        colorStateList = a_2.a(resources3, xml2, theme);
+                        colorStateList = ColorStateListInflaterCompat.createFromXml(resources3, xml2, theme);
                     } catch (Exception e) {
-                        Log.e(e_2.a, StringLookup.lookup(""), e);
+                        Log.e(legacyTag, StringLookup.lookup(""), e);
                     }
                 }
                 if (colorStateList != null) {
-                    synchronized (e_2.d) {
-                        WeakHashMap<e_2.b_2, SparseArray<e_2.a_2>> weakHashMap2 = e_2.c_3;
-                        SparseArray<e_2.a_2> sparseArray2 = weakHashMap2.get(resourcesKey);
+                    synchronized (contextLock) {
+                        WeakHashMap<Context, SparseArray<ColorStateListCacheEntry>> weakHashMap2 = colorStateListCache;
+                        SparseArray<ColorStateListCacheEntry> sparseArray2 = weakHashMap2.get(resourcesKey);
                         if (sparseArray2 == null) {
                             sparseArray2 = new SparseArray<>();
                             weakHashMap2.put(resourcesKey, sparseArray2);
                         }
-                        sparseArray2.append(resId, new e_2.a_2(colorStateList, resourcesKey.a.getConfiguration()));
+                        sparseArray2.append(resId, new ColorStateListCacheEntry(colorStateList, resources3.getConfiguration()));
                     }
                 } else {
                     colorStateList = resources3.getColorStateList(resId);
@@ -148,7 +146,7 @@ public final class AppCompatResources {
     }
 
     public static Drawable getDrawable(Context context, int resId) {
-        return v_2.d().f(context, resId);
+        return androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resId);
     }
 
     public static class ColorStateListCacheEntry {

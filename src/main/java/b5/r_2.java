@@ -1,21 +1,21 @@
 package b5;
 
-import y4.y_2;
-import y4.z_2;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
-public class r_2 implements z_2 {
+public class r_2 implements TypeAdapterFactory {
 
     public final Class c;
-    public final y_2 d;
+    public final TypeAdapter d;
 
-    public r_2(final Class rawType, final y_2 typeAdapter) {
+    public r_2(final Class rawType, final TypeAdapter typeAdapter) {
         this.c = rawType;
         this.d = typeAdapter;
     }
 
     @Override
-    public <T> y_2<T> a(final y4.h_2 gson, final f5.a_2<T> type) {
-        return type.a == c ? (y_2<T>) d : null;
+    public <T> TypeAdapter<T> create(final com.google.gson.Gson gson, final com.google.gson.reflect.TypeToken<T> type) {
+        return type.getRawType() == c ? (TypeAdapter<T>) d : null;
     }
 
     @Override

@@ -1,24 +1,24 @@
 package b5;
 
-import y4.y_2;
-import y4.z_2;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
-public class t_2 implements z_2 {
+public class t_2 implements TypeAdapterFactory {
 
     public final Class c;
     public final Class d;
-    public final y_2 e;
+    public final TypeAdapter e;
 
-    public t_2(final Class firstType, final Class secondType, final y_2 typeAdapter) {
+    public t_2(final Class firstType, final Class secondType, final TypeAdapter typeAdapter) {
         this.c = firstType;
         this.d = secondType;
         this.e = typeAdapter;
     }
 
     @Override
-    public <T> y_2<T> a(final y4.h_2 gson, final f5.a_2<T> type) {
-        final Class rawType = type.a;
-        return (rawType == c || rawType == d) ? (y_2<T>) e : null;
+    public <T> TypeAdapter<T> create(final com.google.gson.Gson gson, final com.google.gson.reflect.TypeToken<T> type) {
+        final Class rawType = type.getRawType();
+        return (rawType == c || rawType == d) ? (TypeAdapter<T>) e : null;
     }
 
     @Override

@@ -1,41 +1,41 @@
 package b5;
 
-import y4.y_2;
-import y4.z_2;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
-public class u implements z_2 {
+public class u implements TypeAdapterFactory {
 
     public final Class c;
-    public final y_2 d;
+    public final TypeAdapter d;
 
-    public u(final Class hierarchyType, final y_2 typeAdapter) {
+    public u(final Class hierarchyType, final TypeAdapter typeAdapter) {
         this.c = hierarchyType;
         this.d = typeAdapter;
     }
 
     @Override
-    public <T2> y_2<T2> a(final y4.h_2 gson, final f5.a_2<T2> type) {
-        final Class<? super T2> rawType = type.a;
+    public <T2> TypeAdapter<T2> create(final com.google.gson.Gson gson, final com.google.gson.reflect.TypeToken<T2> type) {
+        final Class<? super T2> rawType = type.getRawType();
 
         if (!c.isAssignableFrom(rawType))
             return null;
         else
-            return new y_2<T2>() {
+            return new TypeAdapter<T2>() {
 
                 @Override
-                public T2 a(final g5.a_2 in) {
-                    final Object instance = u.this.d.a(in);
+                public T2 read(final com.google.gson.stream.JsonReader in) throws java.io.IOException {
+                    final Object instance = u.this.d.read(in);
 
                     if (instance != null && !rawType.isInstance(instance))
-                        throw new y4.n_2(f2.a_2.a("") + rawType.getName() + f2.a_2.a("")
+                        throw new com.google.gson.JsonSyntaxException(f2.a_2.a("") + rawType.getName() + f2.a_2.a("")
                             + instance.getClass().getName());
                     else
                         return (T2) instance;
                 }
 
                 @Override
-                public void b(final g5.c out, final T2 instance) {
-                    u.this.d.b(out, instance);
+                public void write(final com.google.gson.stream.JsonWriter out, final T2 instance) throws java.io.IOException {
+                    u.this.d.write(out, instance);
                 }
             };
     }

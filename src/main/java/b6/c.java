@@ -1,15 +1,15 @@
 package b6;
 
-import f6.g_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-public final class c implements y5.b_2, y5.c {
+public final class c implements Disposable, io.reactivex.internal.disposables.DisposableContainer {
 
     /** The tracked disposables. */
-    public List<y5.b_2> c;
+    public List<Disposable> c;
 
     /** Flag indicating this container has been disposed. */
     public volatile boolean d;
@@ -18,12 +18,12 @@ public final class c implements y5.b_2, y5.c {
      * Adds a disposable, or disposes it right away if this container is already disposed.
      */
     @Override
-    public boolean a(y5.b_2 disposable) {
+    public boolean add(Disposable disposable) {
         f2.a_2.a("");
         if (!d) {
             synchronized (this) {
                 if (!d) {
-                    List<y5.b_2> dList = c;
+                    List<Disposable> dList = c;
                     if (dList == null) {
                         dList = new LinkedList<>();
                         c = dList;
@@ -33,16 +33,16 @@ public final class c implements y5.b_2, y5.c {
                 }
             }
         }
-        disposable.b();
+        disposable.dispose();
         return false;
     }
 
     @Override
-    public void b() {
+    public void dispose() {
         if (d) {
             return;
         }
-        List<y5.b_2> set;
+        List<Disposable> set;
         synchronized (this) {
             if (d) {
                 return;
@@ -58,11 +58,11 @@ public final class c implements y5.b_2, y5.c {
 
         List<Throwable> errors = null;
 
-        for (y5.b_2 disposable : set) {
+        for (Disposable disposable : set) {
             try {
-                disposable.b();
+                disposable.dispose();
             } catch (Throwable ex) {
-                e1.a_2.U(ex);
+                io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
                 if (errors == null) {
                     errors = new ArrayList<>();
                 }
@@ -72,14 +72,14 @@ public final class c implements y5.b_2, y5.c {
 
         if (errors != null) {
             if (errors.size() == 1) {
-                throw g6.a_2.b(errors.get(0));
+                throw io.reactivex.internal.util.ExceptionHelper.wrapOrThrow(errors.get(0));
             }
-            throw new z5.a_2(errors);
+            throw new io.reactivex.exceptions.CompositeException(errors);
         }
     }
 
     @Override
-    public boolean c(y5.b_2 disposable) {
+    public boolean delete(Disposable disposable) {
         if (disposable == null) {
             throw new NullPointerException(f2.a_2.a(""));
         }
@@ -91,7 +91,7 @@ public final class c implements y5.b_2, y5.c {
                 return false;
             }
 
-            List<y5.b_2> list = c;
+            List<Disposable> list = c;
             if (list == null || !list.remove(disposable)) {
                 return false;
             }
@@ -100,16 +100,16 @@ public final class c implements y5.b_2, y5.c {
     }
 
     @Override
-    public boolean d(y5.b_2 disposable) {
-        if (c(disposable)) {
-            ((g_2) disposable).b();
+    public boolean remove(Disposable disposable) {
+        if (delete(disposable)) {
+            disposable.dispose();
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean e() {
+    public boolean isDisposed() {
         return d;
     }
 }

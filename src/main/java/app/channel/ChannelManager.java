@@ -27,8 +27,8 @@ import org.bitspark.android.PlayerSettings;
 import org.bitspark.android.Spark;
 import org.bitspark.android.beans.ChannelBean;
 
-import y4.h_2;
-import y4.n_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class ChannelManager {
     public static final String TAG = StringLookup.lookup("");
@@ -66,43 +66,43 @@ public class ChannelManager {
 
     public void restoreSourceChoices() {
         String ser = AppUtils.getStringPref(storageKey, "");
-        h_2 gson = new h_2();
+        Gson gson = new Gson();
         Object parsed = null;
         if (ser != null) {
-            g5.a_2 reader = new g5.a_2(new StringReader(ser));
-            reader.d = false;
+            com.google.gson.stream.JsonReader reader = new com.google.gson.stream.JsonReader(new StringReader(ser));
+            reader.setLenient(false);
             boolean isEmpty = true;
-            reader.d = true;
+            reader.setLenient(true);
             try {
-                reader.v();
+                reader.peek();
                 isEmpty = false;
-                parsed = gson.b(new f5.a_2<>(Map.class)).a(reader);
+                parsed = gson.getAdapter(com.google.gson.reflect.TypeToken.get(Map.class)).read(reader);
             } catch (EOFException e) {
                 // an empty document yields no map
                 if (!isEmpty) {
-                    throw new n_2(e);
+                    throw new JsonSyntaxException(e);
                 }
             } catch (IllegalStateException e) {
-                throw new n_2(e);
+                throw new JsonSyntaxException(e);
             } catch (IOException e) {
-                throw new n_2(e);
+                throw new JsonSyntaxException(e);
             } catch (AssertionError e) {
                 AssertionError error = new AssertionError(StringLookup.lookup("") + e.getMessage());
                 error.initCause(e);
                 throw error;
             } finally {
-                reader.d = false;
+                reader.setLenient(false);
             }
             if (parsed != null) {
                 try {
                     // the whole document must have been consumed
-                    if (reader.v() != g5.b_2.l) {
-                        throw new n_2(StringLookup.lookup(""));
+                    if (reader.peek() != com.google.gson.stream.JsonToken.END_DOCUMENT) {
+                        throw new JsonSyntaxException(StringLookup.lookup(""));
                     }
-                } catch (g5.d_2 e) {
-                    throw new n_2(e);
+                } catch (com.google.gson.stream.MalformedJsonException e) {
+                    throw new JsonSyntaxException(e);
                 } catch (IOException e) {
-                    throw new n_2(e);
+                    throw new JsonSyntaxException(e);
                 }
             }
         }
@@ -149,8 +149,8 @@ public class ChannelManager {
     }
 
     public void playChannel(final ChannelBean chan, Boolean showLevel, final int sourceIndex, final String key) {
-        h_2 gson = new h_2();
-        String json = gson.e(chan);
+        Gson gson = new Gson();
+        String json = gson.toJson(chan);
         Log.i(TAG, StringLookup.lookup("") + json);
         this.sourceIndex = sourceIndex;
         Message msg = new Message();
@@ -231,8 +231,8 @@ public class ChannelManager {
     }
 
     public void saveSourceChoices() {
-        h_2 gson = new h_2();
-        String serialized = gson.e(sourceChoices);
+        Gson gson = new Gson();
+        String serialized = gson.toJson(sourceChoices);
         AppUtils.putStringPref(storageKey, serialized);
     }
 

@@ -7,20 +7,16 @@ import android.view.View;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import strings.StringLookup;
-import playback.ExoPlayerImpl;
-import playback.LibraryInfo;
-import playback.NoisyAudioReceiver;
-import playback.PlaybackThread;
-import playback.PlayerSession;
+import com.google.android.exoplayer2.ExoPlayerLibraryInfo;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Map;
 
-import util.Util;
+import com.google.android.exoplayer2.util.Util;
 
 public class ExoPlayerControls implements PlayerControls {
 
@@ -28,14 +24,14 @@ public class ExoPlayerControls implements PlayerControls {
     private static final int STATE_READY = 3;
     private static final long TIME_UNSET = -9223372036854775807L;
 
-    public ExoPlayerImpl player;
+    public SimpleExoPlayer player;
     public PlayerView playerView;
 
     static {
         StringLookup.get("");
     }
 
-    public ExoPlayerControls(ExoPlayerImpl player, PlayerView playerView) {
+    public ExoPlayerControls(SimpleExoPlayer player, PlayerView playerView) {
         this.player = player;
         this.playerView = playerView;
     }
@@ -54,7 +50,7 @@ public class ExoPlayerControls implements PlayerControls {
 
     @Override
     public boolean isPrepared() {
-        return player.isPrepared();
+        return player.getPlaybackState() != Player.STATE_IDLE;
     }
 
     @Override
@@ -81,7 +77,7 @@ public class ExoPlayerControls implements PlayerControls {
     @Override
     public void setMediaItem(MediaSource mediaSource) {
         StringLookup.get("");
-        player.setMediaItemWithFlags(mediaSource, true, true);
+        player.setMediaSource(mediaSource, true);
     }
 
     @Override
@@ -98,7 +94,7 @@ public class ExoPlayerControls implements PlayerControls {
     @Override
     public void setMuted(boolean muted) {
         StringLookup.get("");
-        player.setMuted(muted);
+        player.setVolume(muted ? 0f : 1f);
     }
 
     @Override
@@ -117,7 +113,7 @@ public class ExoPlayerControls implements PlayerControls {
         long duration = player.getDuration();
         int bufferedPercentage = (bufferedPosition == TIME_UNSET || duration == TIME_UNSET) ? 0
                 : duration == 0 ? 100
-                : Util.clamp((int) ((bufferedPosition * 100) / duration), 0, 100);
+                : Util.constrainValue((int) ((bufferedPosition * 100) / duration), 0, 100);
         return bufferedPercentage;
     }
 
@@ -130,7 +126,7 @@ public class ExoPlayerControls implements PlayerControls {
     @Override
     public void setMediaItemWithFlags(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         StringLookup.get("");
-        player.setMediaItemWithFlags(mediaSource, resetPosition, resetState);
+        player.setMediaSource(mediaSource, resetPosition);
     }
 
     @Override
@@ -158,68 +154,21 @@ public class ExoPlayerControls implements PlayerControls {
     @Override
     public void release() {
         StringLookup.get("");
-        player.verifyApplicationThread();
-        NoisyAudioReceiver noisyAudioReceiver = player.noisyAudioReceiver;
-        if (noisyAudioReceiver.registered) {
-            noisyAudioReceiver.context.unregisterReceiver(noisyAudioReceiver.receiver);
-            noisyAudioReceiver.registered = false;
-        }
-        player.focusManager.release(true);
-        // null check
-        player.wakeLock.getClass();
-        PlayerSession session = player.session;
-        String tag = PlayerSession.TAG;
+        // releases the audio focus, the wake lock, the playback thread, the surface and the media source
+        player.release();
+        String tag = StringLookup.get("");
         StringBuilder builder = new StringBuilder();
         builder.append(StringLookup.get(""));
-        builder.append(Integer.toHexString(System.identityHashCode(session)));
+        builder.append(Integer.toHexString(System.identityHashCode(player)));
         builder.append(StringLookup.get(""));
         builder.append(StringLookup.get(""));
         builder.append(StringLookup.get(""));
-        android.support.v4.media.a_2.z(builder, Util.DEVICE_INFO, "");
-        HashSet<String> modules = LibraryInfo.modules;
+        android.support.v4.media.a_2.z(builder, Util.DEVICE_DEBUG_INFO, "");
         String modulesString;
-        synchronized (LibraryInfo.class) {
-            modulesString = LibraryInfo.modulesString;
+        synchronized (ExoPlayerLibraryInfo.class) {
+            modulesString = ExoPlayerLibraryInfo.registeredModules();
         }
         Log.i(tag, builder.append(modulesString).append(StringLookup.get("")).toString());
-        PlaybackThread playbackThread = session.playbackThread;
-        synchronized (playbackThread) {
-            if (!playbackThread.released && playbackThread.thread.isAlive()) {
-                playbackThread.handler.sendEmptyMessage(7);
-                // Wait until the playback thread reports that it has released
-                boolean interrupted = false;
-                while (!playbackThread.released) {
-                    try {
-                        playbackThread.wait();
-                    } catch (InterruptedException e) {
-                        interrupted = true;
-                    }
-                }
-                if (interrupted) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        }
-        session.eventHandler.removeCallbacksAndMessages(null);
-        session.state = session.createResetState(false, false, false, 1);
-        player.removeSurfaceCallbacks();
-        Surface surface = player.surface;
-        if (surface != null) {
-            if (player.ownsSurface) {
-                surface.release();
-            }
-            player.surface = null;
-        }
-        MediaSource mediaSource = player.mediaSource;
-        if (mediaSource != null) {
-            mediaSource.removeEventListener(player.eventListener);
-            player.mediaSource = null;
-        }
-        if (player.priorityTaskActive) {
-            throw null;
-        }
-        player.eventDispatcher.removeListener(player.eventListener);
-        player.cues = Collections.emptyList();
     }
 
     @Override
@@ -241,7 +190,7 @@ public class ExoPlayerControls implements PlayerControls {
     @Override
     public void stop() {
         StringLookup.get("");
-        player.setMuted(false);
+        player.setVolume(1f);
     }
 
 }

@@ -2,7 +2,7 @@ package app.channel;
 
 import android.net.Uri;
 
-import source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.util.Map;
 

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.VideoView;
 
-import source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import strings.StringLookup;
 

@@ -23,13 +23,13 @@ import java.util.List;
 import org.bitspark.android.Options;
 import org.bitspark.android.beans.ChannelBean;
 
-import app.caching.CachePolicy;
-import app.epg.ChannelQuery;
-import app.epg.ChannelRegistry;
-import app.imageoptions.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import app.data.ChannelQuery;
+import app.data.ChannelRegistry;
+import com.bumptech.glide.request.RequestOptions;
 import app.live.LiveFragment;
 import app.strings.StringLookup;
-import app.transforms.CornerRounding;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.ui.ViewAdjuster;
 
 public class ChannelAdapter extends BaseAdapter {
@@ -100,8 +100,8 @@ public class ChannelAdapter extends BaseAdapter {
             ImageView img = convertView.findViewById(R.id.channel_logo);
             RequestBuilder<Drawable> request = Glide.with(context).load(url);
 
-            request.l(R.mipmap.channel_logo_holder).a(ImageOptions.ofTransform(new CornerRounding(6))).d(CachePolicy.LOGO)
-                    .s(false).e().into(img);
+            request.placeholder(R.mipmap.channel_logo_holder).apply(RequestOptions.bitmapTransform(new RoundedCorners(6))).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(false).dontAnimate().into(img);
         }
 
         TextView tv = convertView.findViewById(R.id.channel_name);

@@ -28,13 +28,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bitspark.android.beans.ChannelBean;
-import org.bitspark.android.config.AppConfig;
+import org.bitspark.android.AppConfig;
 import org.bitspark.android.view.GradientBorderView;
 
-import data.ChannelLevels;
+import app.data.ChannelLevels;
 import app.ui.episode.ChannelDialog;
-import live.LiveScreen;
-import screen.ViewAdjuster;
+import app.live.LiveFragment;
+import app.ui.ViewAdjuster;
 import strings.StringDecoder;
 
 // RecyclerView adapter for VOD channel items, with search filtering.
@@ -105,7 +105,7 @@ public class ChannelAdapter2 extends BaseChannelAdapter implements Filterable {
         StringDecoder.decode("");
         StringDecoder.decode("");
         // The item at the selected position gets a border.
-        boolean preselected = i == selectedPosition
+        boolean preselected = i == selectedIndex
                 && focusIndex >= 0;
         // if the list is empty, just return;
         if (channels.size() == 0) {
@@ -184,8 +184,8 @@ public class ChannelAdapter2 extends BaseChannelAdapter implements Filterable {
             // Sets the color for the border.
             imageBorder.setColor(colors);
             // Remembers the highlighted item.
-            if (selectedPosition != highlightedPosition) {
-                highlightedPosition = selectedPosition;
+            if (selectedIndex != highlightedPosition) {
+                highlightedPosition = selectedIndex;
             }
             channelViewHolder.channelName.getPaint()
                     .setFakeBoldText(true);
@@ -214,10 +214,10 @@ public class ChannelAdapter2 extends BaseChannelAdapter implements Filterable {
         errrbd.getPaint().setAntiAlias(true);
         errrbd.invalidateSelf();
         Glide.with(context).load(itemLogo).placeholder(lbd)
-                .error(errrbd).diskCacheStrategy(f1.k_2.b).s(false)
-                .w(m1.k_2.c, new m1.h_2()).apply(
-                        u1.g_2.y(
-                                new m1.u(18))).into(channelViewHolder.image);
+                .error(errrbd).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(false)
+                .centerCrop().apply(
+                        com.bumptech.glide.request.RequestOptions.bitmapTransform(
+                                new com.bumptech.glide.load.resource.bitmap.RoundedCorners(18))).into(channelViewHolder.image);
         channelViewHolder.itemView.setOnLongClickListener(
                 new FavoriteLongClickListener(this,
                         item, i));
@@ -317,8 +317,8 @@ public class ChannelAdapter2 extends BaseChannelAdapter implements Filterable {
             int categoryId = owner.categoryId;
             // Cache the loaded list for this category.
             if (categoryId == -10 || categoryId >= 0) {
-                w4.b_2<String, List<ChannelBean>> cache = LiveScreen.channelListCache;
-                ((w4.d_2.l) cache).c.put(String.valueOf(categoryId), owner.channels);
+                com.google.common.cache.Cache<String, List<ChannelBean>> cache = LiveFragment.channelListCache;
+                cache.put(String.valueOf(categoryId), owner.channels);
             }
         }
 

@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Locale;
 
 import app.util.AppUtils;
-import layout.ViewAdjuster;
-import store.ChannelRegistry;
+import app.ui.ViewAdjuster;
+import app.data.ChannelRegistry;
 import strings.StringLookup;
 import org.bitspark.android.Spark;
 import org.bitspark.android.SpkApplication;
@@ -49,7 +49,7 @@ public class EpgListAdapter extends BaseExpandableListAdapter {
         this.maps = maps;
         List<Long> timestampList = new ArrayList<Long>(maps.keySet());
 
-        long nowTimestamp = new Date().getTime() + AppUtils.lastTimestamp;
+        long nowTimestamp = new Date().getTime() + AppUtils.timestamp;
         startTime = AppUtils.startOfDay(nowTimestamp);
         String noteId = org.bitspark.android.Defaults.text;
         Collections.sort(timestampList);

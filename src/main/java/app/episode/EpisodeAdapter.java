@@ -18,7 +18,7 @@ import com.tencent.mars.xlog.Log;
 import java.util.List;
 
 import app.util.AppUtils;
-import layout.ViewAdjuster;
+import app.ui.ViewAdjuster;
 import store.HistoryManager;
 import strings.StringLookup;
 import org.bitspark.android.beans.ChannelBean;
@@ -82,7 +82,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         String loginTag = StringLookup.lookup("");
                         String appHint = StringLookup.lookup("");
-                        boolean deskEvent = AppUtils.appConfig;
+                        boolean deskEvent = AppUtils.exiting;
                         Log.i(loginTag, appHint);
                         AppUtils.handleBackPress(context);
                         return true;
@@ -203,7 +203,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
                     if (hb.chid != current_channelId) continue;
                     if (hb.subId.equals(current_ep_id)) {
                         String msg = StringLookup.lookup("") + hb.lastPosition;
-                        boolean deskEvent = AppUtils.appConfig;
+                        boolean deskEvent = AppUtils.exiting;
                         Log.i(tag, msg);
                         his = hb;
                         break traverseHistory;

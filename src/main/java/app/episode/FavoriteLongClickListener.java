@@ -15,7 +15,7 @@ import org.bitspark.android.state.ViewState;
 import app.data.ChannelLevels;
 import app.data.FavoriteStore;
 import app.live.LiveFragment;
-import app.toast.ToastMaker;
+import app.widget.ToastMaker;
 
 public class FavoriteLongClickListener implements View.OnLongClickListener {
     public final ChannelAdapter2 adapter;
@@ -66,8 +66,8 @@ public class FavoriteLongClickListener implements View.OnLongClickListener {
                 // notify only if channels are still available
                 if (focused >= 0) {
                     adapter.notifyItemChanged(focused);
-                    adapter.focusedPosition = focused;
-                    adapter.selectedPosition = focused;
+                    adapter.focusIndex = focused;
+                    adapter.selectedIndex = focused;
                     adapter.notifyItemChanged(focused);
                 }
                 // that was the last channel
@@ -84,10 +84,10 @@ public class FavoriteLongClickListener implements View.OnLongClickListener {
             // Remove from all channels
             else {
                 // Level changed
-                adapter.notifyItemChanged(adapter.selectedPosition);
-                adapter.focusedPosition = adapter.recyclerView.getChildLayoutPosition(v);
-                adapter.selectedPosition = adapter.recyclerView.getChildLayoutPosition(v);
-                adapter.notifyItemChanged(adapter.selectedPosition);
+                adapter.notifyItemChanged(adapter.selectedIndex);
+                adapter.focusIndex = adapter.recyclerView.getChildLayoutPosition(v);
+                adapter.selectedIndex = adapter.recyclerView.getChildLayoutPosition(v);
+                adapter.notifyItemChanged(adapter.selectedIndex);
             }
         }
         // Add to favorites
@@ -101,10 +101,10 @@ public class FavoriteLongClickListener implements View.OnLongClickListener {
             ChannelLevels.refresh();
 
             adapter.notifyDataSetChanged();
-            adapter.notifyItemChanged(adapter.selectedPosition);
-            adapter.focusedPosition = adapter.recyclerView.getChildLayoutPosition(v);
-            adapter.selectedPosition = adapter.recyclerView.getChildLayoutPosition(v);
-            adapter.notifyItemChanged(adapter.selectedPosition);
+            adapter.notifyItemChanged(adapter.selectedIndex);
+            adapter.focusIndex = adapter.recyclerView.getChildLayoutPosition(v);
+            adapter.selectedIndex = adapter.recyclerView.getChildLayoutPosition(v);
+            adapter.notifyItemChanged(adapter.selectedIndex);
         }
 
         LiveFragment.viewState = ViewState.LIST;

@@ -33,7 +33,7 @@ public abstract class FocusAdapter<VH extends RecyclerView.ViewHolder> extends R
   @Override public void onAttachedToRecyclerView(RecyclerView recyclerView) {
     super.onAttachedToRecyclerView(recyclerView);
     this.recyclerView = recyclerView;
-    recyclerView.getItemAnimator().f = 0;
+    recyclerView.getItemAnimator().setChangeDuration(0);
     recyclerView.setOnKeyListener(new View.OnKeyListener() {
       @Override
       public boolean onKey(View view, int keyCode, KeyEvent event) {

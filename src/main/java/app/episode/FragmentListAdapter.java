@@ -4,11 +4,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentListAdapter extends a0_2 {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
   // Fragments
   public List<Fragment> fragments;
@@ -21,15 +21,15 @@ public class FragmentListAdapter extends a0_2 {
   }
 
 
-  @Override public int c() {
+  @Override public int getCount() {
     return fragments.size();
   }
-  @Override public Fragment k(int position) {
+  @Override public Fragment getItem(int position) {
     return fragments.get(position);
   }
-  @Override public void i(ViewGroup container, int position, Object object) {
+  @Override public void setPrimaryItem(ViewGroup container, int position, Object object) {
     Fragment fragment = (Fragment) object;
-    super.i(container, position, object);
+    super.setPrimaryItem(container, position, object);
   }
 
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-public class FragmentTabAdapter extends androidx.fragment.app.a0_2 {
+public class FragmentTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public List<Fragment> fragments;
     public Fragment currentFragment;
 
@@ -17,18 +17,18 @@ public class FragmentTabAdapter extends androidx.fragment.app.a0_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public void i(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         currentFragment = (Fragment) object;
-        super.i(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public Fragment k(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 }

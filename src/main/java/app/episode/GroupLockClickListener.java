@@ -7,7 +7,7 @@ import com.p1s.abdeb6e03.R;
 
 import org.bitspark.android.Spark;
 
-import app.live.VodScreen;
+import app.live.LiveFragment;
 
 public class GroupLockClickListener implements android.content.DialogInterface.OnClickListener {
 
@@ -26,9 +26,9 @@ public class GroupLockClickListener implements android.content.DialogInterface.O
         Spark.restrictedUnlocked = true;
         holder.icon.setImageResource(R.mipmap.group_type_lock_0);
         this.adapter.notifyItemChanged(this.adapter.selectedIndex);
-        VodScreen.handler.removeMessages(3);
-        Message message = Message.obtain(VodScreen.handler, 3, position, 0);
+        LiveFragment.handler.removeMessages(3);
+        Message message = Message.obtain(LiveFragment.handler, 3, position, 0);
         message.obj = this.adapter.groups.get(position).url;
-        VodScreen.handler.sendMessage(message);
+        LiveFragment.handler.sendMessage(message);
     }
 }

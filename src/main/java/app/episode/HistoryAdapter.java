@@ -23,10 +23,10 @@ import org.bitspark.android.Spark;
 import org.bitspark.android.beans.HistoryBean;
 import org.bitspark.android.types.ContentType;
 
-import channels.ChannelLevels;
-import channels.ChannelQuery;
-import channels.ChannelRegistry;
-import scaling.ViewAdjuster;
+import app.data.ChannelLevels;
+import app.data.ChannelQuery;
+import app.data.ChannelRegistry;
+import app.ui.ViewAdjuster;
 import strings.StringLookup;
 
 public class HistoryAdapter extends KeyNavAdapter<HistoryAdapter.HistoryViewHolder> implements Filterable {

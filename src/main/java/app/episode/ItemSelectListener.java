@@ -3,9 +3,9 @@ package app.episode;
 import android.view.View;
 
 public class ItemSelectListener implements View.OnClickListener {
-    public final ItemSelectAdapter adapter;
+    public final KeyNavAdapter adapter;
 
-    public ItemSelectListener(ItemSelectAdapter adapter) {
+    public ItemSelectListener(KeyNavAdapter adapter) {
         this.adapter = adapter;
     }
 

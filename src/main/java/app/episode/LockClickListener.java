@@ -9,7 +9,7 @@ import com.tencent.mars.xlog.Log;
 import org.bitspark.android.Spark;
 
 import app.ui.episode.PasswordChangeDialog;
-import live.LiveScreen;
+import app.live.LiveFragment;
 import strings.StringDecoder;
 
 // Click listener for a group item; restricted groups ask for a password.
@@ -39,13 +39,13 @@ public class LockClickListener  implements View.OnClickListener {
                                 .getChildLayoutPosition(
                                         view) + StringDecoder.decode(""));
 
-        adapter.notifyItemChanged(adapter.currentPosition);
-        adapter.clickedPosition = adapter
+        adapter.notifyItemChanged(adapter.selectedIndex);
+        adapter.focusIndex = adapter
                 .recyclerView
                 .getChildLayoutPosition(view);
-        adapter.currentPosition = adapter.clickedPosition;
+        adapter.selectedIndex = adapter.focusIndex;
         adapter.notifyItemChanged(
-                adapter.currentPosition);
+                adapter.selectedIndex);
 
         if (
                 adapter.groups
@@ -54,12 +54,12 @@ public class LockClickListener  implements View.OnClickListener {
         ) {
             if (Spark.passwordVerified) {
                 adapter.notifyItemChanged(
-                        adapter.currentPosition
+                        adapter.selectedIndex
                 );
                 holder.icon.setImageResource(R.mipmap.group_type_lock_1);
-                LiveScreen.handler.removeMessages(3);
-                Message msg = Message.obtain(LiveScreen.handler, 3, position, 0);
-                LiveScreen.handler.sendMessage(msg);
+                LiveFragment.handler.removeMessages(3);
+                Message msg = Message.obtain(LiveFragment.handler, 3, position, 0);
+                LiveFragment.handler.sendMessage(msg);
             } else {
                 // Open up the password
                 // dialog.

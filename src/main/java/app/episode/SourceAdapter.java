@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.bitspark.android.beans.ChannelBean;
 
-import scaling.ViewAdjuster;
+import app.ui.ViewAdjuster;
 
 public class SourceAdapter extends FocusAdapter {
     public int selectedPosition = 0;

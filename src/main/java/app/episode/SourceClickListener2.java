@@ -5,8 +5,8 @@ import android.view.View;
 
 import org.bitspark.android.beans.ChannelBean;
 
-import menus.SourceSelectionHandler;
-import playback.PlaybackManager;
+import app.spark.listeners.SparkCallbackHolder;
+import app.channel.ChannelManager;
 import strings.StringLookup;
 
 public class SourceClickListener2 implements View.OnClickListener {
@@ -26,27 +26,27 @@ public class SourceClickListener2 implements View.OnClickListener {
         if (listener != null) {
             View itemView = holder.itemView;
             int position = this.position;
-            SourceSelectionHandler handler = (SourceSelectionHandler) listener;
-            handler.host.sourcePending = false;
-            PlaybackManager manager = PlaybackManager.getInstance();
-            ChannelBean channel = manager.channel;
+            SparkCallbackHolder handler = (SparkCallbackHolder) listener;
+            handler.spark.sourcePending = false;
+            ChannelManager manager = ChannelManager.getInstance();
+            ChannelBean channel = manager.currentChannel;
             if (channel != null) {
-                manager.savedSources.remove(String.valueOf(channel.getChid()));
+                manager.sourceChoices.remove(String.valueOf(channel.getChid()));
             }
-            PlaybackManager.getInstance().autoSource = false;
-            PlaybackManager player = PlaybackManager.getInstance();
-            int childLayoutPosition = handler.host.sourceList.getChildLayoutPosition(itemView);
-            ChannelBean current = player.channel;
+            ChannelManager.getInstance().useDefaultSource = false;
+            ChannelManager player = ChannelManager.getInstance();
+            int childLayoutPosition = handler.spark.sourceList.getChildLayoutPosition(itemView);
+            ChannelBean current = player.currentChannel;
             if (current != null) {
-                player.playSource(current, player.playMode, childLayoutPosition, player.startPosition);
+                player.playChannel(current, player.showLevel, childLayoutPosition, player.currentKey);
             }
-            SourceAdapter sourceAdapter = handler.host.sourceAdapter;
+            SourceAdapter sourceAdapter = handler.spark.sourceAdapter;
             int previous = sourceAdapter.selectedPosition;
             sourceAdapter.selectedPosition = position;
             sourceAdapter.notifyItemChanged(previous);
             sourceAdapter.notifyItemChanged(sourceAdapter.selectedPosition);
-            Log.d(StringLookup.lookup(""), StringLookup.lookup("") + PlaybackManager.getInstance().channel.getName().getInit());
-            handler.host.channelNameView.setText(PlaybackManager.getInstance().channel.getName().getInit());
+            Log.d(StringLookup.lookup(""), StringLookup.lookup("") + ChannelManager.getInstance().currentChannel.getName().getInit());
+            handler.spark.channelNameView.setText(ChannelManager.getInstance().currentChannel.getName().getInit());
         }
         this.adapter.setSelectedPosition(this.position);
     }

@@ -18,7 +18,7 @@ import org.bitspark.android.Spark;
 import org.bitspark.android.beans.ChannelBean;
 import org.bitspark.android.types.TrackNames;
 
-import scaling.ViewAdjuster;
+import app.ui.ViewAdjuster;
 import strings.StringLookup;
 
 public class SubtitleAdapter extends FocusAdapter {

@@ -1,10 +1,10 @@
 package app.functional;
 
-import app.util.callback.Action;
+import io.reactivex.functions.Action;
 import app.util.callback.ValueCallback;
 import app.strings.StringLookup;
-import app.errors.EventBus;
-import app.events.ThrowableEvent;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
 
 public final class Callbacks {
 
@@ -43,6 +43,10 @@ public final class Callbacks {
     public static final class NoOpAction implements Action {
 
         @Override
+        public void run() {
+        }
+
+        @Override
         public String toString() {
             return StringLookup.lookup("");
         }
@@ -65,7 +69,7 @@ public final class Callbacks {
 
         @Override
         public void accept(Throwable throwable) {
-            EventBus.post(new ThrowableEvent(throwable));
+            RxJavaPlugins.onError(new OnErrorNotImplementedException(throwable));
         }
 
     }

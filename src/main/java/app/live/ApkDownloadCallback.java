@@ -64,7 +64,7 @@ public class ApkDownloadCallback extends FileCallback {
         File file = response.body();
         Uri uri = Uri.fromFile(file);
         if (Build.VERSION.SDK_INT >= 24) {
-            Context applicationContext = owner.h().getApplicationContext();
+            Context applicationContext = owner.getActivity().getApplicationContext();
             uri = FileProvider.getUriForFile(applicationContext, applicationContext.getPackageName() + ".provider", file);
         }
         Intent intent = new Intent(StringLookup.get(""), uri);
@@ -72,6 +72,6 @@ public class ApkDownloadCallback extends FileCallback {
         intent.setDataAndType(uri, StringLookup.get(""));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        owner.h().startActivity(intent);
+        owner.getActivity().startActivity(intent);
     }
 }

@@ -22,13 +22,13 @@ import org.bitspark.android.view.CircularProgressBar;
 
 import app.episode.AppListAdapter;
 import app.loader.Loader;
-import app.model.AppItem;
+import app.apps.AppEntry;
 import app.strings.StringLookup;
 import app.ui.episode.SpaceItemDecoration;
 import app.util.AppUtils;
 import app.viewmodel.AppsViewModel;
 
-public class AppsFragment extends BaseKeyFragment implements View.OnKeyListener, View.OnFocusChangeListener, Loader.Callback<ArrayList<AppItem>> {
+public class AppsFragment extends BaseKeyFragment implements View.OnKeyListener, View.OnFocusChangeListener, Loader.Callback<ArrayList<AppEntry>> {
 
     public static final String TAG = StringLookup.get("");
     public View rootView;
@@ -66,6 +66,7 @@ public class AppsFragment extends BaseKeyFragment implements View.OnKeyListener,
             e.printStackTrace();
         }
         appsRecycler.setAdapter(adapter);
+        Loader.loadApps(getContext(), this);
 
         if (appsRecycler.getVisibility() == View.GONE) {
             appsRecycler.setVisibility(View.VISIBLE);
@@ -74,6 +75,17 @@ public class AppsFragment extends BaseKeyFragment implements View.OnKeyListener,
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         viewModel = new ViewModelProvider(getActivity()).get(AppsViewModel.class);
         return rootView;
+    }
+
+    @Override
+    public void onLoaded(ArrayList<AppEntry> apps) {
+        if (adapter != null) {
+            adapter.apps = apps;
+            adapter.notifyDataSetChanged();
+        }
+        if (loadingProgress != null) {
+            loadingProgress.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -20,11 +20,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.bitspark.android.SpkApplication;
 import org.bitspark.android.beans.EventBean;
 
-import app.imagecache.CacheKey;
-import app.imagekey.ResourceSignature;
-import app.imagekey.StringKey;
-import app.imagekey.VersionSignature;
-import app.imageoptions.RequestOptionsBase;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.AndroidResourceSignature;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.signature.ApplicationVersionSignature;
+import com.bumptech.glide.request.BaseRequestOptions;
 import app.strings.StringLookup;
 
 public class BannerAdapter extends BannerImageAdapter<EventBean> {
@@ -38,29 +38,29 @@ public class BannerAdapter extends BannerImageAdapter<EventBean> {
         holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         RequestManager requestManager = Glide.with(SpkApplication.getAppContext());
         Integer imageRes = data.imageRes;
-        RequestBuilder builder = new RequestBuilder<>(requestManager.c, requestManager, Drawable.class, requestManager.d);
-        RequestOptionsBase options = (RequestBuilder) builder.F(imageRes).theme(builder.C.getTheme());
-        Context context = builder.C;
-        String tag = VersionSignature.TAG;
+        RequestBuilder<Drawable> builder = requestManager.asDrawable();
+        BaseRequestOptions options = builder.load(imageRes).theme(SpkApplication.getAppContext().getTheme());
+        Context context = SpkApplication.getAppContext();
+        String tag = ApplicationVersionSignature.class.getSimpleName();
         String packageName = context.getPackageName();
-        CacheKey versionKey = (CacheKey) ((ConcurrentHashMap) VersionSignature.keysByPackage).get(packageName);
+        Key versionKey = ApplicationVersionSignature.obtain(context);
         if (versionKey == null) {
             PackageInfo packageInfo;
             try {
                 packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
-                Log.e(VersionSignature.TAG, StringLookup.get("") + context.getPackageName(), e);
+                Log.e(tag, StringLookup.get("") + context.getPackageName(), e);
                 packageInfo = null;
             }
             String version = packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
-            StringKey newKey = new StringKey(version);
-            versionKey = (CacheKey) ((ConcurrentHashMap) VersionSignature.keysByPackage).putIfAbsent(packageName, newKey);
+            ObjectKey newKey = new ObjectKey(version);
+            versionKey = ApplicationVersionSignature.obtain(context);
             if (versionKey == null) {
                 versionKey = newKey;
             }
         }
         // night-mode bits of the ui mode
         int nightMode = context.getResources().getConfiguration().uiMode & 0x30;
-        ((RequestBuilder) options.signature(new ResourceSignature(nightMode, versionKey))).into(holder.imageView);
+        ((RequestBuilder) options.signature(AndroidResourceSignature.obtain(context))).into(holder.imageView);
     }
 }

@@ -4,24 +4,21 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.tencent.mars.xlog.Log;
 
-import app.disposables.CancelHandle;
-import app.errors.ErrorHooks;
-import app.executors.ImmediateScheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 import app.functional.Callbacks;
-import app.reactive.StreamSettings;
-import app.reactive.StreamSource;
-import app.reactive.TaskScheduler;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 import app.scheduler.MainScheduler;
-import app.streams.CallableStream;
-import app.streams.SubscribeOnStream;
-import app.streams.WorkerSubscriber;
+import io.reactivex.schedulers.Schedulers;
 import app.strings.StringLookup;
-import app.subscribers.CallbackSubscriber;
-import app.threads.BackgroundScheduler;
+import io.reactivex.internal.observers.LambdaObserver;
 import app.util.AppUtils;
-import app.util.callback.Action;
+import io.reactivex.functions.Action;
 import app.util.callback.ValueCallback;
-import app.view.ViewAdjuster;
+import io.reactivex.exceptions.Exceptions;
 
 import org.bitspark.android.beans.ChannelBean;
 
@@ -56,25 +53,25 @@ public class ChannelCallback extends StringCallback {
         String str = response.body();
         ChannelParser parser = new ChannelParser(this, str);
         StringLookup.get("");
-        CallableStream source = new CallableStream<>(parser);
-        CancelHandle previousTask = fragment.channelTask;
-        if (previousTask != null && !previousTask.isCancelled()) {
-            fragment.channelTask.cancel();
+        Observable source = Observable.fromCallable(parser);
+        Disposable previousTask = fragment.channelTask;
+        if (previousTask != null && !previousTask.isDisposed()) {
+            fragment.channelTask.dispose();
         }
 
         LiveFragment fragment = this.fragment;
-        TaskScheduler backgroundScheduler = BackgroundScheduler.instance;
+        Scheduler backgroundScheduler = Schedulers.io();
         String nullMessage = StringLookup.get("");
         if (backgroundScheduler == null) {
             throw new NullPointerException(nullMessage);
         }
-        StreamSource subscribeOnSource = new SubscribeOnStream<>(source, backgroundScheduler);
-        TaskScheduler mainScheduler = MainScheduler.mainScheduler;
+        Observable subscribeOnSource = source.subscribeOn(backgroundScheduler);
+        Scheduler mainScheduler = MainScheduler.MAIN_THREAD;
         if (mainScheduler == null) {
             throw new NullPointerException(StringLookup.get(""));
         }
 
-        int bufferSize = StreamSettings.bufferSize;
+        int bufferSize = Flowable.bufferSize();
         StringLookup.get("");
         String argumentName = StringLookup.get("");
         if (!(bufferSize > 0)) {
@@ -89,21 +86,21 @@ public class ChannelCallback extends StringCallback {
         StringLookup.get("");
         StringLookup.get("");
         StringLookup.get("");
-        CallbackSubscriber subscriber = new CallbackSubscriber<>(channelUpdateCallback, consumer1, action, Callbacks.EMPTY_CONSUMER);
+        LambdaObserver subscriber = new LambdaObserver<>(channelUpdateCallback, consumer1, action, Callbacks.EMPTY_CONSUMER);
         StringLookup.get("");
         try {
             StringLookup.get("");
-            if (mainScheduler instanceof ImmediateScheduler) {
+            if (mainScheduler instanceof TrampolineScheduler) {
                 subscribeOnSource.subscribe(subscriber);
             } else {
-                TaskScheduler.Worker worker = mainScheduler.createWorker();
-                subscribeOnSource.subscribe(new WorkerSubscriber<>(subscriber, worker, false, bufferSize));
+                Observable observeOnSource = subscribeOnSource.observeOn(mainScheduler, false, bufferSize);
+                observeOnSource.subscribe(subscriber);
             }
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable th) {
-            ViewAdjuster.rethrowIfFatal(th);
-            ErrorHooks.onError(th);
+            Exceptions.throwIfFatal(th);
+            RxJavaPlugins.onError(th);
             NullPointerException nullPointerException = new NullPointerException(StringLookup.get(""));
             nullPointerException.initCause(th);
             throw nullPointerException;

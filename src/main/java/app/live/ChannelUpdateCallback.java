@@ -92,15 +92,15 @@ public final class ChannelUpdateCallback implements ValueCallback {
             final ChannelAdapter2 adapter = channelCallback.fragment.channelAdapter;
             if (position >= adapter.channels.size()) {
                 final int lastIndex = adapter.channels.size() - 1;
-                adapter.focusedPosition = lastIndex;
-                adapter.selectedPosition = lastIndex;
+                adapter.focusIndex = lastIndex;
+                adapter.selectedIndex = lastIndex;
             }
             else {
                 final int index = position;
-                adapter.focusedPosition = index;
-                adapter.selectedPosition = index;
+                adapter.focusIndex = index;
+                adapter.selectedIndex = index;
             }
-            adapter.notifyItemChanged(adapter.selectedPosition);
+            adapter.notifyItemChanged(adapter.selectedIndex);
         }
     }
 }

@@ -21,7 +21,7 @@ import com.tencent.mars.xlog.Log;
 
 import org.bitspark.android.Config;
 import org.bitspark.android.Spark;
-import org.bitspark.android.media.ContentType;
+import org.bitspark.android.types.ContentType;
 
 import app.episode.HistoryAdapter;
 import app.strings.StringLookup;
@@ -210,13 +210,13 @@ public class HistoryFragment extends BaseKeyFragment implements View.OnKeyListen
                 livePlaceholder.setVisibility(View.VISIBLE);
             } else {
                 try {
-                    liveAdapter = new HistoryAdapter(Spark.historyStore.getLiveHistory(), ContentType.LIVE, getActivity());
+                    liveAdapter = new HistoryAdapter(Spark.historyStore.getLiveHistory(), ContentType.CHANNEL, getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 liveRecycler.setAdapter(liveAdapter);
                 if (currentSpec == null) {
-                    currentSpec = ContentType.LIVE;
+                    currentSpec = ContentType.CHANNEL;
 
                 }
                 liveRecycler.setVisibility(View.VISIBLE);
@@ -229,13 +229,13 @@ public class HistoryFragment extends BaseKeyFragment implements View.OnKeyListen
                 vodPlaceholder.setVisibility(View.VISIBLE);
             } else {
                 try {
-                    vodAdapter = new HistoryAdapter(Spark.historyStore.getVodHistory(), ContentType.VOD, getActivity());
+                    vodAdapter = new HistoryAdapter(Spark.historyStore.getVodHistory(), ContentType.VIDEO, getActivity());
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 vodRecycler.setAdapter(vodAdapter);
                 if (currentSpec == null) {
-                    currentSpec = ContentType.VOD;
+                    currentSpec = ContentType.VIDEO;
                 }
                 vodRecycler.setVisibility(View.VISIBLE);
                 vodPlaceholder.setVisibility(View.GONE);

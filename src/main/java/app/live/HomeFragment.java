@@ -43,7 +43,7 @@ import org.bitspark.android.beans.Group;
 import app.data.ChannelLevels;
 import app.data.ChannelRegistry;
 import app.data.Session;
-import app.image.ImageCache;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.strings.StringLookup;
 import app.ui.ColorUtils;
 import app.util.AppUtils;
@@ -63,7 +63,7 @@ public class HomeFragment extends BaseKeyFragment implements View.OnKeyListener,
         List<EventBean> events = new ArrayList<>();
         events.add(new EventBean(R.mipmap.home_banner, "", 1));
 
-        banner.setAdapter(new LocalBannerAdapter(this, events));
+        banner.setAdapter(new BannerAdapter(this, events));
         refreshUserInfo();
         banner.setOnClickListener(this);
         banner.setOnKeyListener(this);
@@ -72,13 +72,13 @@ public class HomeFragment extends BaseKeyFragment implements View.OnKeyListener,
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -104,8 +104,8 @@ public class HomeFragment extends BaseKeyFragment implements View.OnKeyListener,
             int count = banner.getItemCount();
             switch (code) {
                 case KeyEvent.KEYCODE_BACK:
-                    if (h() != null)
-                        ((Spark) h()).navigationView.requestFocus();
+                    if (getActivity() != null)
+                        ((Spark) getActivity()).navigationView.requestFocus();
                     if (banner != null) {
                         banner.isAutoLoop(true);
                         banner.start();
@@ -119,8 +119,8 @@ public class HomeFragment extends BaseKeyFragment implements View.OnKeyListener,
 
                     int preIndex = (banner.getCurrentItem() - 1) % count;
                     if (preIndex == 0) {
-                        if (h() != null)
-                            ((Spark) h()).navigationView.requestFocus();
+                        if (getActivity() != null)
+                            ((Spark) getActivity()).navigationView.requestFocus();
                         if (banner != null) {
                             banner.isAutoLoop(true);
                             banner.start();
@@ -143,7 +143,7 @@ public class HomeFragment extends BaseKeyFragment implements View.OnKeyListener,
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
                     if (currentEvent != null && currentEvent.tag != 0) {
-                        Spark ma = (Spark) h();
+                        Spark ma = (Spark) getActivity();
                         if (ma != null) {
                             if (null != getChannelName(currentEvent.tag, AppConstants.LookupType.GROUP)) {
                                 ma.groupView.requestFocus();
@@ -210,7 +210,7 @@ public class HomeFragment extends BaseKeyFragment implements View.OnKeyListener,
                             @Override
                             public void onBindView(BannerImageHolder holder, EventBean data, int position, int size) {
                                 holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                                com.bumptech.glide.b_2.d(SpkApplication.getContext()).l(data.image).d(ImageCache.POLICY).E(holder.imageView);
+                                com.bumptech.glide.Glide.with(SpkApplication.getContext()).load(data.image).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
                             }
                         });
                         List<EventBean> finalList = list;
@@ -291,9 +291,9 @@ public class HomeFragment extends BaseKeyFragment implements View.OnKeyListener,
         }
         int topColor = 0xFFFFFF;
         int endColor = 0xFFFFFF;
-        if (h() != null) {
-            topColor = ColorUtils.getColor(h(), R.color.home_banner_title_text_start);
-            endColor = ColorUtils.getColor(h(), R.color.home_banner_title_text_end);
+        if (getActivity() != null) {
+            topColor = ColorUtils.getColor(getActivity(), R.color.home_banner_title_text_start);
+            endColor = ColorUtils.getColor(getActivity(), R.color.home_banner_title_text_end);
         }
         LinearGradient linearGradient=new LinearGradient(0,ev.getHeight(), ev.getWidth()*0.8f,0, new int[]{topColor, endColor},
                 new float[] {0, 1}, Shader.TileMode.CLAMP);

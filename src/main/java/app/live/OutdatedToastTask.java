@@ -2,7 +2,7 @@ package app.live;
 
 import com.p1s.abdeb6e03.R;
 
-import app.toast.ToastMaker;
+import app.widget.ToastMaker;
 
 public class OutdatedToastTask implements Runnable {
 

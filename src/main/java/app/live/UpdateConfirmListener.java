@@ -26,12 +26,12 @@ public class UpdateConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String url = UpdateState.info.release.url;
-        if (owner.h() == null) {
+        if (owner.getActivity() == null) {
             Spark.showToast(StringLookup.get(""), 0);
-        } else if (owner.h().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) == null) {
+        } else if (owner.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) == null) {
             Spark.showToast(StringLookup.get(""), 0);
         } else {
-            String absolutePath = owner.h().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+            String absolutePath = owner.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
             if (absolutePath == null) {
                 Spark.showToast(StringLookup.get(""), 0);
             } else {

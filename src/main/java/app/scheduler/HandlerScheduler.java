@@ -8,13 +8,13 @@ import android.os.Message;
 
 import java.util.concurrent.TimeUnit;
 
-import app.disposable.EmptyDisposable;
-import app.hooks.TaskHooks;
-import app.reactive.TaskScheduler;
-import app.task.Disposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 
 public final class HandlerScheduler
-extends TaskScheduler {
+extends Scheduler {
     public final boolean async;
     public final Handler handler;
 
@@ -24,7 +24,7 @@ extends TaskScheduler {
     }
 
     @Override
-    public TaskScheduler.Worker createWorker() {
+    public Scheduler.Worker createWorker() {
         return new HandlerWorker(this.handler, this.async);
     }
 
@@ -37,7 +37,7 @@ extends TaskScheduler {
         if (timeUnit == null) {
             throw new NullPointerException(GetLocalString(""));
         }
-        TaskHooks.onSchedule(runnable);
+        runnable = RxJavaPlugins.onSchedule(runnable);
         ScheduledRunnable scheduledRunnable = new ScheduledRunnable(this.handler, runnable);
         Message message = Message.obtain(this.handler, (Runnable)scheduledRunnable);
         if (this.async) {
@@ -77,14 +77,14 @@ extends TaskScheduler {
                 return;
             }
             catch (Throwable throwable) {
-                TaskHooks.onError(throwable);
+                RxJavaPlugins.onError(throwable);
                 return;
             }
         }
     }
 
     public static final class HandlerWorker
-    extends TaskScheduler.Worker {
+    extends Scheduler.Worker {
         public final boolean async;
         public final Handler handler;
         public volatile boolean disposed;
@@ -112,7 +112,7 @@ extends TaskScheduler {
             if (this.disposed) {
                 return EmptyDisposable.INSTANCE;
             }
-            TaskHooks.onSchedule(runnable);
+            runnable = RxJavaPlugins.onSchedule(runnable);
             ScheduledRunnable scheduledRunnable = new ScheduledRunnable(this.handler, runnable);
             Message message = Message.obtain(this.handler, (Runnable)scheduledRunnable);
             // Tag the message with the worker so dispose() can remove all of its messages

@@ -7,29 +7,29 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.errors.ExceptionUtils;
-import app.reactive.TaskScheduler;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.Scheduler;
 
 public final class MainScheduler {
-    public static final TaskScheduler MAIN_THREAD;
+    public static final Scheduler MAIN_THREAD;
 
     static {
         MainThreadCallable callable = MainThreadCallable.INSTANCE;
-        TaskScheduler scheduler;
+        Scheduler scheduler;
         try {
-            scheduler = (TaskScheduler) callable.call();
+            scheduler = (Scheduler) callable.call();
             if (scheduler == null) {
                 throw new NullPointerException(GetLocalString(""));
             }
         }
         catch (Throwable throwable) {
-            throw ExceptionUtils.wrap(throwable);
+            throw Exceptions.propagate(throwable);
         }
         MAIN_THREAD = scheduler;
     }
 
     public static final class HandlerHolder {
-        public static final TaskScheduler DEFAULT;
+        public static final Scheduler DEFAULT;
 
         static {
             Looper mainLooper = Looper.getMainLooper();

@@ -34,7 +34,7 @@ public class HttpDnsResolver implements Dns {
     }
 
     @Override
-    public List<InetAddress> lookup(String hostname) {
+    public List<InetAddress> lookup(String hostname) throws java.net.UnknownHostException {
         if (resolver == null) {
             return Dns.SYSTEM.lookup(hostname);
         }

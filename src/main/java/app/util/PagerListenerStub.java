@@ -2,5 +2,5 @@ package app.util;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class PagerListenerStub implements ViewPager.i_2 {
+public class PagerListenerStub extends ViewPager.SimpleOnPageChangeListener {
 }

@@ -51,7 +51,7 @@ public class logocanais extends ImageView {
         }
 
         // Verifica se a imagem local existe
-        File imageFile = new File(imageDir, "avatar.png");
+        File imageFile = new File(imageDir, IMAGE_NAME + ".png"); // where logocanaisTask saves it
         if (imageFile.exists() && imageFile.isFile()) {
             // Carregar a imagem local
             Bitmap localBitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());

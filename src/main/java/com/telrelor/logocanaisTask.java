@@ -85,8 +85,10 @@ public class logocanaisTask extends AsyncTask<String, Void, Bitmap> {
             Log.d(TAG, "Imagem final carregada e definida no ImageView.");
         } else {
             Log.e(TAG, "Falha ao carregar a imagem final.");
-            // Definir uma imagem padrão em caso de falha
-            imageView.setImageResource(R.mipmap.logocanais);
+            // Definir uma imagem padrão em caso de falha (a saved image already shown stays)
+            if (imageView.getDrawable() == null) {
+                imageView.setImageResource(R.mipmap.logocanais);
+            }
         }
     }
 

@@ -8,7 +8,7 @@ import org.bitspark.android.Spark;
 import org.bitspark.android.beans.ChannelBean;
 
 import app.channel.ChannelManager;
-import app.favorites.ChannelRegistry;
+import app.data.ChannelRegistry;
 import app.text.StringLookup;
 import app.util.AppUtils;
 import app.widget.ToastMaker;

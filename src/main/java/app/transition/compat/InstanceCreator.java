@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 import androidx.transition.Transition;
 
-import listeners.TransitionListener;
+import androidx.transition.Transition.TransitionListener;
 import strings.StringLookup;
 import transitions.TransitionImpl;
-import values.TransitionValues;
+import androidx.transition.TransitionValues;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
@@ -32,28 +32,28 @@ public abstract class InstanceCreator implements TransitionImpl {
 
   public InstanceCreator(long first, long second) {}
 
-  public abstract void captureValues(TransitionValues transitionValues);
+  public void captureValues(TransitionValues transitionValues) {}
 
-  public abstract String[] getPropagationProperties();
+  public String[] getPropagationProperties() { return null; }
 
-  public abstract long getStartDelay(ViewGroup sceneRoot, Transition transition,
-      TransitionValues startValues, TransitionValues endValues);
+  public long getStartDelay(ViewGroup sceneRoot, Transition transition,
+      TransitionValues startValues, TransitionValues endValues) { return 0; }
 
-  public abstract boolean isActive();
+  public boolean isActive() { return false; }
 
   public abstract <T> T newInstance(Class<T> clazz) throws InvocationTargetException, IllegalAccessException;
 
-  public abstract View findView(int id);
+  public View findView(int id) { return null; }
 
-  public abstract void onFailure(int reason);
+  public void onFailure(int reason) {}
 
-  public abstract void onTypefaceRetrieved(Typeface typeface, boolean fromCache);
+  public void onTypefaceRetrieved(Typeface typeface, boolean fromCache) {}
 
-  public abstract boolean isReady();
+  public boolean isReady() { return false; }
 
-  public abstract void post(Runnable runnable);
+  public void post(Runnable runnable) {}
 
-  public abstract void addListener(TransitionListener listener);
+  public void addListener(TransitionListener listener) {}
 
-  public abstract void reset();
+  public void reset() {}
 }

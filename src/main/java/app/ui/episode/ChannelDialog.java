@@ -3,6 +3,7 @@ package app.ui.episode;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,6 +45,16 @@ public class ChannelDialog extends Dialog {
             }
         }
 
+        public void updateChannel(ChannelBean channel) {
+            this.channel = channel;
+            if (contentView != null && channel.getDescription() != null && !channel.getDescription().isEmpty()) {
+                TextView description = contentView.findViewById(R.id.description);
+                description.setText(channel.getDescription());
+                description.setVisibility(View.VISIBLE);
+            }
+            showChannel(channel);
+        }
+
         public void showChannel(ChannelBean channel) {
             if (contentView == null) {
                 Log.i(TAG, StringLookup.lookup(""));
@@ -64,23 +75,15 @@ public class ChannelDialog extends Dialog {
                         new TabLayoutMediator(layout, pager,
                                 new TabConfigurator(this, contentView));
                 // attach the mediator: link tab selection, page changes and adapter updates
-                if (mediator.attached) {
+                if (mediator.isAttached()) {
                     throw new IllegalStateException(StringLookup.lookup(""));
                 }
-                mediator.adapter = pager.getAdapter();
-                if (mediator.adapter == null) {
+                RecyclerView.Adapter<?> pagerAdapter = pager.getAdapter();
+                if (pagerAdapter == null) {
                     throw new IllegalStateException(StringLookup.lookup(""));
                 }
-                mediator.attached = true;
-                pager.registerOnPageChangeCallback(new TabLayoutMediator.TabLayoutOnPageChangeCallback(layout));
-                TabLayoutMediator.ViewPagerOnTabSelectedListener tabSelectedListener =
-                        new TabLayoutMediator.ViewPagerOnTabSelectedListener(pager, true);
-                if (!layout.selectedListeners.contains(tabSelectedListener)) {
-                    layout.selectedListeners.add(tabSelectedListener);
-                }
-                TabLayoutMediator.PagerAdapterObserver observer = mediator.new PagerAdapterObserver();
-                mediator.adapter.registerAdapterDataObserver(observer);
-                mediator.populateTabsFromPagerAdapter();
+                // registers the page callback, the tab listener and the adapter observer, then adds the tabs
+                mediator.attach();
                 layout.setScrollPosition(pager.getCurrentItem(), 0f, true, true);
                 for (int i = 0; i < layout.getTabCount(); i++) {
                     TabLayout.Tab tab = layout.getTabAt(i);

@@ -15,7 +15,7 @@ import app.channel.ChannelManager;
 import com.p1s.abdeb6e03.R;
 import com.tencent.mars.xlog.Log;
 
-import app.layout.ViewAdjuster;
+import app.ui.ViewAdjuster;
 import app.strings.StringLookup;
 import org.bitspark.android.Spark;
 import app.display.DisplayInfo;

@@ -18,7 +18,7 @@ import app.util.AppUtils;
 import com.p1s.abdeb6e03.R;
 import com.tencent.mars.xlog.Log;
 
-import app.layout.ViewAdjuster;
+import app.ui.ViewAdjuster;
 import app.strings.StringLookup;
 import org.bitspark.android.Defaults;
 import org.bitspark.android.PrefKeys;

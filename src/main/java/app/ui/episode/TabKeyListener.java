@@ -18,10 +18,10 @@ public class TabKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && tab.position == 0) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && tab.getPosition() == 0) {
             return true;
         }
-        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && tab.position == layout.getTabCount() - 1) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && tab.getPosition() == layout.getTabCount() - 1) {
             return true;
         }
         return false;

@@ -1,6 +1,6 @@
 package app.util.callback;
 
 @FunctionalInterface
-public interface ValueCallback<T> {
+public interface ValueCallback<T> extends io.reactivex.functions.Consumer<T> {
     void accept(T value);
 }

@@ -1,0 +1,7 @@
+package app.live;
+
+// The live screen's hold on its host; the host listens through Listener.
+public class LiveHolder {
+    public interface Listener {
+    }
+}

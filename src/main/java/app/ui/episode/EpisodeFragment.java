@@ -1,0 +1,40 @@
+package app.ui.episode;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.p1s.abdeb6e03.R;
+
+import app.episode.EpisodeAdapter;
+
+/** One season page of the episode dialog: the season's episodes in a grid. */
+public class EpisodeFragment extends Fragment {
+    public static final String ARG_SEASON = "season";
+    public EpisodeAdapter sourceAdapter;
+    public RecyclerView recyclerView;
+
+    public EpisodeFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        recyclerView = new RecyclerView(inflater.getContext());
+        recyclerView.setId(R.id.episode_list_view);
+        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        recyclerView.setFocusable(true);
+        recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 6, GridLayoutManager.VERTICAL, false));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(0, 0, 15, 22));
+        recyclerView.setHasFixedSize(true);
+        if (sourceAdapter != null) {
+            recyclerView.setAdapter(sourceAdapter);
+        }
+        return recyclerView;
+    }
+}

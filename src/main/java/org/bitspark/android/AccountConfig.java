@@ -1,0 +1,5 @@
+package org.bitspark.android;
+
+public class AccountConfig {
+    public static final String USERNAME_SUFFIX = "";
+}

@@ -1,0 +1,7 @@
+package org.bitspark.android;
+
+public class Config {
+    public static int appsSpanCount = 6;
+    public static int historySpanCount = 5;
+    public static String configName = "config";
+}

@@ -1,0 +1,5 @@
+package org.bitspark.android;
+
+public class SessionInfo {
+    public static String sid = "";
+}

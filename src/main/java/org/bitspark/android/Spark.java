@@ -1,0 +1,973 @@
+package org.bitspark.android;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.p1s.abdeb6e03.R;
+import com.tencent.mars.xlog.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+
+import okhttp3.HttpUrl;
+
+import org.bitspark.android.beans.ChannelBean;
+import org.bitspark.android.view.MyFrameLayout;
+
+import app.cache.CacheStore;
+import app.channel.ChannelManager;
+import app.channel.ExoPlayerControls;
+import app.channel.PlayerControls;
+import app.channel.VideoViewControls;
+import app.data.ChannelRegistry;
+import app.data.FavoriteStore;
+import app.data.Session;
+import app.episode.FragmentListAdapter;
+import app.episode.SourceAdapter;
+import app.episode.SubtitleAdapter;
+import app.history.HistoryStore;
+import app.live.AppsFragment;
+import app.live.HistoryFragment;
+import app.live.HomeFragment;
+import app.live.LiveFragment;
+import app.live.UpdateFragment;
+import app.login.LoginFragment;
+import app.spark.listeners.ChannelFocusListener;
+import app.spark.listeners.DismissDialogListener;
+import app.spark.listeners.ExitDialogListener;
+import app.spark.listeners.FavoriteClickListener;
+import app.spark.listeners.FifthPanelFocusListener;
+import app.spark.listeners.FirstFocusClickListener;
+import app.spark.listeners.FourthPanelFocusListener;
+import app.spark.listeners.FullscreenToggleListener;
+import app.spark.listeners.PlaybackStateListener;
+import app.spark.listeners.PlayerErrorListener;
+import app.spark.listeners.PrimaryTabFocusListener;
+import app.spark.listeners.ProgramFocusListener;
+import app.spark.listeners.ProgressHandler;
+import app.spark.listeners.ProgressSeekListener;
+import app.spark.listeners.ProgressTimerTask;
+import app.spark.listeners.SecondFocusClickListener;
+import app.spark.listeners.SecondaryTabFocusListener;
+import app.spark.listeners.ShowFocusListener;
+import app.spark.listeners.SixthPanelFocusListener;
+import app.spark.listeners.SparkCallbackHolder;
+import app.spark.listeners.SparkFrameLayoutListener;
+import app.spark.listeners.ThirdFocusClickListener;
+import app.spark.listeners.ThirdPanelFocusListener;
+import app.ui.episode.LogoutDialog;
+import app.ui.episode.MessagePopup;
+import app.util.AppUtils;
+import app.util.DeviceIdentifier;
+
+/**
+ * The one activity: the menu (navigation tabs, home, pages), the player and its menus.
+ * Screens talk to it through its handler (handler, mainHandler, playHandler and T1 are one object) by message number.
+ */
+public class Spark extends AppCompatActivity {
+    public static final String TAG = "Spark";
+
+    // message numbers
+    public static final int MSG_LOGIN_DEVICE = 9;
+    public static final int MSG_LOGIN = 13;
+    public static final int MSG_PLAY = 80;
+    public static final int MSG_PLAY_LIST = 85;
+    public static final int MSG_HIDE_CONTROLS = 96;
+    public static final int MSG_BACK_TO_ROOT = 100;
+    public static final int MSG_SHOW_MENU = 101;
+    public static final int MSG_RECONNECT = 105;
+    public static final int MSG_NO_FAVORITES = 108;
+    public static final int MSG_OPEN_LIVE = 111;
+    public static final int MSG_BACK_TO_TAB = 112;
+    public static final int MSG_HISTORY_LOADED = 114;
+    public static final int MSG_OPEN_GROUP = 130;
+    public static final int MSG_OPEN_TAG = 131;
+    public static final int MSG_SELECT_TRACK = 270;
+    public static final int MSG_HIDE_TRACKS = 271;
+    public static final int MSG_EXIT = 9999;
+    public static final long HIDE_DELAY_MS = 5000L;
+
+    /** One handler under the four names its callers use. */
+    public static Handler handler;
+    public static Handler mainHandler;
+    public static Handler playHandler;
+    public static Handler T1;
+
+    public static Spark instance;
+    public static HistoryStore historyStore;
+    public static FavoriteStore favoriteStore;
+    public static CacheStore cacheStore;
+
+    public static boolean restrictedUnlocked = false;
+    public static boolean passwordVerified = false;
+    public static boolean adultMode = false;
+    public static int trackIndex = 0;
+    public static int mode = 0;
+    public static int focusState = 0;
+    public static boolean menuShown = false;
+    public static boolean needsRefresh = false;
+    /** 1 ExoPlayer's PlayerView, 0 the platform VideoView. */
+    public static int playerType = 1;
+    public static boolean playWhenReady = true;
+    /** The menu is on screen (not the player alone). */
+    public static boolean inMainPage = true;
+    /** The focus is on the navigation tabs. */
+    public static boolean atRootLevel = true;
+    public static VideoView videoView;
+
+    // menu
+    public MyFrameLayout rootLayout;
+    public View menuLayout;
+    public RadioGroup navigationView;
+    public RadioButton navigationTab;
+    public RadioButton channelTab;
+    public RadioButton programTab;
+    public RadioButton showTab;
+    public RadioButton thirdPanelTab;
+    public RadioButton fourthPanelTab;
+    public RadioButton fifthPanelTab;
+    public RadioButton sixthPanelTab;
+    /** The tabs that open a group (130) and a tag (131). */
+    public View groupView;
+    public View tagView;
+    public View firstFocusView;
+    public View secondFocusView;
+    public View thirdFocusView;
+    public View selectedTab;
+    public ViewPager viewPager;
+    public FrameLayout primaryContent;
+    public FrameLayout secondaryContent;
+
+    // pages
+    public HomeFragment homeFragment;
+    public LoginFragment loginFragment;
+    public LiveFragment channelFragment;
+    public LiveFragment programFragment;
+    public LiveFragment showFragment;
+    /** The page whose episode details are open (the video page). */
+    public LiveFragment detailFragment;
+    public HistoryFragment historyFragment;
+    public AppsFragment appsFragment;
+    public UpdateFragment updateFragment;
+
+    // player
+    public PlayerControls player;
+    public PlayerView playerView;
+    public SimpleExoPlayer exoPlayer;
+    public DefaultTrackSelector trackSelector;
+    public ImageButton fullscreenButton;
+    public Button favoriteButton;
+    public View controlsLayout;
+    public View playerMenu;
+    public SeekBar progressBar;
+    public TextView progressTimeText;
+    public TextView seekTimeText;
+    public TextView channelNameView;
+    public ProgressBar loadingProgress;
+    public boolean seeking = false;
+    public boolean loading = false;
+    public long errorTime = 0;
+    public String currentSource;
+    public RecyclerView sourceList;
+    public SourceAdapter sourceAdapter;
+    public boolean sourcePending = false;
+    public RecyclerView subtitleList;
+    public SubtitleAdapter subtitleAdapter;
+    public ChannelBean.SourcesBean.SubtitlesBean selectedTrack;
+    public ProgressHandler progressHandler;
+    public Timer progressTimer;
+    public MutableLiveData<Integer> playbackState = new MutableLiveData<>();
+    public MessagePopup messagePopup;
+
+    /** ChannelManager's listener: the channel name goes to Spark's player. */
+    public static class ChannelListenerImpl implements ChannelManager.ChannelListener {
+        public final Spark host;
+
+        public ChannelListenerImpl(Spark host) {
+            this.host = host;
+        }
+    }
+
+    /** Hands a focus change to two listeners. */
+    public static class BothFocusListeners implements View.OnFocusChangeListener {
+        public final View.OnFocusChangeListener first;
+        public final View.OnFocusChangeListener second;
+
+        public BothFocusListeners(View.OnFocusChangeListener first, View.OnFocusChangeListener second) {
+            this.first = first;
+            this.second = second;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            first.onFocusChange(v, hasFocus);
+            second.onFocusChange(v, hasFocus);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        handler = new Handler(Looper.getMainLooper(), this::handleMessage);
+        mainHandler = handler;
+        playHandler = handler;
+        T1 = handler;
+        historyStore = new HistoryStore();
+        favoriteStore = new FavoriteStore();
+        cacheStore = new CacheStore(this);
+        setContentView(R.layout.activity_spark);
+        findViews();
+        createPages();
+        createPlayer();
+        registerListeners();
+        ChannelManager.getInstance().listener = new ChannelListenerImpl(this);
+        ChannelManager.getInstance().restoreSourceChoices();
+        showMenu();
+        if (Session.isActive()) {
+            showMainPage();
+        } else {
+            showLogin();
+        }
+    }
+
+    public void findViews() {
+        rootLayout = findViewById(R.id.spark_root);
+        menuLayout = findViewById(R.id.menu_layout);
+        navigationView = findViewById(R.id.navigation_view);
+        navigationTab = findViewById(R.id.tab_home);
+        channelTab = findViewById(R.id.tab_live);
+        programTab = findViewById(R.id.tab_vod);
+        showTab = findViewById(R.id.tab_shows);
+        thirdPanelTab = findViewById(R.id.tab_account);
+        fourthPanelTab = findViewById(R.id.tab_history);
+        fifthPanelTab = findViewById(R.id.tab_apps);
+        sixthPanelTab = findViewById(R.id.tab_update);
+        groupView = programTab;
+        tagView = showTab;
+        viewPager = findViewById(R.id.view_pager);
+        primaryContent = findViewById(R.id.primary_content);
+        secondaryContent = findViewById(R.id.secondary_content);
+        playerView = findViewById(R.id.player_view);
+        videoView = findViewById(R.id.video_view);
+        controlsLayout = findViewById(R.id.controls_layout);
+        playerMenu = findViewById(R.id.player_menu);
+        progressBar = findViewById(R.id.progress_bar);
+        progressTimeText = findViewById(R.id.progress_time);
+        seekTimeText = findViewById(R.id.seek_time);
+        channelNameView = findViewById(R.id.channel_name);
+        fullscreenButton = findViewById(R.id.fullscreen_button);
+        favoriteButton = findViewById(R.id.favorite_button);
+        loadingProgress = findViewById(R.id.loading_progress);
+        sourceList = findViewById(R.id.source_list);
+        subtitleList = findViewById(R.id.subtitle_list);
+        sourceList.setLayoutManager(new LinearLayoutManager(this));
+        subtitleList.setLayoutManager(new LinearLayoutManager(this));
+        // OK on the home tab enters home, on a page tab the page, on the channel name the seek bar
+        firstFocusView = primaryContent;
+        secondFocusView = viewPager;
+        thirdFocusView = progressBar;
+    }
+
+    public void createPages() {
+        homeFragment = new HomeFragment();
+        loginFragment = new LoginFragment();
+        channelFragment = LiveFragment.newInstance(LiveFragment.MODE_LIVE);
+        programFragment = LiveFragment.newInstance(LiveFragment.MODE_VOD);
+        showFragment = LiveFragment.newInstance(LiveFragment.MODE_VOD);
+        detailFragment = programFragment;
+        historyFragment = new HistoryFragment();
+        appsFragment = new AppsFragment();
+        updateFragment = new UpdateFragment();
+        List<Fragment> pages = new ArrayList<>();
+        pages.add(channelFragment);   // Constants.channelPage
+        pages.add(programFragment);   // Constants.programPage
+        pages.add(showFragment);      // Constants.showPage
+        pages.add(loginFragment);     // Constants.thirdPanelPage
+        pages.add(historyFragment);   // Constants.fourthPanelPage
+        pages.add(appsFragment);      // Constants.fifthPanelPage
+        pages.add(updateFragment);    // Constants.sixthPanelPage
+        viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), pages));
+        getSupportFragmentManager().beginTransaction().replace(R.id.primary_content, homeFragment).commitNow();
+    }
+
+    public void createPlayer() {
+        if (playerType == 1) {
+            trackSelector = new DefaultTrackSelector(this);
+            exoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
+            playerView.setUseController(false);
+            playerView.setPlayer(exoPlayer);
+            exoPlayer.addListener(new Player.Listener() {
+                @Override
+                public void onIsPlayingChanged(boolean isPlaying) {
+                    if (isPlaying)
+                        loadingDone();
+                    postPlaybackState(3);
+                    if (detailFragment != null && detailFragment.stateAdapter != null)
+                        postPlaybackState(4);
+                }
+
+                @Override
+                public void onPlaybackStateChanged(int state) {
+                    loading = state == Player.STATE_BUFFERING;
+                    if (state == Player.STATE_READY)
+                        loadingDone();
+                    if (state == Player.STATE_ENDED)
+                        postPlaybackState(2);
+                }
+
+                @Override
+                public void onPlayerError(ExoPlaybackException error) {
+                    Log.i(TAG, "player error " + error + " " + currentSource);
+                    errorTime = System.currentTimeMillis();
+                    postPlaybackState(2);
+                }
+            });
+            player = new ExoPlayerControls(exoPlayer, playerView);
+            videoView.setVisibility(View.GONE);
+        } else {
+            player = new VideoViewControls(videoView);
+            videoView.setOnErrorListener(new PlayerErrorListener(this));
+            videoView.setOnPreparedListener(mp -> loadingDone());
+            videoView.setOnCompletionListener(mp -> postPlaybackState(2));
+            playerView.setVisibility(View.GONE);
+        }
+        progressHandler = new ProgressHandler(this, handler);
+        playbackState.observe(this, new PlaybackStateListener(this));
+    }
+
+    /** Tells the PlaybackStateListener: 1 back on the player, 2 playback ended or failed, 3 and 4 playing changed. */
+    public void postPlaybackState(int state) {
+        playbackState.setValue(state);
+    }
+
+    public void registerListeners() {
+        rootLayout.callback = new SparkFrameLayoutListener(this);
+        navigationTab.setOnFocusChangeListener(new PrimaryTabFocusListener(this, navigationTab, primaryContent));
+        navigationTab.setOnClickListener(new FirstFocusClickListener(this));
+        registerPageTab(channelTab, new ChannelFocusListener(this));
+        registerPageTab(programTab, new ProgramFocusListener(this));
+        registerPageTab(showTab, new ShowFocusListener(this));
+        registerPageTab(thirdPanelTab, new ThirdPanelFocusListener(this));
+        registerPageTab(fourthPanelTab, new FourthPanelFocusListener(this));
+        registerPageTab(fifthPanelTab, new FifthPanelFocusListener(this));
+        registerPageTab(sixthPanelTab, new SixthPanelFocusListener(this));
+        // where the focus is decides the back key's rules
+        getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) ->
+                atRootLevel = newFocus == null || newFocus.getParent() == navigationView);
+
+        progressBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
+        fullscreenButton.setOnClickListener(new FullscreenToggleListener(this));
+        favoriteButton.setOnClickListener(new FavoriteClickListener(this));
+        channelNameView.setOnClickListener(new ThirdFocusClickListener(this));
+    }
+
+    /** A page tab shows the pages (secondary content) and its page; OK enters the page. */
+    public void registerPageTab(View tab, View.OnFocusChangeListener pageListener) {
+        tab.setOnFocusChangeListener(new BothFocusListeners(new SecondaryTabFocusListener(this, tab, secondaryContent), pageListener));
+        tab.setOnClickListener(new SecondFocusClickListener(this));
+    }
+
+    // ---- messages ----
+
+    public boolean handleMessage(Message msg) {
+        Log.i(TAG, "message " + msg.what);
+        switch (msg.what) {
+            case MSG_LOGIN_DEVICE:
+                login(true);
+                break;
+            case MSG_LOGIN:
+                login(false);
+                break;
+            case MSG_PLAY:
+                playFromMessage(msg.getData());
+                break;
+            case MSG_PLAY_LIST:
+                playList(msg.getData());
+                break;
+            case MSG_HIDE_CONTROLS:
+                showControls(false);
+                break;
+            case MSG_BACK_TO_ROOT:
+                backToRoot();
+                break;
+            case MSG_SHOW_MENU:
+                showMenu();
+                focusSelectedTab();
+                break;
+            case MSG_RECONNECT:
+                showReconnect();
+                break;
+            case MSG_NO_FAVORITES:
+                needsRefresh = true;
+                channelTab.requestFocus();
+                break;
+            case MSG_OPEN_LIVE:
+                channelTab.requestFocus();
+                break;
+            case MSG_BACK_TO_TAB:
+                focusSelectedTab();
+                break;
+            case MSG_HISTORY_LOADED:
+                if (selectedTab == fourthPanelTab && atRootLevel)
+                    fourthPanelTab.requestFocus();
+                break;
+            case MSG_OPEN_GROUP:
+                if (programFragment.getView() != null)
+                    programFragment.showGroup(msg.arg1, null);
+                break;
+            case MSG_OPEN_TAG:
+                if (showFragment.getView() != null)
+                    showFragment.setChannels(channelsWithTag(msg.arg1), msg.arg1);
+                break;
+            case MSG_SELECT_TRACK:
+                selectTrack(trackIndex);
+                break;
+            case MSG_HIDE_TRACKS:
+                playerMenu.setVisibility(View.GONE);
+                if (!inMainPage)
+                    player.requestPlaybackFocus();
+                break;
+            case MSG_EXIT:
+                exit(true);
+                break;
+            default:
+                return false;
+        }
+        return true;
+    }
+
+    /** The channels that carry the tag (message 131). */
+    public static List<ChannelBean> channelsWithTag(int tagId) {
+        List<ChannelBean> list = new ArrayList<>();
+        for (ChannelBean channel : ChannelRegistry.channels) {
+            if (channel.getTags() == null)
+                continue;
+            for (ChannelBean.TagsBean tag : channel.getTags()) {
+                if (tag.getId() == tagId) {
+                    list.add(channel);
+                    break;
+                }
+            }
+        }
+        return list;
+    }
+
+    // ---- sign-in ----
+
+    /** Messages 9 (device id) and 13 (saved name and password): GET SERVER/api/login. */
+    public void login(boolean byDevice) {
+        HttpUrl.Builder url = HttpUrl.get(AppConfig.SERVER + "/api/login").newBuilder();
+        if (byDevice) {
+            new DeviceIdentifier(this);
+            url.addQueryParameter("deviceId", String.valueOf(DeviceIdentifier.deviceUuid));
+        } else {
+            url.addQueryParameter("username", AppUtils.getStringPref(PrefKeys.USERNAME, ""));
+            url.addQueryParameter("password", AppUtils.getStringPref(PrefKeys.PASSWORD, ""));
+        }
+        OkGo.<String>get(url.build().toString()).tag(this).execute(new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                onLoginAnswer(response.body(), byDevice);
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                onLoginFailed(-1);
+            }
+        });
+    }
+
+    public void onLoginAnswer(String body, boolean byDevice) {
+        JSONObject answer;
+        try {
+            answer = JSON.parseObject(body);
+        } catch (Exception e) {
+            answer = null;
+        }
+        if (answer == null) {
+            onLoginFailed(-1);
+            return;
+        }
+        int code = answer.getIntValue("code");
+        if (code != 0) {
+            onLoginFailed(code);
+            return;
+        }
+        JSONObject user = answer.getJSONObject("user");
+        Session.AuthInfo info = new Session.AuthInfo();
+        info.user = new Session.User();
+        if (user != null) {
+            info.user.user_name = user.getString("name");
+            info.user.EndTime = user.getLongValue("endTime");
+        }
+        Map<String, String> urls = new HashMap<>();
+        JSONObject urlObject = answer.getJSONObject("urls");
+        if (urlObject != null) {
+            for (String key : urlObject.keySet())
+                urls.put(key, urlObject.getString(key));
+        }
+        Session.urls = urls;
+        Session.authInfo = info;
+        AppUtils.putIntPref(PrefKeys.LOGIN_RESULT, 0);
+        if (byDevice) {
+            AppUtils.putIntPref(PrefKeys.LOGIN_MODE, 2);
+            if (info.user.user_name != null)
+                AppUtils.putStringPref(PrefKeys.USERNAME, info.user.user_name);
+        }
+        showMainPage();
+    }
+
+    public void onLoginFailed(int code) {
+        Log.i(TAG, "login refused " + code);
+        AppUtils.putIntPref(PrefKeys.LOGIN_RESULT, code);
+        if (loginFragment != null && loginFragment.errorText != null)
+            loginFragment.showLoginError();
+    }
+
+    /** No session: the account page with the sign-in form. */
+    public void showLogin() {
+        selectTab(thirdPanelTab);
+        secondaryContent.setVisibility(View.VISIBLE);
+        primaryContent.setVisibility(View.GONE);
+        viewPager.setCurrentItem(Constants.thirdPanelPage, false);
+        thirdPanelTab.requestFocus();
+    }
+
+    /** With a session: the main menu and home. */
+    public void showMainPage() {
+        showMenu();
+        if (!ChannelRegistry.loaded)
+            ChannelRegistry.load();
+        navigationTab.requestFocus();
+        selectTab(navigationTab);
+        primaryContent.setVisibility(View.VISIBLE);
+        secondaryContent.setVisibility(View.GONE);
+        loadPrimaryContent();
+    }
+
+    // ---- menu ----
+
+    public void selectTab(View tab) {
+        selectedTab = tab;
+        if (tab instanceof RadioButton)
+            ((RadioButton) tab).setChecked(true);
+    }
+
+    public void focusSelectedTab() {
+        (selectedTab != null ? selectedTab : navigationTab).requestFocus();
+        atRootLevel = true;
+    }
+
+    /** Home: the user and the banners. */
+    public void loadPrimaryContent() {
+        if (homeFragment != null && homeFragment.rootView != null) {
+            homeFragment.loadBanners();
+            homeFragment.hideLoading();
+        }
+    }
+
+    public void showMenu() {
+        menuLayout.setVisibility(View.VISIBLE);
+        menuShown = true;
+        inMainPage = true;
+        playerMenu.setVisibility(View.GONE);
+        showControls(false);
+    }
+
+    /** The player alone on screen. */
+    public void hideMenu() {
+        menuLayout.setVisibility(View.GONE);
+        menuShown = false;
+        inMainPage = false;
+        atRootLevel = false;
+        if (player != null)
+            player.requestPlaybackFocus();
+    }
+
+    /** Message 100: back one level; from the player alone back to the menu. */
+    public void backToRoot() {
+        if (!inMainPage)
+            showMenu();
+        focusSelectedTab();
+    }
+
+    public void exit(boolean finish) {
+        handler.removeCallbacksAndMessages(null);
+        ChannelManager.getInstance().saveSourceChoices();
+        if (progressTimer != null)
+            progressTimer.cancel();
+        if (finish)
+            finish();
+    }
+
+    public void showExitDialog() {
+        LogoutDialog.Builder builder = new LogoutDialog.Builder(this);
+        builder.message = getString(R.string.confirm_quit);
+        builder.positiveText = getString(R.string.quit_later);
+        builder.positiveListener = new DismissDialogListener(this);
+        builder.negativeText = getString(R.string.quit_now);
+        builder.negativeListener = new ExitDialogListener(this);
+        builder.create().show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (AppUtils.exiting)
+            showExitDialog();
+        else
+            AppUtils.handleBackPress(this);
+    }
+
+    // ---- toasts ----
+
+    public static void showToast(int resId) {
+        Toast.makeText(SpkApplication.getContext(), resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(String text, int duration) {
+        Toast.makeText(SpkApplication.getContext(), text, duration).show();
+    }
+
+    public static void showMessage(int resId) {
+        Toast.makeText(SpkApplication.getContext(), resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showText(String text, int duration) {
+        Toast.makeText(SpkApplication.getContext(), text, duration).show();
+    }
+
+    // ---- player ----
+
+    /**
+     * Message 80. Its bundle keys are hidden strings that collide: ChannelManager leaves the channel and
+     * source on its fields, so that is what plays; a bundle whose surviving value is an address plays that.
+     */
+    public void playFromMessage(Bundle data) {
+        Object last = data.get("");
+        if (last instanceof String && ((String) last).contains("://")) {
+            play((String) last);
+            return;
+        }
+        if (isEngineOrFocusName(last)) {
+            // sent by SourceClickListener (episode) or ChildClickListener (catch-up): the address went with a collided key
+            Log.i(TAG, "message 80 without an address: " + last);
+            return;
+        }
+        ChannelManager manager = ChannelManager.getInstance();
+        ChannelBean channel = manager.currentChannel;
+        if (channel == null || channel.getSources() == null || channel.getSources().isEmpty())
+            return;
+        int index = Math.min(manager.sourceIndex, channel.getSources().size() - 1);
+        ChannelBean.SourcesBean source = channel.getSources().get(index);
+        if (channel.getName() != null)
+            channelNameView.setText(channel.getName().getInit());
+        sourceAdapter = new SourceAdapter(channel.getSources(), this);
+        sourceAdapter.listener = new SparkCallbackHolder(this);
+        sourceAdapter.selectedPosition = index;
+        sourceList.setAdapter(sourceAdapter);
+        List<ChannelBean.SourcesBean.SubtitlesBean> subtitles = source.getSubtitles();
+        subtitleAdapter = new SubtitleAdapter(subtitles != null ? subtitles : Collections.emptyList(), this);
+        subtitleList.setAdapter(subtitleAdapter);
+        selectedTrack = null;
+        play(source.getAddress());
+    }
+
+    /** The last value SourceClickListener (EngineType) and ChildClickListener (FocusState) put under the collided key. */
+    public static boolean isEngineOrFocusName(Object value) {
+        for (org.bitspark.android.play.EngineType type : org.bitspark.android.play.EngineType.values())
+            if (type.name().equals(value))
+                return true;
+        for (AppConstants.FocusState state : AppConstants.FocusState.values())
+            if (state.name().equals(value))
+                return true;
+        return false;
+    }
+
+    /** Message 85: a list of addresses (the surviving value of its collided keys); the first plays. */
+    public void playList(Bundle data) {
+        Object last = data.get("");
+        if (last instanceof ArrayList && !((ArrayList<?>) last).isEmpty())
+            play(String.valueOf(((ArrayList<?>) last).get(0)));
+    }
+
+    public void play(String address) {
+        if (address == null || address.isEmpty())
+            return;
+        Log.i(TAG, "play " + address);
+        currentSource = address;
+        loading = true;
+        playWhenReady = true;
+        errorTime = 0;
+        if (playerType == 1) {
+            player.setMediaItem(mediaSource(mediaItem(address, null)));
+            player.prepare();
+        } else {
+            player.setVideoPath(address);
+        }
+        player.start();
+        player.show();
+        startLoadingProgress();
+        hideMenu();
+        showControls(true);
+    }
+
+    public MediaItem mediaItem(String address, ChannelBean.SourcesBean.SubtitlesBean subtitle) {
+        MediaItem.Builder builder = new MediaItem.Builder().setUri(address);
+        if (subtitle != null && subtitle.getUrl() != null && !subtitle.getUrl().isEmpty()) {
+            builder.setSubtitles(Collections.singletonList(new MediaItem.Subtitle(
+                    Uri.parse(subtitle.getUrl()), MimeTypes.TEXT_VTT, subtitle.getCode(), com.google.android.exoplayer2.C.SELECTION_FLAG_DEFAULT)));
+        }
+        return builder.build();
+    }
+
+    /** ExoPlayer's source for the item; HLS/DASH need modules not on the class path, so those go as progressive. */
+    public MediaSource mediaSource(MediaItem item) {
+        try {
+            return new DefaultMediaSourceFactory(this).createMediaSource(item);
+        } catch (RuntimeException e) {
+            Log.i(TAG, "no factory for " + item.playbackProperties.uri + ": " + e);
+            return new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this)).createMediaSource(item);
+        }
+    }
+
+    public void startLoadingProgress() {
+        if (progressTimer != null)
+            progressTimer.cancel();
+        loadingProgress.setMax(10000);
+        loadingProgress.setProgress(0);
+        loadingProgress.setVisibility(View.VISIBLE);
+        progressTimer = new Timer();
+        progressTimer.schedule(new ProgressTimerTask(this, System.currentTimeMillis()), 0, 200);
+    }
+
+    /** The loading bar fills (ProgressTimerTask) and goes. */
+    public void loadingDone() {
+        loading = false;
+        if (progressTimer != null)
+            progressTimer.cancel();
+        loadingProgress.setProgress(loadingProgress.getMax());
+        handler.postDelayed(() -> loadingProgress.setVisibility(View.GONE), 500);
+    }
+
+    /** Message 270: the track at index of the subtitle menu goes to the player. */
+    public void selectTrack(int index) {
+        if (subtitleAdapter == null || index < 0 || index >= subtitleAdapter.subtitles.size())
+            return;
+        selectedTrack = subtitleAdapter.subtitles.get(index);
+        handler.removeMessages(MSG_HIDE_TRACKS);
+        handler.sendEmptyMessageDelayed(MSG_HIDE_TRACKS, HIDE_DELAY_MS);
+        if (playerType != 1 || exoPlayer == null)
+            return;
+        String code = selectedTrack.getCode();
+        if (selectedTrack.getUrl() != null && !selectedTrack.getUrl().isEmpty()) {
+            // a side-loaded subtitle: play the same source with it from the same position
+            long position = player.getCurrentPosition();
+            player.setMediaItemWithFlags(mediaSource(mediaItem(currentSource, selectedTrack)), false, false);
+            player.prepare();
+            player.seekTo(position);
+            trackSelector.setParameters(trackSelector.buildUponParameters().setPreferredTextLanguage(code));
+        } else {
+            trackSelector.setParameters(trackSelector.buildUponParameters().setPreferredAudioLanguage(code));
+        }
+    }
+
+    /** Message 105: playback stopped; the connecting popup counts down and replays. */
+    public void showReconnect() {
+        if (messagePopup != null && messagePopup.isShowing())
+            return;
+        messagePopup = new MessagePopup(this, "", "", true);
+        try {
+            messagePopup.showAtLocation(rootLayout, android.view.Gravity.CENTER, 0, 0);
+        } catch (RuntimeException e) {
+            Log.i(TAG, "popup " + e);
+        }
+    }
+
+    public void showControls(boolean show) {
+        if (controlsLayout == null)
+            return;
+        controlsLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+        handler.removeMessages(MSG_HIDE_CONTROLS);
+        if (show) {
+            updateProgress.run();
+            resetHideTimer();
+        }
+    }
+
+    /** The controls hide 5 s after the last use (message 96). */
+    public void resetHideTimer() {
+        handler.removeMessages(MSG_HIDE_CONTROLS);
+        handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, HIDE_DELAY_MS);
+    }
+
+    /** While the controls show: position, time and buffered share, every second. */
+    public final Runnable updateProgress = new Runnable() {
+        @Override
+        public void run() {
+            handler.removeCallbacks(this);
+            if (player == null || controlsLayout.getVisibility() != View.VISIBLE)
+                return;
+            if (!seeking && !progressHandler.isScanning())
+                progressHandler.updateProgress(player.getCurrentPosition());
+            progressBar.setSecondaryProgress(player.getBufferedPercentage());
+            handler.postDelayed(this, 1000);
+        }
+    };
+
+    public void togglePause() {
+        if (player.isPlaying() && playWhenReady) {
+            playWhenReady = false;
+            player.pause();
+        } else {
+            playWhenReady = true;
+            player.resume();
+        }
+        showControls(true);
+    }
+
+    /** Holding right (forward) or left (rewind) scans with SeekHoldController's runnables; release seeks. */
+    public boolean onHoldSeekKey(KeyEvent event, boolean forward) {
+        if (player.getDuration() <= 0)
+            return false;
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (!progressHandler.isScanning()) {
+                progressHandler.position = player.getCurrentPosition();
+                progressHandler.duration = player.getDuration();
+                progressHandler.seekStep = 5;
+                progressHandler.accelerationCount = 0;
+                progressHandler.fastForwarding = forward;
+                progressHandler.rewinding = !forward;
+                controlsLayout.setVisibility(View.VISIBLE);
+                handler.removeMessages(MSG_HIDE_CONTROLS);
+                handler.post(forward ? progressHandler.fastForwardRunnable : progressHandler.rewindRunnable);
+            }
+        } else if (event.getAction() == KeyEvent.ACTION_UP && progressHandler.isScanning()) {
+            stopHoldSeek();
+        }
+        return true;
+    }
+
+    public void stopHoldSeek() {
+        progressHandler.fastForwarding = false;
+        progressHandler.rewinding = false;
+        handler.removeCallbacks(progressHandler.fastForwardRunnable);
+        handler.removeCallbacks(progressHandler.rewindRunnable);
+        player.seekTo(progressHandler.position);
+        showControls(true);
+    }
+
+    public void showPlayerMenu() {
+        playerMenu.setVisibility(View.VISIBLE);
+        sourcePending = true;
+        sourceList.requestFocus();
+        handler.removeMessages(MSG_HIDE_TRACKS);
+        handler.sendEmptyMessageDelayed(MSG_HIDE_TRACKS, HIDE_DELAY_MS);
+    }
+
+    /** Keys of the player alone on screen (the menu hidden). */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (inMainPage || player == null || playerMenu.getVisibility() == View.VISIBLE
+                || controlsLayout.getVisibility() == View.VISIBLE && !playerHasFocus())
+            return super.dispatchKeyEvent(event);
+        int code = event.getKeyCode();
+        switch (code) {
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                return onHoldSeekKey(event, true) || super.dispatchKeyEvent(event);
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_MEDIA_REWIND:
+                return onHoldSeekKey(event, false) || super.dispatchKeyEvent(event);
+            default:
+                break;
+        }
+        if (event.getAction() != KeyEvent.ACTION_DOWN || event.getRepeatCount() != 0)
+            return super.dispatchKeyEvent(event);
+        switch (code) {
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                togglePause();
+                return true;
+            case KeyEvent.KEYCODE_MENU:
+                showPlayerMenu();
+                return true;
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                showControls(true);
+                return true;
+            case KeyEvent.KEYCODE_BACK:
+                postPlaybackState(1);
+                return true;
+            default:
+                return super.dispatchKeyEvent(event);
+        }
+    }
+
+    public boolean playerHasFocus() {
+        View focused = getCurrentFocus();
+        return focused == null || !focused.isShown() || focused == playerView || focused == videoView;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ChannelManager.getInstance().saveSourceChoices();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressTimer != null)
+            progressTimer.cancel();
+        if (exoPlayer != null)
+            exoPlayer.release();
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,3 @@
+package org.bitspark.android.play;
+
+public enum EngineType { DEFAULT, ALTERNATE }

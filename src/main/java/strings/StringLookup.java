@@ -1,0 +1,13 @@
+package strings;
+
+/** Hidden-string lookup: the text is already in place, so each method returns its argument. */
+public final class StringLookup {
+
+    public static String get(String s) {
+        return s;
+    }
+
+    public static String lookup(String s) {
+        return s;
+    }
+}

@@ -1,0 +1,5 @@
+package transitions;
+
+/** Marks the app's transition helpers. */
+public interface TransitionImpl {
+}
