@@ -1,7 +1,9 @@
 #!/usr/bin/env python3
 """Writes the stand-in's channel data under stubs/data: channels, groups and their titles, banners,
-details, images, and the programme guide of today (run it again on another day: the guide is dated)."""
-import datetime, json, os, struct, zlib
+details, images, and the programme guide of yesterday and today. The guide's "time" and "endTime" are
+milliseconds from the start of today (local midnight; yesterday's are negative): the stand-in adds the day's
+start when it serves /data/epg/ files, so the data holds for any day."""
+import json, os, struct, zlib
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 S = "http://127.0.0.1:8089/streams/"   # stream addresses handed to the player (not served)
@@ -77,20 +79,18 @@ GROUPS = [
         {"id": 21, "name": "Drama", "url": "/data/groups/21.json", "type": 0, "restrictedAccess": False}]}]
 
 
-def epg(sid, chid, catchup, day):
-    start = datetime.datetime.combine(day, datetime.time())
+def epg(sid, chid, catchup):
     titles = ["Night Replay", "Early Show", "Morning Talk", "Midday Report", "Afternoon Live",
               "Evening Magazine", "Prime Time", "Late Review"]
+    hour = 3600 * 1000
     items = []
-    for back in (1, 0):   # yesterday and today
-        d0 = start - datetime.timedelta(days=back)
+    for day in ("yesterday", "today"):
+        d0 = -24 * hour if day == "yesterday" else 0   # relative to today's start
         for i, t in enumerate(titles):
-            b = d0 + datetime.timedelta(hours=3 * i)
-            e = b + datetime.timedelta(hours=3)
-            item = {"id": "%d-%s-%02d" % (sid, b.strftime("%Y%m%d"), 3 * i), "name": t,
-                    "time": int(b.timestamp() * 1000), "endTime": int(e.timestamp() * 1000)}
+            b = d0 + 3 * i * hour
+            item = {"id": "%d-%s-%02d" % (sid, day, 3 * i), "name": t, "time": b, "endTime": b + 3 * hour}
             if catchup:
-                item["playbackUrl"] = S + "catchup/%d/%s.ts" % (chid, b.strftime("%Y%m%d%H"))
+                item["playbackUrl"] = S + "catchup/%d/%s-%02d.ts" % (chid, day, 3 * i)
             items.append(item)
     return {"sid": sid, "epg": items}
 
@@ -110,10 +110,9 @@ def main():
     write("banners.json", [
         {"image": "/data/images/banner1.png", "title": "Action movies", "tag": 11},
         {"image": "/data/images/banner2.png", "title": "News", "tag": 7}])
-    today = datetime.date.today()
-    write("epg/1.json", epg(1, 101, True, today))
-    write("epg/2.json", epg(2, 102, False, today))
-    write("epg/4.json", epg(4, 104, False, today))
+    write("epg/1.json", epg(1, 101, True))
+    write("epg/2.json", epg(2, 102, False))
+    write("epg/4.json", epg(4, 104, False))
     colours = {"ch101": (200, 40, 40), "ch102": (40, 160, 40), "ch103": (40, 120, 200), "ch104": (120, 40, 160),
                "ch201": (30, 90, 160), "ch202": (200, 150, 60), "ch203": (90, 20, 60), "ch301": (230, 200, 40)}
     for name, rgb in colours.items():

@@ -104,7 +104,7 @@ public class VideoViewControls implements PlayerControls {
 
     @Override
     public void resume() {
-        videoView.resume();
+        videoView.start();
         StringLookup.get("");
     }
 

@@ -23,6 +23,17 @@ public class ChannelQuery {
         return programName(chid);
     }
 
+    // The catch-up address of the guide item epgId (EpgListAdapter.currentPlayId); null when none.
+    public static String catchUpAddress(String epgId) {
+        for (EpgBeans epg : ChannelRegistry.epgs.values()) {
+            if (epg.getEpg() == null) continue;
+            for (EpgBeans.EpgBean item : epg.getEpg()) {
+                if (item.getId() != null && item.getId().equals(epgId)) return item.getPlaybackUrl();
+            }
+        }
+        return null;
+    }
+
     // The source subId of channel chid; null when it has none such.
     public static ChannelBean.SourcesBean findSource(int chid, String subId) {
         ChannelBean ch = ChannelRegistry.find(chid);

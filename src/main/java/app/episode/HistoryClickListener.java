@@ -61,7 +61,6 @@ public class HistoryClickListener implements View.OnClickListener {
         message.what = 80;
         message.obj = source;
         Bundle bundle = new Bundle();
-        bundle.putString(StringLookup.lookup(""), address);
         bundle.putInt(StringLookup.lookup(""), video.getChid());
         bundle.putInt(StringLookup.lookup(""), video.getLevel());
         bundle.putString(StringLookup.lookup(""), video.getName().getInit());
@@ -71,6 +70,8 @@ public class HistoryClickListener implements View.OnClickListener {
         bundle.putString(StringLookup.lookup(""),
                 (!address.startsWith(StringLookup.lookup("")) && !address.startsWith(StringLookup.lookup(""))
                         ? EngineType.DEFAULT : EngineType.ALTERNATE).name());
+        // the keys collide: the address goes last so that it is the value Spark's message 80 reads
+        bundle.putString(StringLookup.lookup(""), address);
         message.setData(bundle);
         Spark.handler.sendMessage(message);
     }

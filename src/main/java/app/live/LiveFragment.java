@@ -178,7 +178,7 @@ public class LiveFragment extends BaseKeyFragment {
                 }
             }
         });
-        makeCurrent();
+        if (getUserVisibleHint()) makeCurrent();
         screens.add(ownHandler);
         if (!ChannelRegistry.loaded && Session.isActive()) {
             ChannelRegistry.load();
@@ -190,7 +190,7 @@ public class LiveFragment extends BaseKeyFragment {
     @Override
     public void onResume() {
         super.onResume();
-        makeCurrent();
+        if (getUserVisibleHint()) makeCurrent();
         reload();
     }
 
@@ -202,6 +202,13 @@ public class LiveFragment extends BaseKeyFragment {
         adapter = null;
         groupL1Adapter = null;
         groupAdapter = null;
+    }
+
+    // The pager's shown page is told so (FragmentListAdapter); its neighbours are built and resumed too.
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && layout != null) makeCurrent();
     }
 
     // The static handlers now reach this screen.
@@ -257,6 +264,9 @@ public class LiveFragment extends BaseKeyFragment {
         if (index >= 0) {
             groupAdapter.selectedIndex = index;
             groupAdapter.selectedPosition = index;
+        } else if (currentCategory == fav.id) {
+            // the shown favourites group went: the bar's first group shows once bound
+            groupAdapter.selectedPosition = -1;
         }
         groupView.setAdapter(groupAdapter);
     }

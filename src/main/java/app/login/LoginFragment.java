@@ -218,6 +218,7 @@ public class LoginFragment extends BaseKeyFragment implements View.OnClickListen
 					lastBackPressTime = currentTime;
 				}
 			} else {
+				backPressCount = currentTime - lastBackPressTime < 1000 ? backPressCount : 1;
 				lastBackPressTime = currentTime;
 			}
 		}

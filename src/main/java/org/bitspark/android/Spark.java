@@ -61,6 +61,7 @@ import app.channel.ChannelManager;
 import app.channel.ExoPlayerControls;
 import app.channel.PlayerControls;
 import app.channel.VideoViewControls;
+import app.data.ChannelQuery;
 import app.data.ChannelRegistry;
 import app.data.FavoriteStore;
 import app.data.Session;
@@ -99,6 +100,7 @@ import app.spark.listeners.ThirdFocusClickListener;
 import app.spark.listeners.ThirdPanelFocusListener;
 import app.ui.episode.LogoutDialog;
 import app.ui.episode.MessagePopup;
+import app.ui.episode.PasswordDialog;
 import app.util.AppUtils;
 import app.util.DeviceIdentifier;
 
@@ -255,9 +257,9 @@ public class Spark extends AppCompatActivity {
         mainHandler = handler;
         playHandler = handler;
         T1 = handler;
+        cacheStore = new CacheStore(this);
         historyStore = new HistoryStore();
         favoriteStore = new FavoriteStore();
-        cacheStore = new CacheStore(this);
         setContentView(R.layout.activity_spark);
         findViews();
         createPages();
@@ -362,6 +364,13 @@ public class Spark extends AppCompatActivity {
                 public void onPlayerError(ExoPlaybackException error) {
                     Log.i(TAG, "player error " + error + " " + currentSource);
                     errorTime = System.currentTimeMillis();
+                    // a live channel's source failed: its next source plays, after the last one the connecting popup
+                    ChannelManager manager = ChannelManager.getInstance();
+                    if (manager.hasMultipleSources() && !manager.isAtLastSource()
+                            && manager.currentChannel.getSources().get(manager.sourceIndex).getAddress().equals(currentSource)) {
+                        manager.switchToNextSource();
+                        return;
+                    }
                     postPlaybackState(2);
                 }
             });
@@ -442,6 +451,8 @@ public class Spark extends AppCompatActivity {
                 break;
             case MSG_NO_FAVORITES:
                 needsRefresh = true;
+                // the channel page must be alive for ChannelFocusListener's refresh of its list
+                viewPager.setCurrentItem(Constants.channelPage, false);
                 channelTab.requestFocus();
                 break;
             case MSG_OPEN_LIVE:
@@ -689,6 +700,11 @@ public class Spark extends AppCompatActivity {
         Object last = data.get("");
         if (last instanceof String && ((String) last).contains("://")) {
             play((String) last);
+            return;
+        }
+        if (AppConstants.FocusState.d.name().equals(last)) {
+            // ChildClickListener (catch-up): the address went with a collided key; the item is EpgListAdapter.currentPlayId
+            play(ChannelQuery.catchUpAddress(app.episode.EpgListAdapter.currentPlayId));
             return;
         }
         if (isEngineOrFocusName(last)) {
@@ -945,6 +961,16 @@ public class Spark extends AppCompatActivity {
             default:
                 return super.dispatchKeyEvent(event);
         }
+    }
+
+    /** MENU on the menu's tabs, signed in: change the parental password. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && inMainPage && atRootLevel && Session.isActive()) {
+            new PasswordDialog.Builder(this).create().show();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public boolean playerHasFocus() {
