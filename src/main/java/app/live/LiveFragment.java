@@ -49,6 +49,7 @@ import org.bitspark.android.types.ContentType;
 import app.channel.ChannelManager;
 import app.data.ChannelRegistry;
 import app.data.Session;
+import app.episode.BottomSpaceDecoration;
 import app.episode.ChannelAdapter;
 import app.episode.ChannelAdapter2;
 import app.episode.EpgListAdapter;
@@ -156,6 +157,7 @@ public class LiveFragment extends BaseKeyFragment {
         epgListView.setOnItemSelectedListener(new ChannelSelectListener(this));
 
         groupL1View.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        groupL1View.addItemDecoration(new BottomSpaceDecoration(8));
         groupView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         gridView.setLayoutManager(new GridLayoutManager(getContext(), AppConfig.columnCount));
         focusTarget = gridView;
