@@ -73,6 +73,7 @@ import app.live.AppsFragment;
 import app.live.HistoryFragment;
 import app.live.HomeFragment;
 import app.live.LiveFragment;
+import app.live.LiveHolder;
 import app.live.UpdateFragment;
 import app.login.LoginFragment;
 import app.spark.listeners.ChannelFocusListener;
@@ -96,6 +97,7 @@ import app.spark.listeners.ShowFocusListener;
 import app.spark.listeners.SixthPanelFocusListener;
 import app.spark.listeners.SparkCallbackHolder;
 import app.spark.listeners.SparkFrameLayoutListener;
+import app.spark.listeners.SparkHolderListener;
 import app.spark.listeners.ThirdFocusClickListener;
 import app.spark.listeners.ThirdPanelFocusListener;
 import app.ui.episode.LogoutDialog;
@@ -394,6 +396,7 @@ public class Spark extends AppCompatActivity {
 
     public void registerListeners() {
         rootLayout.callback = new SparkFrameLayoutListener(this);
+        LiveHolder.listener = new SparkHolderListener(this);
         navigationTab.setOnFocusChangeListener(new PrimaryTabFocusListener(this, navigationTab, primaryContent));
         navigationTab.setOnClickListener(new FirstFocusClickListener(this));
         registerPageTab(channelTab, new ChannelFocusListener(this));
