@@ -7,14 +7,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** Grid spacing: left and top on the first column and row, right and bottom after every item. */
-public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
-    public final int left, top, right, bottom;
+public class GridSpacingDecoration extends SpaceItemDecoration {
 
     public GridSpacingDecoration(int left, int top, int right, int bottom) {
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
+        super(left, top, right, bottom);
     }
 
     @Override
