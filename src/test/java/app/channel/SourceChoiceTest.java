@@ -96,7 +96,7 @@ public class SourceChoiceTest extends StandInTest {
         assertTrue(first.isDisposed());
 
         // the parse runs while the main thread waits here; its result waits for the main looper
-        for (int i = 0; i < 100 && ran.isEmpty(); i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && (ran.isEmpty() || shadowOf(Looper.getMainLooper()).isIdle()); i++) Thread.sleep(50);
         assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
         assertFalse(fragment.loadedKeys.contains("201"));
         assertFalse(ran.contains(Looper.getMainLooper().getThread()));
