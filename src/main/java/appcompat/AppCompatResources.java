@@ -15,7 +15,7 @@ import android.util.TypedValue;
 
 import java.util.WeakHashMap;
 
-import strings.StringLookup;
+import app.strings.StringLookup;
 import androidx.core.content.res.ColorStateListInflaterCompat;
 
 @SuppressLint("RestrictedAPI")

@@ -14,7 +14,7 @@ import app.util.AppUtils;
 import com.p1s.abdeb6e03.R;
 import com.tencent.mars.xlog.Log;
 
-import strings.StringLookup;
+import app.strings.StringLookup;
 
 import java.io.EOFException;
 import java.io.IOException;

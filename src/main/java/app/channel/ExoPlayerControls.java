@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import com.google.android.exoplayer2.source.MediaSource;
 
-import strings.StringLookup;
+import app.strings.StringLookup;
 import com.google.android.exoplayer2.ExoPlayerLibraryInfo;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;

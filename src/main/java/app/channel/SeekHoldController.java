@@ -2,7 +2,7 @@ package app.channel;
 
 import android.os.Handler;
 
-import strings.StringLookup;
+import app.strings.StringLookup;
 
 import app.spark.listeners.ProgressHandler;
 

@@ -7,7 +7,7 @@ import android.widget.VideoView;
 
 import com.google.android.exoplayer2.source.MediaSource;
 
-import strings.StringLookup;
+import app.strings.StringLookup;
 
 import java.util.Map;
 

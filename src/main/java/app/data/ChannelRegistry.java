@@ -1,5 +1,6 @@
 package app.data;
 
+import android.os.Handler;
 import android.util.SparseArray;
 
 import com.alibaba.fastjson.JSON;
@@ -11,6 +12,7 @@ import com.lzy.okgo.model.Response;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -33,7 +35,7 @@ public class ChannelRegistry {
     // Live channels in the service's order, and by id.
     public static final List<ChannelBean> channels = new ArrayList<>();
     public static final Map<Integer, ChannelBean> channelMap = new HashMap<>();
-    // Groups by id: the service's groups, -20 (every channel and title, for search), -5 (favourites).
+    // Groups by id: the service's groups, -20 (every channel and title, for search; restricted ones once unlocked), -5 (favourites).
     public static final Map<Integer, Group> groups = new TreeMap<>();
     public static final SparseArray<GroupL1> groupsL1 = new SparseArray<>();
     // Ids ("" + chid) of the favourite channels; the live list marks them.
@@ -98,13 +100,9 @@ public class ChannelRegistry {
                 .execute(callback);
     }
 
-    public static String absolute(String url) {
-        return url == null || url.startsWith("http") ? url : AppConfig.SERVER + url;
-    }
-
     // A group's channels, for search and the levels of its titles.
     public static void loadGroup(final Group g) {
-        get(absolute(g.url), new StringCallback() {
+        get(AppConfig.onServer(g.url), new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 List<ChannelBean> list = JSON.parseArray(response.body(), ChannelBean.class);
@@ -112,7 +110,7 @@ public class ChannelRegistry {
                 g.channnels = list;
                 for (ChannelBean ch : list) {
                     ChannelLevels.levelMap.put(ch.getChid(), ch);
-                    addToAll(ch);
+                    if (!g.restrictedAccess || Spark.restrictedUnlocked) addToAll(ch);
                 }
                 changed();
             }
@@ -144,10 +142,17 @@ public class ChannelRegistry {
         all.add(ch);
     }
 
+    // Unlocked: the restricted groups' titles join the search group too.
+    public static void addRestricted() {
+        for (Group g : groups.values()) {
+            if (g.restrictedAccess) for (ChannelBean ch : g.channnels) addToAll(ch);
+        }
+    }
+
     // favoriteIds was changed: make the kept favourites follow it, then refresh.
     public static void update() {
         synchronized (FavoriteStore.class) {
-            java.util.Iterator<ChannelBean> it = FavoriteStore.favorites.iterator();
+            Iterator<ChannelBean> it = FavoriteStore.favorites.iterator();
             Set<String> kept = new HashSet<>();
             while (it.hasNext()) {
                 String id = "" + it.next().getChid();
@@ -187,7 +192,7 @@ public class ChannelRegistry {
 
     // Tells the screens that data arrived.
     public static void changed() {
-        for (android.os.Handler h : LiveFragment.screens) {
+        for (Handler h : LiveFragment.screens) {
             h.removeMessages(1);
             h.sendEmptyMessage(1);
         }

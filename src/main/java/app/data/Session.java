@@ -34,12 +34,9 @@ public class Session {
         return authInfo != null && authInfo.user != null;
     }
 
-    /** AppConfig.SERVER + the service's URL under key; null when there is none. */
+    /** The service's URL under key, on the service; null when there is none. */
     public static String getUrl(String key) {
-        if (urls == null || urls.get(key) == null) {
-            return null;
-        }
-        return AppConfig.SERVER + urls.get(key);
+        return urls == null ? null : AppConfig.onServer(urls.get(key));
     }
 
     public static void clear() {

@@ -7,7 +7,7 @@ import org.bitspark.android.AppConfig;
 import app.strings.StringLookup;
 import app.util.AppUtils;
 
-/** The service's release info (/data/release.json): the newest release and the oldest version it still lets run. */
+/** The service's release info (/data/release.json): the newest release, and the newest version it no longer lets run. */
 public class UpdateState {
     public static UpdateState info;
 
@@ -24,8 +24,8 @@ public class UpdateState {
     /** Parses the service's answer; a url relative to the service gets the server address. */
     public static UpdateState parse(String json) {
         UpdateState state = new Gson().fromJson(json, UpdateState.class);
-        if (state != null && state.release != null && state.release.url != null && state.release.url.startsWith("/")) {
-            state.release.url = AppConfig.SERVER + state.release.url;
+        if (state != null && state.release != null) {
+            state.release.url = AppConfig.onServer(state.release.url);
         }
         return state;
     }

@@ -116,7 +116,12 @@ public abstract class BaseChannelAdapter extends RecyclerView.Adapter<RecyclerVi
             view.getItemAnimator().setChangeDuration(0L);
         }
         view.setFocusable(true);
-        view.setOnKeyListener(this::onKey);
+        view.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                return BaseChannelAdapter.this.onKey(v, keyCode, event);
+            }
+        });
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

@@ -22,7 +22,7 @@ import java.util.Locale;
 import app.util.AppUtils;
 import app.ui.ViewAdjuster;
 import app.data.ChannelRegistry;
-import strings.StringLookup;
+import app.strings.StringLookup;
 import org.bitspark.android.Spark;
 import org.bitspark.android.SpkApplication;
 import org.bitspark.android.beans.EpgBeans;

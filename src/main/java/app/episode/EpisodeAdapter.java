@@ -20,7 +20,7 @@ import java.util.List;
 import app.util.AppUtils;
 import app.ui.ViewAdjuster;
 import store.HistoryManager;
-import strings.StringLookup;
+import app.strings.StringLookup;
 import org.bitspark.android.beans.ChannelBean;
 import org.bitspark.android.beans.HistoryBean;
 import org.bitspark.android.utils.LimitQueue;

@@ -73,7 +73,7 @@ public class EpisodeClickListener implements View.OnClickListener {
             Log.i(StringLookup.lookup(""), StringLookup.lookup(""));
             sharedState.channel = channel;
 
-            LayoutInflater inflater = (LayoutInflater) sharedState.context.getSystemService(StringLookup.lookup(""));
+            LayoutInflater inflater = (LayoutInflater) sharedState.context.getSystemService(LayoutInflater.class);
 
             ChannelDialog.Builder.currentDialog = new ChannelDialog(sharedState.context, R.style.Dialog);
             sharedState.contentView = inflater.inflate(R.layout.dialog_episode_layout, null);

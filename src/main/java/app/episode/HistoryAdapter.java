@@ -27,7 +27,7 @@ import app.data.ChannelLevels;
 import app.data.ChannelQuery;
 import app.data.ChannelRegistry;
 import app.ui.ViewAdjuster;
-import strings.StringLookup;
+import app.strings.StringLookup;
 
 public class HistoryAdapter extends KeyNavAdapter<HistoryAdapter.HistoryViewHolder> implements Filterable {
     public ContentType listType;
@@ -135,7 +135,7 @@ public class HistoryAdapter extends KeyNavAdapter<HistoryAdapter.HistoryViewHold
                 for (int i = 0; i < this.adapter.items.size(); i++) {
                     HistoryBean history = this.adapter.items.get(i);
                     //如果不是成人模式，根据level过滤频道
-                    if (!Spark.adultMode) {
+                    if (!Spark.restrictedUnlocked) {
                         if (history.type == ContentType.CHANNEL || history.type == ContentType.CHANNEL_SOURCE) {
                             if (ChannelRegistry.channelMap != null && ChannelRegistry.channelMap.get(history.chid) != null && ChannelRegistry.channelMap.get(history.chid).getLevel() >= 18) {
                                 String tag3 = StringLookup.lookup("");

@@ -12,7 +12,7 @@ import org.bitspark.android.Spark;
 import org.bitspark.android.types.ContentType;
 
 import app.live.HistoryFragment;
-import strings.StringLookup;
+import app.strings.StringLookup;
 
 public abstract class KeyNavAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     public static String logTag = StringLookup.lookup("");

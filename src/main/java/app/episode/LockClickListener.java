@@ -52,7 +52,7 @@ public class LockClickListener  implements View.OnClickListener {
                         .get(position)
                         .restrictedAccess
         ) {
-            if (Spark.passwordVerified) {
+            if (Spark.restrictedUnlocked) {
                 adapter.notifyItemChanged(
                         adapter.selectedIndex
                 );

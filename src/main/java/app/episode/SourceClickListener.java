@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 import app.ui.episode.ChannelDialog;
-import strings.StringLookup;
+import app.strings.StringLookup;
 import org.bitspark.android.Spark;
 import org.bitspark.android.beans.ChannelBean;
 import org.bitspark.android.play.EngineType;

@@ -7,7 +7,7 @@ import org.bitspark.android.beans.ChannelBean;
 
 import app.spark.listeners.SparkCallbackHolder;
 import app.channel.ChannelManager;
-import strings.StringLookup;
+import app.strings.StringLookup;
 
 public class SourceClickListener2 implements View.OnClickListener {
     private final SourceAdapter adapter;

@@ -19,7 +19,7 @@ import org.bitspark.android.beans.ChannelBean;
 import org.bitspark.android.types.TrackNames;
 
 import app.ui.ViewAdjuster;
-import strings.StringLookup;
+import app.strings.StringLookup;
 
 public class SubtitleAdapter extends FocusAdapter {
     public final static String logTag2 = StringLookup.lookup("");

@@ -7,7 +7,7 @@ import android.view.View;
 import org.bitspark.android.Spark;
 import org.bitspark.android.beans.ChannelBean;
 
-import strings.StringLookup;
+import app.strings.StringLookup;
 
 public class SubtitleClickListener implements View.OnClickListener {
 

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.bitspark.android.Accounts;
+import org.bitspark.android.AccountConfig;
 import org.bitspark.android.AppConfig;
 import org.bitspark.android.AppConstants;
 import org.bitspark.android.Spark;
@@ -312,7 +312,7 @@ public class HomeFragment extends BaseKeyFragment implements View.OnKeyListener,
                 if(type == 2) {
                     name.setText(StringLookup.get(""));
                 }else
-                    name.setText(Session.authInfo.user.user_name.replace(Accounts.hiddenPart, ""));
+                    name.setText(Session.authInfo.user.user_name.replace(AccountConfig.USERNAME_SUFFIX, ""));
             }
             TextView expire = (TextView) rootView.findViewById(R.id.home_expire);
             if (Session.authInfo.user.EndTime > 0) {

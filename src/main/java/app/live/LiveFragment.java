@@ -27,6 +27,7 @@ import com.lzy.okgo.model.Response;
 import com.p1s.abdeb6e03.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -49,6 +50,7 @@ import org.bitspark.android.types.ContentType;
 import app.channel.ChannelManager;
 import app.data.ChannelRegistry;
 import app.data.Session;
+import app.episode.BaseChannelAdapter;
 import app.episode.BottomSpaceDecoration;
 import app.episode.ChannelAdapter;
 import app.episode.ChannelAdapter2;
@@ -83,7 +85,12 @@ public class LiveFragment extends BaseKeyFragment {
     public final Set<String> requestedIds = new HashSet<>();
     public final Set<String> loadedKeys = requestedIds;
     public Disposable channelTask;
-    public final Handler ownHandler = new Handler(Looper.getMainLooper(), this::onMessage);
+    public final Handler ownHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            return onMessage(msg);
+        }
+    });
 
     public RelativeLayout layout;
     public boolean focused;
@@ -105,7 +112,7 @@ public class LiveFragment extends BaseKeyFragment {
     public RecyclerView gridView;
     public ChannelAdapter2 channelAdapter;
     // The adapter told of the player's state (the grid's).
-    public app.episode.BaseChannelAdapter stateAdapter;
+    public BaseChannelAdapter stateAdapter;
     public int currentCategory = Integer.MIN_VALUE;
     public View searchView;
     public EditText searchEditText;
@@ -142,7 +149,12 @@ public class LiveFragment extends BaseKeyFragment {
         layout.findViewById(R.id.live_panel).setVisibility(mode == MODE_LIVE ? View.VISIBLE : View.GONE);
         layout.findViewById(R.id.vod_panel).setVisibility(mode == MODE_VOD ? View.VISIBLE : View.GONE);
 
-        channelListView.setOnItemClickListener((parent, view, position, id) -> play(adapter.channels.get(position)));
+        channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                play(adapter.channels.get(position));
+            }
+        });
         channelListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -173,10 +185,9 @@ public class LiveFragment extends BaseKeyFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // an empty field (also the one restored with the page) leaves the grid as it is
                 if (s.length() > 0) {
                     filterChannels(LiveFragment.this, s.toString());
-                } else {
-                    setChannels(new ArrayList<>(), -1000);
                 }
             }
         });
@@ -262,7 +273,7 @@ public class LiveFragment extends BaseKeyFragment {
         SparseArray<Group> groups = groupAdapter.groups.clone();
         if (shown) groups.remove(fav.id); else groups.put(fav.id, fav);
         groupAdapter = new VodGroupAdapter(groups, getContext(), ownHandler);
-        int index = java.util.Arrays.asList(groupAdapter.sortedKeys).indexOf(currentCategory);
+        int index = Arrays.asList(groupAdapter.sortedKeys).indexOf(currentCategory);
         if (index >= 0) {
             groupAdapter.selectedIndex = index;
             groupAdapter.selectedPosition = index;
@@ -349,13 +360,14 @@ public class LiveFragment extends BaseKeyFragment {
             setChannels(new ArrayList<>(), key);
             return;
         }
+        if (g != null && g.restrictedAccess) ChannelRegistry.addRestricted();
         List<ChannelBean> cached = channelListCache.getIfPresent(String.valueOf(key));
         if (cached != null) {
             setChannels(cached, key);
             return;
         }
         if (url == null && g != null) url = g.url;
-        ChannelRegistry.get(ChannelRegistry.absolute(url), new StringCallback() {
+        ChannelRegistry.get(AppConfig.onServer(url), new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (currentCategory != key || getContext() == null) return;

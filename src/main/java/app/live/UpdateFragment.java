@@ -1,28 +1,19 @@
 package app.live;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.tencent.mars.xlog.Log;
 
-import java.io.IOException;
-
+import app.data.ChannelRegistry;
 import app.data.Session;
 import app.data.UpdateState;
-import app.strings.StringLookup;
 import app.ui.episode.UpdateDialog;
-import app.util.AppUtils;
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
- * A fragment without a view that asks the service for its release (/data/release.json)
- * and offers the update dialog when that release is newer than this app and not skipped.
+ * The Update page, without a view: reached signed in, it asks the service for its release (/data/release.json)
+ * once, and offers the update dialog when that release is newer than this app and not skipped.
  */
 public class UpdateFragment extends Fragment {
     public static final String TAG = "UpdateFragment";
@@ -31,37 +22,40 @@ public class UpdateFragment extends Fragment {
     public UpdateFragment() {
     }
 
-    public FragmentActivity h() {
-        return getActivity();
+    // The pager's shown page is told so (FragmentListAdapter); its neighbours are built and resumed too.
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) {
+            offer();
+        }
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint()) {
+            offer();
+        }
+    }
+
+    public void offer() {
+        if (!Session.isActive()) {
+            return;
+        }
         if (UpdateState.info == null) {
             checkRelease();
+        } else {
+            onRelease(UpdateState.info);
         }
     }
 
     public void checkRelease() {
-        Request request = new Request.Builder().url(Session.getUrl(Session.urlKeys.release)).build();
-        Handler main = new Handler(Looper.getMainLooper());
-        AppUtils.buildHttpClient(StringLookup.get("")).newCall(request).enqueue(new Callback() {
+        ChannelRegistry.get(Session.getUrl(Session.urlKeys.release), new StringCallback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                Log.i(TAG, "release check failed: " + e);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String body = response.isSuccessful() && response.body() != null ? response.body().string() : null;
-                response.close();
-                if (body == null) {
-                    return;
-                }
+            public void onSuccess(Response<String> response) {
                 try {
-                    UpdateState state = UpdateState.parse(body);
-                    main.post(() -> onRelease(state));
+                    onRelease(UpdateState.parse(response.body()));
                 } catch (RuntimeException e) {
                     Log.i(TAG, "bad release info: " + e);
                 }
@@ -71,7 +65,7 @@ public class UpdateFragment extends Fragment {
 
     public void onRelease(UpdateState state) {
         UpdateState.info = state;
-        if (state != null && state.isOffered() && isAdded() && h() != null && !h().isFinishing()) {
+        if (state != null && state.isOffered() && isResumed() && getUserVisibleHint()) {
             showDialog();
         }
     }
@@ -80,7 +74,7 @@ public class UpdateFragment extends Fragment {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        dialog = UpdateDialog.create(h(), this);
+        dialog = UpdateDialog.create(getActivity(), this);
         dialog.show();
     }
 }

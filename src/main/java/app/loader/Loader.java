@@ -21,12 +21,20 @@ public class Loader {
         void onLoaded(T data);
     }
 
-    public static void loadApps(Context context, Callback<ArrayList<AppEntry>> callback) {
-        Context app = context.getApplicationContext();
-        Handler main = new Handler(Looper.getMainLooper());
-        new Thread(() -> {
-            ArrayList<AppEntry> apps = listApps(app);
-            main.post(() -> callback.onLoaded(apps));
+    public static void loadApps(Context context, final Callback<ArrayList<AppEntry>> callback) {
+        final Context app = context.getApplicationContext();
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList<AppEntry> apps = listApps(app);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onLoaded(apps);
+                    }
+                });
+            }
         }).start();
     }
 

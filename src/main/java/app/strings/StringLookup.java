@@ -14,4 +14,8 @@ public final class StringLookup {
     public static String resolve(String s) {
         return s;
     }
+
+    public static String decode(String s) {
+        return s;
+    }
 }

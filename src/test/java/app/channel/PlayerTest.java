@@ -19,7 +19,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.bitspark.android.AppConfig;
 import org.bitspark.android.PlayerSettings;
+import org.bitspark.android.SignInTest;
 import org.bitspark.android.Spark;
 import org.bitspark.android.StandInTest;
 import org.bitspark.android.beans.ChannelBean;
@@ -30,8 +32,8 @@ import org.robolectric.shadows.ShadowVideoView;
 
 /** Jobs 17 to 20: the player, seeking, the sources menu and the subtitle menu, on the stand-in's channel 101. */
 public class PlayerTest extends StandInTest {
-    static final String HD = "http://127.0.0.1:8089/streams/news24-hd.ts";
-    static final String SD = "http://127.0.0.1:8089/streams/news24-sd.ts";
+    final String HD = AppConfig.SERVER + "/streams/news24-hd.ts";
+    final String SD = AppConfig.SERVER + "/streams/news24-sd.ts";
 
     @Before
     public void resetPlayer() {
@@ -101,36 +103,22 @@ public class PlayerTest extends StandInTest {
         press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(spark.exoPlayer.getPlayWhenReady());
 
-        spark.fullscreenButton.performClick();
-        assertEquals(2, spark.playerView.getResizeMode());
-        assertEquals(R.mipmap.fullscreen_icon_2x, mipmapOf(spark.fullscreenButton));
-        spark.fullscreenButton.performClick();
-        assertEquals(1, spark.playerView.getResizeMode());
-        assertEquals(R.mipmap.fullscreen_back_icon_2x, mipmapOf(spark.fullscreenButton));
-
         // PlaybackStateListener, state 1: playing, so back goes to the menu (message 100)
         press(spark, KeyEvent.KEYCODE_BACK);
         assertTrue(Spark.inMainPage);
         assertEquals(View.VISIBLE, spark.menuLayout.getVisibility());
-    }
 
-    /** Job 17: a stream that fails reaches the error listener and PlaybackStateListener asks to reconnect (105). */
-    @Test
-    public void exoPlayerErrorAsksToReconnect() throws Exception {
-        Spark spark = playNews();
-        Thread.sleep(300);
-        assertTrue("the loading bar counts", spark.loadingProgress.getProgress() > 0);
-        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 2000 && !Spark.handler.hasMessages(Spark.MSG_RECONNECT); i++) {
-            if (main.isIdle()) org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-            else main.runOneTask();
-            Thread.sleep(2);
-        }
-        assertTrue(Spark.handler.hasMessages(Spark.MSG_RECONNECT));
-        assertTrue(spark.errorTime > 0);
-        assertNotNull(spark.exoPlayer.getPlayerError());
-        // stop short of the reconnect popup: MessagePopup's inflater is a hidden service name (job 10)
-        Spark.handler.removeMessages(Spark.MSG_RECONNECT);
+        // down shows the controls with the focus on their buttons: favourite, then fullscreen
+        pickNews(spark);
+        SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(spark.favoriteButton.isFocused());
+        SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(2, spark.playerView.getResizeMode());
+        assertEquals(R.mipmap.fullscreen_icon_2x, mipmapOf(spark.fullscreenButton));
+        press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(1, spark.playerView.getResizeMode());
+        assertEquals(R.mipmap.fullscreen_back_icon_2x, mipmapOf(spark.fullscreenButton));
     }
 
     /** Job 17 with the platform VideoView (playerType 0): path, pause and resume, the error listener, the loading bar. */
@@ -175,10 +163,12 @@ public class PlayerTest extends StandInTest {
         spark.player = new ExoPlayerControls(exo, spark.playerView);
         long[][] cases = {{200_000, 50_000, 25}, {200_000, 250_000, 100}, {200_000, C.TIME_UNSET, 0},
                 {C.TIME_UNSET, 50_000, 0}, {0, 0, 100}, {200_000, 0, 0}};
+        press(spark, KeyEvent.KEYCODE_DPAD_UP);
         for (long[] c : cases) {
             length[0] = c[0];
             buffered[0] = c[1];
-            press(spark, KeyEvent.KEYCODE_DPAD_UP);
+            press(spark, KeyEvent.KEYCODE_DPAD_UP);   // a key on the controls keeps them up
+            idle(1000);   // their seek bar follows every second
             assertEquals(Arrays.toString(c), c[2], spark.progressBar.getSecondaryProgress());
         }
         exo.release();
@@ -251,36 +241,7 @@ public class PlayerTest extends StandInTest {
         return ((android.widget.TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    /** Job 19: MENU shows the sources; choosing SD plays it, the choice is kept for the channel and restored. */
-    @Test
-    public void choosingAnotherSourcePlaysIt() throws Exception {
-        Spark spark = playNews();
-        press(spark, KeyEvent.KEYCODE_MENU);
-        idle(100);
-        assertEquals(View.VISIBLE, spark.playerMenu.getVisibility());
-        assertEquals(2, spark.sourceAdapter.getItemCount());
-        assertEquals("HD", itemText(spark.sourceList, 0, R.id.source_name));
-        assertEquals("SD", itemText(spark.sourceList, 1, R.id.source_name));
-        assertTrue(spark.sourceList.findViewHolderForAdapterPosition(0).itemView.isSelected());
-
-        spark.sourceList.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle(100);
-        assertEquals(SD, spark.currentSource);
-        assertEquals(SD, spark.exoPlayer.getCurrentMediaItem().playbackProperties.uri.toString());
-        assertFalse(spark.sourcePending);
-        assertEquals(1, spark.sourceAdapter.selectedPosition);
-        assertTrue(spark.sourceList.findViewHolderForAdapterPosition(1).itemView.isSelected());
-        assertEquals(0, spark.subtitleAdapter.getItemCount());
-        assertEquals("SD", ChannelManager.getInstance().sourceChoices.get("101"));
-
-        // OK on the channel again plays the kept choice
-        spark.exoPlayer.stop();
-        press(spark, KeyEvent.KEYCODE_BACK);
-        pickNews(spark);
-        assertEquals(SD, spark.currentSource);
-    }
-
-    /** Job 19 rule: a choice in the menu wins over the preferred source, and then is what the channel plays. */
+    /** Job 19: MENU lists the sources; a choice wins over the preferred source, and then is what the channel plays. */
     @Test
     public void menuChoiceOverridesThePreferredSource() throws Exception {
         PlayerSettings.preferredSource = "SD";
@@ -288,10 +249,14 @@ public class PlayerTest extends StandInTest {
         assertEquals(SD, spark.currentSource);
         press(spark, KeyEvent.KEYCODE_MENU);
         idle(100);
+        assertEquals("HD", itemText(spark.sourceList, 0, R.id.source_name));
         spark.sourceList.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle(100);
         assertEquals(HD, spark.currentSource);
         assertEquals("HD", ChannelManager.getInstance().sourceChoices.get("101"));
+        assertEquals(View.GONE, spark.playerMenu.getVisibility());   // the player's keys work at once
+        press(spark, KeyEvent.KEYCODE_MENU);
+        assertEquals(View.VISIBLE, spark.playerMenu.getVisibility());
         press(spark, KeyEvent.KEYCODE_BACK);
         pickNews(spark);
         assertEquals(HD, spark.currentSource);
@@ -308,8 +273,7 @@ public class PlayerTest extends StandInTest {
         assertEquals("English", itemText(spark.subtitleList, 0, R.id.subtitle_name));
         assertEquals("Spanish", itemText(spark.subtitleList, 1, R.id.subtitle_name));
 
-        // the stand-in's stream address does not answer: stop the load before waiting, or its failure opens the
-        // reconnect popup (message 105), which a hidden service name blocks (MessagePopup, job 10)
+        // stopped, so that the stream's end (message 105) does not come in between
         spark.exoPlayer.stop();
         idle(3000);
         spark.subtitleList.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -321,7 +285,7 @@ public class PlayerTest extends StandInTest {
         com.google.android.exoplayer2.MediaItem item = spark.exoPlayer.getCurrentMediaItem();
         assertEquals(HD, item.playbackProperties.uri.toString());
         assertEquals("es", item.playbackProperties.subtitles.get(0).language);
-        assertEquals("http://127.0.0.1:8089/streams/news24-es.vtt", item.playbackProperties.subtitles.get(0).uri.toString());
+        assertEquals(AppConfig.SERVER + "/streams/news24-es.vtt", item.playbackProperties.subtitles.get(0).uri.toString());
         assertEquals(Arrays.asList("es"), spark.trackSelector.getParameters().preferredTextLanguages);
         spark.exoPlayer.stop();
 

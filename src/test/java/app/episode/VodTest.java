@@ -3,46 +3,49 @@ package app.episode;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
-import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.lzy.okgo.OkGo;
 import com.p1s.abdeb6e03.R;
+import com.telrelor.LogoMovie;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.bitspark.android.AppConfig;
+import org.bitspark.android.SignInTest;
 import org.bitspark.android.Spark;
 import org.bitspark.android.StandInTest;
 import org.bitspark.android.beans.ChannelBean;
 import org.bitspark.android.beans.HistoryBean;
 import org.bitspark.android.utils.LimitQueue;
+import org.bitspark.android.view.LeanbackTabLayout;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.data.ApiUrls;
+import app.data.ChannelLevels;
 import app.data.ChannelRegistry;
 import app.data.FavoriteStore;
 import app.history.HistoryStore;
-import app.live.ChannelCallback;
+import app.live.HistoryFragment;
 import app.live.LiveFragment;
 import app.ui.episode.ChannelDialog;
-import app.ui.episode.DialogKeyListener;
-import app.ui.episode.DialogShowListener;
 import app.ui.episode.EpisodeFragment;
-import org.bitspark.android.view.LeanbackTabLayout;
+import app.ui.episode.PasswordChangeDialog;
 import store.HistoryManager;
 
-/** Jobs 11, 13 to 16: the video screen (Spark's programFragment) signed in to the stand-in. */
+/** Jobs 11, 13 to 16 and 21's videos: the video screen (Spark's programFragment) signed in to the stand-in. */
 public class VodTest extends StandInTest {
 
     @Before
@@ -90,20 +93,35 @@ public class VodTest extends StandInTest {
         assertEquals(Arrays.asList(expected), names(f));
     }
 
-    static ChannelBean title(int group, int chid) {
-        for (ChannelBean ch : ChannelRegistry.groups.get(group).channnels) if (ch.getChid() == chid) return ch;
-        throw new AssertionError("no " + chid);
+    /** Types into the parental password dialog by keys and presses its OK. */
+    static void enter(Dialog dialog, String password) {
+        EditText field = dialog.findViewById(R.id.old_password);
+        field.setText("");
+        for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(password.toCharArray()))
+            field.dispatchKeyEvent(e);
+        dialog.findViewById(R.id.positiveButton).performClick();
+        idle();
     }
 
-    static void assertStopsAt(Runnable click, String file, int line) {
-        NullPointerException e = assertThrows(NullPointerException.class, click::run);
-        assertEquals(file, e.getStackTrace()[0].getFileName());
-        assertEquals(line, e.getStackTrace()[0].getLineNumber());
+    static List<String> liveHistory(Spark spark) throws Exception {
+        spark.fourthPanelTab.requestFocus();
+        waitFor(() -> spark.historyFragment.liveAdapter != null);
+        List<String> list = new ArrayList<>();
+        for (HistoryBean h : spark.historyFragment.liveAdapter.items) list.add(h.name);
+        return list;
     }
 
     @Test
     public void groupsShowTheirGridsAndALockedGroupAsksThePassword() throws Exception {
-        LiveFragment f = openVod(signIn("demo", "demo123"));
+        Spark spark = signIn("demo", "demo123");
+        spark.channelTab.requestFocus();   // Night Club (18) and News 24 played
+        waitFor(() -> spark.channelFragment.adapter != null && spark.channelFragment.adapter.getCount() == 4);
+        spark.channelFragment.channelListView.performItemClick(null, 3, 3);
+        spark.channelFragment.channelListView.performItemClick(null, 0, 0);
+        Spark.handler.sendEmptyMessage(Spark.MSG_BACK_TO_ROOT);
+        assertEquals(Arrays.asList("News 24"), liveHistory(spark));   // adult channels hidden while locked
+
+        LiveFragment f = openVod(spark);
         assertEquals(2, f.groupL1Adapter.getItemCount());
         assertArrayEquals(new Integer[]{11, 12}, f.groupAdapter.sortedKeys);
         waitForGrid(f, "Ocean Run", "Desert Storm");
@@ -112,26 +130,36 @@ public class VodTest extends StandInTest {
         assertArrayEquals(new Integer[]{21}, f.groupAdapter.sortedKeys);
         holder(f.groupL1View, 0).itemView.performClick();
         waitForGrid(f, "Ocean Run", "Desert Storm");
+        List<ChannelBean> searched = ChannelRegistry.groups.get(ChannelRegistry.GROUP_ALL).channnels;
+        assertFalse(searched.contains(ChannelLevels.levelMap.get(203)));   // no locked title is searched
 
         VodGroupAdapter.GroupViewHolder adults = (VodGroupAdapter.GroupViewHolder) holder(f.groupView, 1);
         assertEquals(R.mipmap.group_type_lock_1, resOf(adults.icon.getDrawable()));
-        // OK on the locked group: the password dialog's inflater comes from a hidden getSystemService name (null)
-        assertStopsAt(adults.itemView::performClick, "PasswordChangeDialog.java", 47);
-        idle();
-        assertEquals(12, f.channelAdapter.categoryId);
-        assertEquals(0, f.channelAdapter.getItemCount());            // its titles stay hidden
-
-        // the dialog's action on the right password opens it
-        new GroupLockClickListener(f.groupAdapter, adults, 12).onClick(null, android.content.DialogInterface.BUTTON_POSITIVE);
+        adults.itemView.performClick();                              // OK on the locked group: the parental password
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PasswordChangeDialog && dialog.isShowing());
+        enter(dialog, "wrong1");
+        assertEquals("Wrong password", ((TextView) dialog.findViewById(R.id.error)).getText().toString());
+        assertTrue(dialog.isShowing());
+        enter(dialog, "demo123");                                    // PrefKeys.PASSWORD, letters too
+        assertFalse(dialog.isShowing());
         waitForGrid(f, "Late Show");
         assertEquals(R.mipmap.group_type_lock_0, resOf(adults.icon.getDrawable()));
+        assertTrue(searched.contains(ChannelLevels.levelMap.get(203)));
+        holder(f.groupView, 0).itemView.performClick();
+        waitForGrid(f, "Ocean Run", "Desert Storm");
+        holder(f.groupView, 1).itemView.performClick();              // not asked again in this run
+        waitForGrid(f, "Late Show");
+        assertSame(dialog, ShadowDialog.getLatestDialog());
         holder(f.gridView, 0).itemView.performLongClick();          // an adult title is never a favourite
         assertTrue(ChannelRegistry.favoriteIds.isEmpty());
+        assertEquals(Arrays.asList("News 24", "Night Club"), liveHistory(spark));
     }
 
     @Test
     public void gridIsReadInTheBackgroundCachedPerGroupWithStarAndFocus() throws Exception {
-        LiveFragment f = openVod(signIn("demo", "demo123"));
+        Spark spark = signIn("demo", "demo123");
+        LiveFragment f = openVod(spark);
         holder(f.groupL1View, 1).itemView.performClick();
         waitForGrid(f, "City Lights");
         assertTrue(f.channelAdapter.keyword.startsWith("["));       // the group's JSON, read by LoadChannelsTask
@@ -150,9 +178,13 @@ public class VodTest extends StandInTest {
         f.gridView.requestFocus();
         cell = (ChannelAdapter2.ChannelViewHolder) holder(f.gridView, 0);
         assertTrue(cell.itemView.isSelected());
-        // the border colours are looked up by hidden names (ChannelAdapter2 lines 150-164): none is found
-        assertEquals(0, f.channelAdapter.colors.length);
-        assertNull(cell.borderView.colors);
+
+        // the page built again (far away and back) keeps its group's grid: its restored empty search is no search
+        f.searchEditText.setText("");
+        spark.sixthPanelTab.requestFocus();
+        spark.programTab.requestFocus();
+        waitForGrid(f, "Ocean Run", "Desert Storm");
+        assertEquals(11, f.channelAdapter.categoryId);
     }
 
     @Test
@@ -184,34 +216,20 @@ public class VodTest extends StandInTest {
         assertEquals(0, g.groupAdapter.selectedIndex);
     }
 
-    @Test
-    public void okOnATitleStopsAtTheDialogsHiddenInflaterLookup() throws Exception {
-        LiveFragment f = openVod(signIn("demo", "demo123"));
-        // EpisodeClickListener line 76 asks getSystemService(hidden name): null, used on line 79
-        assertStopsAt(holder(f.gridView, 0).itemView::performClick, "EpisodeClickListener.java", 79);
-        assertFalse(ChannelDialog.Builder.currentDialog.isShowing());
-        assertTrue(f.requestedIds.isEmpty());                        // the details are never asked
+    /** OK on the grid's selected title: its details dialog, once the service's details have come. */
+    static ChannelDialog.Builder okOnTitle(Spark spark, LiveFragment f, int chid) throws Exception {
+        f.gridView.requestFocus();
+        SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> f.requestedIds.contains(String.valueOf(chid)));
+        idle();
+        assertTrue(ChannelDialog.Builder.currentDialog.isShowing());
+        return ChannelAdapter2.sharedState;
     }
 
-    /** The dialog as EpisodeClickListener builds it from line 78 on, given the inflater line 76 cannot get. */
-    static ChannelDialog.Builder dialogFor(LiveFragment f, ChannelBean ch) {
-        ChannelDialog.Builder b = new ChannelDialog.Builder(f.getContext());
-        ChannelAdapter2.sharedState = b;
-        b.channel = ch;
-        ChannelDialog.Builder.currentDialog = new ChannelDialog(b.context, R.style.Dialog);
-        b.contentView = LayoutInflater.from(b.context).inflate(R.layout.dialog_episode_layout, null);
-        ChannelDialog.Builder.currentDialog.setOnKeyListener(new DialogKeyListener(b));
-        ChannelDialog.Builder.currentDialog.setOnShowListener(new DialogShowListener(b));
-        ChannelDialog.Builder.currentDialog.setContentView(b.contentView);
-        if (ch.getSeasons() <= 1) {
-            RecyclerView list = b.contentView.findViewById(R.id.episode_view);
-            list.setVisibility(View.VISIBLE);
-            list.setLayoutManager(new GridLayoutManager(b.context, 6));
-        }
-        b.showChannel(ch);
-        ChannelDialog.Builder.currentDialog.show();
+    static void press(Dialog dialog, int code) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         idle();
-        return b;
     }
 
     static List<String> episodes(RecyclerView list) {
@@ -221,72 +239,68 @@ public class VodTest extends StandInTest {
         return names;
     }
 
-    static RecyclerView seasonList(ChannelDialog.Builder b, int page) {
-        ViewPager2 pager = b.contentView.findViewById(R.id.view_pager);
-        pager.setCurrentItem(page, false);
-        idle();
-        EpisodeFragment fr = (EpisodeFragment) ((androidx.fragment.app.FragmentActivity) b.context)
-                .getSupportFragmentManager().findFragmentByTag("f" + page);
-        return fr.recyclerView;
-    }
-
     @Test
-    public void seriesShowsSeasonTabsWithWatchedProgressAndTheServiceDetailsUpdateTheDialog() throws Exception {
-        LiveFragment f = openVod(signIn("demo", "demo123"));
-        holder(f.groupL1View, 1).itemView.performClick();
-        waitForGrid(f, "City Lights");
-        HistoryBean watched = new HistoryBean();
-        watched.chid = 301;
-        watched.subId = "301-s1e2";
-        watched.lastPosition = 1350000;                              // half of its 2700 s
-        HistoryManager.history.offer(watched);
-
-        ChannelDialog.Builder b = dialogFor(f, title(21, 301));
-        LeanbackTabLayout tabs = b.contentView.findViewById(R.id.seasons);
-        assertEquals(2, tabs.getTabCount());
-        assertEquals("2", tabs.getTabAt(1).getText().toString());
-        assertTrue(tabs.getTabAt(0).view.hasFocus());               // DialogShowListener
-        assertTrue(tabs.getTabAt(0).view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT)));
-        RecyclerView season1 = seasonList(b, 0);
-        assertEquals(Arrays.asList("S1 E1", "S1 E2"), episodes(season1));
-        EpisodeAdapter.EpisodeViewHolder e2 = (EpisodeAdapter.EpisodeViewHolder) holder(season1, 1);
-        assertEquals(e2.dividerLayout.getLayoutParams().width / 2, e2.progressLayout.getLayoutParams().width);
-        assertEquals(0, ((EpisodeAdapter.EpisodeViewHolder) holder(season1, 0)).progressLayout.getLayoutParams().width);
-        assertEquals(Arrays.asList("S2 E1", "S2 E2"), episodes(seasonList(b, 1)));
-        ChannelDialog.Builder.currentDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(ChannelDialog.Builder.currentDialog.isShowing());
-
-        // a film: one "Play"; the details the service sends (a second source) update the dialog and the history
-        holder(f.groupL1View, 0).itemView.performClick();
-        waitForGrid(f, "Ocean Run", "Desert Storm");
-        ChannelBean ocean = title(11, 201);
-        HistoryStore.channels.add(ocean);
-        b = dialogFor(f, ocean);
+    public void okOnAFilmShowsItsDetailsPlaysItAndTheHistoryResumesIt() throws Exception {
+        Spark spark = signIn("demo", "demo123");
+        LiveFragment f = openVod(spark);
+        ChannelDialog.Builder b = okOnTitle(spark, f, 201);
+        assertEquals("Ocean Run", ((TextView) b.contentView.findViewById(R.id.name)).getText().toString());
+        assertEquals("A sailor races a storm across the ocean.",
+                ((TextView) b.contentView.findViewById(R.id.description)).getText().toString());
         RecyclerView list = b.contentView.findViewById(R.id.episode_view);
-        assertEquals(Arrays.asList("Play"), episodes(list));
-        OkGo.<String>get(ApiUrls.complete(ApiUrls.baseUrl(ApiUrls.config.server) + 201))
-                .execute(new ChannelCallback(f, "201", ocean, 0));
-        waitFor(() -> f.requestedIds.contains("201"));
-        assertEquals(Arrays.asList("720p", "1080p"), episodes(list));
-        assertEquals(2, HistoryStore.channels.get(0).getSources().size());
+        assertEquals(Arrays.asList("720p", "1080p"), episodes(list));   // the service's details add a source
+        waitFor(() -> LogoMovie.current.getDrawable() != null);          // the poster served
+        assertNotNull(LogoMovie.current.getDrawable());
+
+        press(ChannelDialog.Builder.currentDialog, KeyEvent.KEYCODE_DPAD_CENTER);   // 720p, not the last: message 85
+        assertFalse(ChannelDialog.Builder.currentDialog.isShowing());
+        assertEquals(AppConfig.SERVER + "/streams/ocean-run-720.mp4", spark.currentSource);
+        assertEquals(spark.currentSource, readyOn(spark));
+        spark.player.seekTo(1000);
+        SignInTest.press(spark, KeyEvent.KEYCODE_BACK);                  // to the menu: the position is kept
+
+        spark.fourthPanelTab.requestFocus();
+        HistoryFragment history = spark.historyFragment;
+        waitFor(() -> history.vodAdapter != null);
+        HistoryBean watched = history.vodAdapter.items.get(0);
+        assertEquals("Ocean Run", watched.name);
+        assertEquals("201-1", watched.subId);
+        assertTrue(watched.lastPosition >= 1000);
+        SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_CENTER);           // into the page: the video list
+        assertTrue(history.vodRecycler.hasFocus());
+        SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_CENTER);           // OK resumes it where it stopped
+        assertEquals(AppConfig.SERVER + "/streams/ocean-run-720.mp4", spark.currentSource);
+        assertTrue(spark.player.getCurrentPosition() >= 1000);
+
+        SignInTest.press(spark, KeyEvent.KEYCODE_BACK);
+        list = okOnTitle(spark, openVod(spark), 201).contentView.findViewById(R.id.episode_view);   // with the progress
+        assertTrue(((EpisodeAdapter.EpisodeViewHolder) holder(list, 0)).progressLayout.getLayoutParams().width > 0);
     }
 
     @Test
-    public void okOnAnEpisodePlaysWhatItsMessageCarries() throws Exception {
+    public void okOnASeriesShowsSeasonTabsAndPlaysTheChosenEpisode() throws Exception {
         Spark spark = signIn("demo", "demo123");
         LiveFragment f = openVod(spark);
         holder(f.groupL1View, 1).itemView.performClick();
         waitForGrid(f, "City Lights");
-        ChannelDialog.Builder b = dialogFor(f, title(21, 301));
-        holder(seasonList(b, 1), 0).itemView.performClick();        // message 85: the season's addresses
+        ChannelDialog.Builder b = okOnTitle(spark, f, 301);
+        LeanbackTabLayout tabs = b.contentView.findViewById(R.id.seasons);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("2", tabs.getTabAt(1).getText().toString());
+        assertTrue(tabs.getTabAt(0).view.hasFocus());                  // DialogShowListener
+        Dialog dialog = ChannelDialog.Builder.currentDialog;
+        press(dialog, KeyEvent.KEYCODE_DPAD_LEFT);                       // TabKeyListener: the first tab keeps it
+        assertTrue(tabs.getTabAt(0).view.hasFocus());
+        tabs.getTabAt(1).view.requestFocus();                            // right: the second season shows
         idle();
-        assertFalse(ChannelDialog.Builder.currentDialog.isShowing());
-        assertEquals("http://127.0.0.1:8089/streams/city-lights-s2e1.mp4", spark.currentSource);
-
-        spark.currentSource = null;
-        b = dialogFor(f, title(21, 301));
-        holder(seasonList(b, 0), 1).itemView.performClick();        // message 80: the last episode
-        idle();
-        assertNull(spark.currentSource);                             // its address went under a collided key
+        assertEquals(1, ((ViewPager2) b.contentView.findViewById(R.id.view_pager)).getCurrentItem());
+        EpisodeFragment season = (EpisodeFragment) spark.getSupportFragmentManager().findFragmentByTag("f1");
+        assertEquals(Arrays.asList("S2 E1", "S2 E2"), episodes(season.recyclerView));
+        season.recyclerView.requestFocus();                              // down: its episodes
+        press(dialog, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);                     // S2 E2, the last: message 80
+        assertEquals(AppConfig.SERVER + "/streams/city-lights-s2e2.mp4", spark.currentSource);
+        assertEquals(spark.currentSource, readyOn(spark));
+        assertEquals("301-s2e2", HistoryManager.history.get(HistoryManager.history.size() - 1).subId);
     }
 }

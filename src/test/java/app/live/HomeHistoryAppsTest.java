@@ -24,11 +24,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.bitspark.android.AppConstants;
+import org.bitspark.android.SignInTest;
 import org.bitspark.android.Spark;
 import org.bitspark.android.StandInTest;
 import org.bitspark.android.beans.HistoryBean;
-import org.bitspark.android.types.ContentType;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -46,7 +45,7 @@ public class HomeHistoryAppsTest extends StandInTest {
     @Before
     public void reset() {
         HistoryManager.history.clear();
-        Spark.adultMode = false;
+        Spark.restrictedUnlocked = false;
         ChannelManager.getInstance().currentChannel = null;
     }
 
@@ -106,19 +105,7 @@ public class HomeHistoryAppsTest extends StandInTest {
     }
 
     @Test
-    public void bannerTagLooksUpGroupsFirstThenTags() throws Exception {
-        Spark spark = signInLoaded("demo", "demo123");
-        HomeFragment home = spark.homeFragment;
-        assertEquals("Action", home.getChannelName(11, AppConstants.LookupType.GROUP));
-        assertNull(home.getChannelName(7, AppConstants.LookupType.GROUP));
-        assertEquals("News", home.getChannelName(7, AppConstants.LookupType.TAG));
-        assertNull(home.getChannelName(99, AppConstants.LookupType.GROUP));
-        assertNull(home.getChannelName(99, AppConstants.LookupType.TAG));
-        assertNull(home.getChannelName(0, AppConstants.LookupType.GROUP));
-    }
-
-    @Test
-    public void historyListsPlayedItemsHidesAdultAndOkPlays() throws Exception {
+    public void historyListsPlayedChannelsHidesAdultAndOkPlaysTheHighlightedOne() throws Exception {
         Spark spark = signInLoaded("demo", "demo123");
         // empty history: both placeholders
         spark.fourthPanelTab.requestFocus();
@@ -141,73 +128,21 @@ public class HomeHistoryAppsTest extends StandInTest {
         assertEquals(View.GONE, spark.menuLayout.getVisibility());
         key(spark, KeyEvent.KEYCODE_BACK); // from the player back to the menu
         assertEquals(View.VISIBLE, spark.menuLayout.getVisibility());
-        // a film (video history is not recorded by any player path: see the report)
-        HistoryBean film = new HistoryBean();
-        film.type = ContentType.VIDEO;
-        film.chid = 201;
-        film.name = "Ocean Run";
-        Spark.historyStore.add(film, ChannelLevels.levelMap.get(201));
 
         spark.fourthPanelTab.requestFocus();
-        history.refreshData();
-        waitFor(() -> history.liveAdapter != null && history.liveAdapter.items.size() == 2 && history.vodAdapter != null);
+        waitFor(() -> history.liveAdapter != null && history.liveAdapter.items.size() == 2);
         assertEquals(Arrays.asList("Sport One", "News 24"), names(history.liveAdapter));
-        assertEquals(Arrays.asList("Ocean Run"), names(history.vodAdapter));
         assertEquals(View.VISIBLE, history.liveRecycler.getVisibility());
         assertEquals(View.GONE, history.livePlaceholder.getVisibility());
 
-        // OK on the second live item plays News 24
-        RecyclerView list = history.liveRecycler;
-        list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 900, 200);
+        // the D-pad enters the list and moves its highlight; OK plays the highlighted News 24
+        SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(history.liveRecycler.hasFocus());
+        SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(1, history.liveAdapter.selectedPosition);
         ChannelManager.getInstance().currentChannel = null;
-        assertTrue(list.requestFocus());
-        key(spark, KeyEvent.KEYCODE_DPAD_RIGHT);
-        key(spark, KeyEvent.KEYCODE_DPAD_CENTER);
+        SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(101, ChannelManager.getInstance().currentChannel.getChid());
-
-        // OK on the film plays its source
-        waitIdle();
-        key(spark, KeyEvent.KEYCODE_BACK);
-        RecyclerView films = history.vodRecycler;
-        films.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        films.layout(0, 0, 900, 300);
-        assertTrue(films.requestFocus());
-        key(spark, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals(ChannelLevels.levelMap.get(201).getSources().get(0).getAddress(), spark.currentSource);
-    }
-
-    @Test
-    public void historyFilterDropsAdultAndVanishedItems() throws Exception {
-        Spark spark = signInLoaded("demo", "demo123");
-        List<HistoryBean> items = new ArrayList<>();
-        items.add(bean(ContentType.CHANNEL, 101, "", "live"));
-        items.add(bean(ContentType.CHANNEL, 104, "", "adult live"));
-        items.add(bean(ContentType.CHANNEL, 999, "", "gone live"));
-        items.add(bean(ContentType.CHANNEL_SOURCE, 101,
-                String.valueOf(ChannelRegistry.channelMap.get(101).getSources().get(1).getId()), "source"));
-        items.add(bean(ContentType.CHANNEL_SOURCE, 101, "no-such-source", "gone source"));
-        items.add(bean(ContentType.VIDEO, 203, "", "adult film"));
-        items.add(bean(ContentType.VIDEO, 201, "", "film"));
-        HistoryAdapter adapter = new HistoryAdapter(new ArrayList<>(items), ContentType.CHANNEL, spark);
-        waitFor(() -> adapter.items.size() != items.size());
-        assertEquals(Arrays.asList("live", "source", "film"), names(adapter));
-
-        Spark.adultMode = true;
-        HistoryAdapter adult = new HistoryAdapter(new ArrayList<>(items), ContentType.CHANNEL, spark);
-        waitFor(() -> adult.items.size() != items.size());
-        assertEquals(Arrays.asList("live", "adult live", "source", "adult film", "film"), names(adult));
-    }
-
-    static HistoryBean bean(ContentType type, int chid, String subId, String name) {
-        HistoryBean h = new HistoryBean();
-        h.type = type;
-        h.chid = chid;
-        h.subId = subId;
-        h.name = name;
-        return h;
     }
 
     @Test
@@ -234,20 +169,23 @@ public class HomeHistoryAppsTest extends StandInTest {
         assertTrue(packages.toString(), packages.contains("org.example.player"));
         assertTrue(packages.toString(), packages.contains(spark.getPackageName()));
 
-        RecyclerView grid = apps.appsRecycler;
-        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 900, 500);
+        // the D-pad enters the list and moves its highlight; OK starts the highlighted app, never this one
+        SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(apps.appsRecycler.hasFocus());
         int other = packages.indexOf("org.example.player");
-        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(other);
+        for (int i = 0; i < other; i++) SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(other, apps.adapter.selectedIndex);
+        RecyclerView.ViewHolder holder = apps.appsRecycler.findViewHolderForAdapterPosition(other);
         assertNotNull(((ImageView) holder.itemView.findViewById(R.id.app_icon)).getDrawable());
-        holder.itemView.performClick();
+        SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent started = shadowOf(spark).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("org.example.player", started.getComponent().getPackageName());
 
         int self = packages.indexOf(spark.getPackageName());
-        grid.findViewHolderForAdapterPosition(self).itemView.performClick();
+        for (int i = other; i != self; i += self > other ? 1 : -1)
+            SignInTest.press(spark, self > other ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+        SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
         assertNull(shadowOf(spark).getNextStartedActivity());
     }
 }

@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bitspark.android.AppConfig;
 import org.bitspark.android.PlayerSettings;
 import org.bitspark.android.Spark;
 import org.bitspark.android.StandInTest;
@@ -37,7 +38,7 @@ import app.episode.ChannelAdapter;
 import app.episode.EpgListAdapter;
 import app.util.AppUtils;
 
-/** Jobs 8 to 12: live list, guide, playing a channel, favourites from the player, search; the stand-in's streams are not served. */
+/** Jobs 8 to 12: live list, guide, playing a channel, favourites from the player, search. */
 public class LiveTvTest extends StandInTest {
     static final long HOUR = 3600_000L;
     ActivityController<Spark> controller;
@@ -171,7 +172,8 @@ public class LiveTvTest extends StandInTest {
         assertEquals("Prime Time", text(item, R.id.epg_item_name));
         live.epgListView.performItemClick(item, flat, 0);   // ChildClickListener: catch-up of yesterday's Prime Time
         waitFor(() -> spark.currentSource != null);
-        assertEquals("http://127.0.0.1:8089/streams/catchup/101/yesterday-18.ts", spark.currentSource);
+        assertEquals(AppConfig.SERVER + "/streams/catchup/101/yesterday-18.ts", spark.currentSource);
+        assertEquals(spark.currentSource, readyOn(spark));
         assertEquals("1-yesterday-18", EpgListAdapter.currentPlayId);
     }
 
@@ -181,34 +183,47 @@ public class LiveTvTest extends StandInTest {
         Spark spark = start();
         LiveFragment live = openLive(spark);
         playRow(spark, live, 0);
-        assertEquals("http://127.0.0.1:8089/streams/news24-hd.ts", spark.currentSource);
+        assertEquals(AppConfig.SERVER + "/streams/news24-hd.ts", spark.currentSource);
+        assertEquals(spark.currentSource, readyOn(spark));
         assertEquals("News 24", spark.channelNameView.getText().toString());
         key(spark, KeyEvent.KEYCODE_MENU);   // the sources menu
         waitFor(() -> spark.sourceList.getChildCount() == 2);
         spark.sourceList.getChildAt(1).performClick();
         waitFor(() -> spark.currentSource.endsWith("sd.ts"));
-        assertEquals("http://127.0.0.1:8089/streams/news24-sd.ts", spark.currentSource);
+        assertEquals(AppConfig.SERVER + "/streams/news24-sd.ts", spark.currentSource);
 
         Spark again = restart();
         LiveFragment live2 = openLive(again);
         playRow(again, live2, 0);
-        assertEquals("http://127.0.0.1:8089/streams/news24-sd.ts", again.currentSource);
+        assertEquals(AppConfig.SERVER + "/streams/news24-sd.ts", again.currentSource);
     }
 
     @Test
-    public void aFailedSourceMakesTheNextOnePlay() throws Exception {
+    public void aFailedSourceMakesTheNextOnePlayAndAfterTheLastTheConnectingPopupReplays() throws Exception {
         signIn("demo", "demo123");
         Spark spark = Spark.instance;
-        playRow(spark, openLive(spark), 0);
-        assertEquals("http://127.0.0.1:8089/streams/news24-hd.ts", spark.currentSource);
-        // the address is not served: the player's error comes as its retries run out (the clock moves)
-        for (int i = 0; i < 300 && spark.currentSource.endsWith("hd.ts"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+        LiveFragment live = openLive(spark);
+        List<ChannelBean.SourcesBean> sources = live.adapter.channels.get(0).getSources();
+        for (ChannelBean.SourcesBean s : sources) s.address += ".gone";   // addresses the stand-in does not serve
+        try {
+            playRow(spark, live, 0);
+            assertEquals(sources.get(0).address, spark.currentSource);
+            // the player's errors come as its retries run out (the clock moves)
+            for (int i = 0; i < 600 && (spark.messagePopup == null || !spark.messagePopup.isShowing()); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+            assertEquals(sources.get(1).address, spark.currentSource);
+        } finally {
+            for (ChannelBean.SourcesBean s : sources) s.address = s.address.replace(".gone", "");
         }
-        // stops here: after the last source the connecting popup would show, and MessagePopup is blocked
-        assertEquals("http://127.0.0.1:8089/streams/news24-sd.ts", spark.currentSource);
-        assertEquals(1, ChannelManager.getInstance().sourceIndex);
+        assertTrue(spark.messagePopup.isShowing());
+        TextView countdown = spark.messagePopup.getContentView().findViewById(R.id.connectingTv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("Connecting… [5-7]"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
+        assertFalse(spark.messagePopup.isShowing());
+        assertEquals(AppConfig.SERVER + "/streams/news24-sd.ts", readyOn(spark));   // its saved source again
     }
 
     @Test
@@ -221,13 +236,13 @@ public class LiveTvTest extends StandInTest {
         Spark spark = start();
         LiveFragment live = openLive(spark);
         playRow(spark, live, 0);
-        assertEquals("http://127.0.0.1:8089/streams/news24-hd.ts", spark.currentSource);   // the first source
+        assertEquals(AppConfig.SERVER + "/streams/news24-hd.ts", spark.currentSource);   // the first source
         assertEquals("HD", ChannelManager.getInstance().sourceChoices.get("101"));
         playRow(spark, live, 1);   // no saved choice: the preferred source, absent here, so the first
-        assertEquals("http://127.0.0.1:8089/streams/sport1.ts", spark.currentSource);
+        assertEquals(AppConfig.SERVER + "/streams/sport1.ts", spark.currentSource);
         ChannelManager.getInstance().sourceChoices.remove("101");
         playRow(spark, live, 0);   // no saved choice: the preferred source "SD"
-        assertEquals("http://127.0.0.1:8089/streams/news24-sd.ts", spark.currentSource);
+        assertEquals(AppConfig.SERVER + "/streams/news24-sd.ts", spark.currentSource);
     }
 
     @Test

@@ -3,7 +3,7 @@ package app.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +20,7 @@ import com.lzy.okgo.OkGo;
 import com.p1s.abdeb6e03.R;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,14 +53,17 @@ public class UpdatePasswordTest extends StandInTest {
     }
 
     @Test
-    public void newerReleaseIsOfferedAndConfirmStopsAtTheHiddenFileName() throws Exception {
+    public void aNewerReleaseIsOfferedOnTheUpdatePageOnceSignedIn() throws Exception {
+        launch().sixthPanelTab.requestFocus();   // signed out: no release is asked for
+        assertNull(UpdateState.info);
         Spark spark = signIn("demo", "demo123");
+        spark.fifthPanelTab.requestFocus();      // the pager builds the Update page ahead: nothing is offered yet
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(ShadowDialog.getLatestDialog());
         UpdateDialog dialog = offeredDialog(spark);
         assertTrue(dialog.isShowing());
         assertEquals(2, UpdateState.info.release.versionCode);
         assertTrue(dialog.holder.versionView.getText().toString().contains("1.1"));
-        // UpdateConfirmListener: url.substring(url.lastIndexOf(<hidden "">) + 1) runs past the end
-        assertThrows(StringIndexOutOfBoundsException.class, () -> dialog.holder.confirmButton.performClick());
     }
 
     @Test
@@ -140,6 +144,7 @@ public class UpdatePasswordTest extends StandInTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PasswordDialog);
         assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(R.id.negativeButton).getWidth() > 0);   // both buttons show
 
         // the parental password is kept under the login password's key (PrefKeys.PASSWORD)
         String current = AppUtils.getStringPref(PrefKeys.PASSWORD, Defaults.PASSWORD);

@@ -9,7 +9,7 @@ import org.bitspark.android.beans.ChannelBean;
 
 import app.channel.ChannelManager;
 import app.data.ChannelRegistry;
-import app.text.StringLookup;
+import app.strings.StringLookup;
 import app.util.AppUtils;
 import app.widget.ToastMaker;
 

@@ -7,7 +7,7 @@ import com.tencent.mars.xlog.Log;
 import org.bitspark.android.Constants;
 import org.bitspark.android.Spark;
 
-import app.text.StringLookup;
+import app.strings.StringLookup;
 
 public class FifthPanelFocusListener implements View.OnFocusChangeListener {
     public final Spark spark;

@@ -8,7 +8,7 @@ import org.bitspark.android.Spark;
 
 import app.channel.StateObserver;
 import app.episode.BaseChannelAdapter;
-import app.text.StringLookup;
+import app.strings.StringLookup;
 import app.util.AppUtils;
 
 public class PlaybackStateListener implements StateObserver, Observer {

@@ -6,7 +6,7 @@ import com.tencent.mars.xlog.Log;
 
 import org.bitspark.android.Spark;
 
-import app.text.StringLookup;
+import app.strings.StringLookup;
 
 public class PlayerErrorListener implements MediaPlayer.OnErrorListener {
     public final Spark spark;

@@ -8,7 +8,7 @@ import com.tencent.mars.xlog.Log;
 import org.bitspark.android.Constants;
 import org.bitspark.android.Spark;
 
-import app.text.StringLookup;
+import app.strings.StringLookup;
 import app.util.AppUtils;
 
 public class ShowFocusListener implements View.OnFocusChangeListener {

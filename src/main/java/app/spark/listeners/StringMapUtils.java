@@ -2,7 +2,7 @@ package app.spark.listeners;
 
 import java.util.HashMap;
 
-import app.text.StringLookup;
+import app.strings.StringLookup;
 
 public final class StringMapUtils {
 

@@ -4,7 +4,7 @@ import com.tencent.mars.xlog.Log;
 
 import io.binstream.libtvcar.Libtvcar;
 
-import app.text.StringLookup;
+import app.strings.StringLookup;
 
 public class TvCarRunnable implements Runnable {
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.transition.Transition;
 
 import androidx.transition.Transition.TransitionListener;
-import strings.StringLookup;
+import app.strings.StringLookup;
 import transitions.TransitionImpl;
 import androidx.transition.TransitionValues;
 

@@ -1,6 +1,6 @@
 package app.transition.compat;
 
-import strings.StringLookup;
+import app.strings.StringLookup;
 
 public class UnsupportedInstanceCreator extends InstanceCreator {
 

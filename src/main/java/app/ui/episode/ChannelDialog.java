@@ -71,7 +71,7 @@ public class ChannelDialog extends Dialog {
                 layout.setupWithViewPager(pager);
                 SeasonPagerAdapter adapter = new SeasonPagerAdapter(this, (FragmentActivity) context, channel, seasons);
                 pager.setAdapter(adapter);
-                TabLayoutMediator mediator =
+                TabLayoutMediator mediator = layout.mediator =
                         new TabLayoutMediator(layout, pager,
                                 new TabConfigurator(this, contentView));
                 // attach the mediator: link tab selection, page changes and adapter updates

@@ -29,6 +29,7 @@ public class EpisodeFragment extends Fragment {
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         recyclerView.setFocusable(true);
+        recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 6, GridLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new GridSpacingDecoration(0, 0, 15, 22));
         recyclerView.setHasFixedSize(true);

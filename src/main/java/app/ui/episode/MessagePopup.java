@@ -24,7 +24,7 @@ public class MessagePopup extends PopupWindow {
     public MessagePopup(Context context, String title, String content, boolean Connecting) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(StringLookup.lookup(""));
+                .getSystemService(LayoutInflater.class);
         View root = inflater.inflate(R.layout.layout_pop_msg, null);
         TextView titleText = root.findViewById(R.id.message_title);
         TextView bodyText = root.findViewById(R.id.message_body);

@@ -41,7 +41,7 @@ public class PasswordChangeDialog extends Dialog {
         public PasswordChangeDialog create() {
 
             LayoutInflater inflater =
-                    (LayoutInflater) context.getSystemService(StringLookup.lookup(""));
+                    (LayoutInflater) context.getSystemService(LayoutInflater.class);
             // instantiate the dialog with the custom Theme
             final PasswordChangeDialog dialog = new PasswordChangeDialog(context, R.style.Dialog);
             View layout = inflater.inflate(R.layout.dialog_pwd_layout, null);
@@ -58,7 +58,7 @@ public class PasswordChangeDialog extends Dialog {
                     Log.i(StringLookup.lookup(""), StringLookup.lookup(""));
                     oldPasswordView.setInputType(16);
                     oldPasswordView.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                    InputMethodManager imm = (InputMethodManager) context.getSystemService(StringLookup.lookup(""));
+                    InputMethodManager imm = (InputMethodManager) context.getSystemService(InputMethodManager.class);
                     if (imm != null) {
                         imm.showSoftInput(oldPasswordView, 0);
                     }

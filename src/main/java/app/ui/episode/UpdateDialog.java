@@ -51,11 +51,16 @@ public class UpdateDialog extends Dialog {
         }
     }
 
-    public static View.OnClickListener button(DialogInterface dialog, DialogInterface.OnClickListener listener, int which) {
-        return v -> listener.onClick(dialog, which);
+    public static View.OnClickListener button(final DialogInterface dialog, final DialogInterface.OnClickListener listener, final int which) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(dialog, which);
+            }
+        };
     }
 
-    /** Builds the dialog for UpdateState.info; a version older than incompatibleVersion must update (no cancel by back). */
+    /** Builds the dialog for UpdateState.info; a version up to incompatibleVersion must update (no cancel by back). */
     public static UpdateDialog create(Context context, UpdateFragment owner) {
         UpdateDialog dialog = new UpdateDialog(context, R.style.Dialog);
         View layout = LayoutInflater.from(context).inflate(R.layout.dialog_update, null);

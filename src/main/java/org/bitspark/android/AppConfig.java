@@ -8,4 +8,9 @@ public class AppConfig {
     /** Columns of the channel grid. */
     public static int columnCount = 5;
     public static int adapterStyle = 0;
+
+    /** An address on the service ("/..." from SERVER) as the app asks for it. */
+    public static String onServer(String url) {
+        return url != null && url.startsWith("/") ? SERVER + url : url;
+    }
 }

@@ -1,12 +1,15 @@
 package org.bitspark.android;
 
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -24,9 +27,11 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
@@ -54,6 +59,9 @@ import java.util.Timer;
 import okhttp3.HttpUrl;
 
 import org.bitspark.android.beans.ChannelBean;
+import org.bitspark.android.beans.HistoryBean;
+import org.bitspark.android.play.EngineType;
+import org.bitspark.android.types.ContentType;
 import org.bitspark.android.view.MyFrameLayout;
 
 import app.cache.CacheStore;
@@ -65,6 +73,9 @@ import app.data.ChannelQuery;
 import app.data.ChannelRegistry;
 import app.data.FavoriteStore;
 import app.data.Session;
+import app.episode.ChannelAdapter2;
+import app.episode.EpgListAdapter;
+import app.episode.EpisodeAdapter;
 import app.episode.FragmentListAdapter;
 import app.episode.SourceAdapter;
 import app.episode.SubtitleAdapter;
@@ -77,8 +88,6 @@ import app.live.LiveHolder;
 import app.live.UpdateFragment;
 import app.login.LoginFragment;
 import app.spark.listeners.ChannelFocusListener;
-import app.spark.listeners.DismissDialogListener;
-import app.spark.listeners.ExitDialogListener;
 import app.spark.listeners.FavoriteClickListener;
 import app.spark.listeners.FifthPanelFocusListener;
 import app.spark.listeners.FirstFocusClickListener;
@@ -100,17 +109,19 @@ import app.spark.listeners.SparkFrameLayoutListener;
 import app.spark.listeners.SparkHolderListener;
 import app.spark.listeners.ThirdFocusClickListener;
 import app.spark.listeners.ThirdPanelFocusListener;
-import app.ui.episode.LogoutDialog;
+import app.ui.episode.ChannelDialog;
+import app.ui.episode.EpisodeFragment;
 import app.ui.episode.MessagePopup;
 import app.ui.episode.PasswordDialog;
 import app.util.AppUtils;
 import app.util.DeviceIdentifier;
+import store.HistoryManager;
 
 /**
  * The one activity: the menu (navigation tabs, home, pages), the player and its menus.
  * Screens talk to it through its handler (handler, mainHandler, playHandler and T1 are one object) by message number.
  */
-public class Spark extends AppCompatActivity {
+public class Spark extends AppCompatActivity implements Handler.Callback {
     public static final String TAG = "Spark";
 
     // message numbers
@@ -145,8 +156,6 @@ public class Spark extends AppCompatActivity {
     public static CacheStore cacheStore;
 
     public static boolean restrictedUnlocked = false;
-    public static boolean passwordVerified = false;
-    public static boolean adultMode = false;
     public static int trackIndex = 0;
     public static int mode = 0;
     public static int focusState = 0;
@@ -224,6 +233,9 @@ public class Spark extends AppCompatActivity {
     public Timer progressTimer;
     public MutableLiveData<Integer> playbackState = new MutableLiveData<>();
     public MessagePopup messagePopup;
+    public boolean bannersAsked = false;
+    /** The history record of the video playing: the position it reaches is kept there. */
+    public HistoryBean videoHistory;
 
     /** ChannelManager's listener: the channel name goes to Spark's player. */
     public static class ChannelListenerImpl implements ChannelManager.ChannelListener {
@@ -255,7 +267,7 @@ public class Spark extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        handler = new Handler(Looper.getMainLooper(), this::handleMessage);
+        handler = new Handler(Looper.getMainLooper(), this);
         mainHandler = handler;
         playHandler = handler;
         T1 = handler;
@@ -381,8 +393,18 @@ public class Spark extends AppCompatActivity {
         } else {
             player = new VideoViewControls(videoView);
             videoView.setOnErrorListener(new PlayerErrorListener(this));
-            videoView.setOnPreparedListener(mp -> loadingDone());
-            videoView.setOnCompletionListener(mp -> postPlaybackState(2));
+            videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    loadingDone();
+                }
+            });
+            videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    postPlaybackState(2);
+                }
+            });
             playerView.setVisibility(View.GONE);
         }
         progressHandler = new ProgressHandler(this, handler);
@@ -407,8 +429,12 @@ public class Spark extends AppCompatActivity {
         registerPageTab(fifthPanelTab, new FifthPanelFocusListener(this));
         registerPageTab(sixthPanelTab, new SixthPanelFocusListener(this));
         // where the focus is decides the back key's rules
-        getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) ->
-                atRootLevel = newFocus == null || newFocus.getParent() == navigationView);
+        getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+            @Override
+            public void onGlobalFocusChanged(View oldFocus, View newFocus) {
+                atRootLevel = newFocus == null || newFocus.getParent() == navigationView;
+            }
+        });
 
         progressBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
         fullscreenButton.setOnClickListener(new FullscreenToggleListener(this));
@@ -424,6 +450,7 @@ public class Spark extends AppCompatActivity {
 
     // ---- messages ----
 
+    @Override
     public boolean handleMessage(Message msg) {
         Log.i(TAG, "message " + msg.what);
         switch (msg.what) {
@@ -437,7 +464,7 @@ public class Spark extends AppCompatActivity {
                 playFromMessage(msg.getData());
                 break;
             case MSG_PLAY_LIST:
-                playList(msg.getData());
+                playEpisode();
                 break;
             case MSG_HIDE_CONTROLS:
                 showControls(false);
@@ -577,8 +604,11 @@ public class Spark extends AppCompatActivity {
     public void onLoginFailed(int code) {
         Log.i(TAG, "login refused " + code);
         AppUtils.putIntPref(PrefKeys.LOGIN_RESULT, code);
-        if (loginFragment != null && loginFragment.errorText != null)
+        if (loginFragment != null && loginFragment.errorText != null) {
             loginFragment.showLoginError();
+            // the form's button gave the focus away when it sent the request
+            loginFragment.submitButton.requestFocus();
+        }
     }
 
     /** No session: the account page with the sign-in form. */
@@ -615,15 +645,20 @@ public class Spark extends AppCompatActivity {
         atRootLevel = true;
     }
 
-    /** Home: the user and the banners. */
+    /** Home: the user, and the banners asked for once its view is there. */
     public void loadPrimaryContent() {
-        if (homeFragment != null && homeFragment.rootView != null) {
+        if (homeFragment == null || homeFragment.rootView == null || !Session.isActive())
+            return;
+        homeFragment.refreshUserInfo();
+        if (!bannersAsked) {
+            bannersAsked = true;
             homeFragment.loadBanners();
-            homeFragment.hideLoading();
         }
+        homeFragment.hideLoading();
     }
 
     public void showMenu() {
+        keepVideoPosition();
         menuLayout.setVisibility(View.VISIBLE);
         menuShown = true;
         inMainPage = true;
@@ -634,6 +669,7 @@ public class Spark extends AppCompatActivity {
     /** The player alone on screen. */
     public void hideMenu() {
         menuLayout.setVisibility(View.GONE);
+        playerMenu.setVisibility(View.GONE);
         menuShown = false;
         inMainPage = false;
         atRootLevel = false;
@@ -657,22 +693,9 @@ public class Spark extends AppCompatActivity {
             finish();
     }
 
-    public void showExitDialog() {
-        LogoutDialog.Builder builder = new LogoutDialog.Builder(this);
-        builder.message = getString(R.string.confirm_quit);
-        builder.positiveText = getString(R.string.quit_later);
-        builder.positiveListener = new DismissDialogListener(this);
-        builder.negativeText = getString(R.string.quit_now);
-        builder.negativeListener = new ExitDialogListener(this);
-        builder.create().show();
-    }
-
     @Override
     public void onBackPressed() {
-        if (AppUtils.exiting)
-            showExitDialog();
-        else
-            AppUtils.handleBackPress(this);
+        AppUtils.handleBackPress(this);
     }
 
     // ---- toasts ----
@@ -697,22 +720,18 @@ public class Spark extends AppCompatActivity {
 
     /**
      * Message 80. Its bundle keys are hidden strings that collide: ChannelManager leaves the channel and
-     * source on its fields, so that is what plays; a bundle whose surviving value is an address plays that.
+     * source on its fields, ChildClickListener the guide item on EpgListAdapter.currentPlayId, an episode list its choice.
      */
     public void playFromMessage(Bundle data) {
         Object last = data.get("");
-        if (last instanceof String && ((String) last).contains("://")) {
-            play((String) last);
-            return;
-        }
         if (AppConstants.FocusState.d.name().equals(last)) {
             // ChildClickListener (catch-up): the address went with a collided key; the item is EpgListAdapter.currentPlayId
-            play(ChannelQuery.catchUpAddress(app.episode.EpgListAdapter.currentPlayId));
+            play(ChannelQuery.catchUpAddress(EpgListAdapter.currentPlayId));
             return;
         }
-        if (isEngineOrFocusName(last)) {
-            // sent by SourceClickListener (episode) or ChildClickListener (catch-up): the address went with a collided key
-            Log.i(TAG, "message 80 without an address: " + last);
+        if (EngineType.DEFAULT.name().equals(last) || EngineType.ALTERNATE.name().equals(last)) {
+            // SourceClickListener (an episode): the address went with a collided key
+            playEpisode();
             return;
         }
         ChannelManager manager = ChannelManager.getInstance();
@@ -734,27 +753,62 @@ public class Spark extends AppCompatActivity {
         play(source.getAddress());
     }
 
-    /** The last value SourceClickListener (EngineType) and ChildClickListener (FocusState) put under the collided key. */
-    public static boolean isEngineOrFocusName(Object value) {
-        for (org.bitspark.android.play.EngineType type : org.bitspark.android.play.EngineType.values())
-            if (type.name().equals(value))
-                return true;
-        for (AppConstants.FocusState state : AppConstants.FocusState.values())
-            if (state.name().equals(value))
-                return true;
-        return false;
+    /** Messages 80 and 85 from an episode list: the episode chosen in it (its selectedPosition) plays. */
+    public void playEpisode() {
+        EpisodeAdapter episodes = chosenEpisodes();
+        if (episodes != null && episodes.selectedPosition < episodes.sources.size())
+            playVideo(ChannelAdapter2.sharedState.channel, episodes.sources.get(episodes.selectedPosition));
     }
 
-    /** Message 85: a list of addresses (the surviving value of its collided keys); the first plays. */
-    public void playList(Bundle data) {
-        Object last = data.get("");
-        if (last instanceof ArrayList && !((ArrayList<?>) last).isEmpty())
-            play(String.valueOf(((ArrayList<?>) last).get(0)));
+    /** The episode list of the details dialog: its one list, or the list of the season shown. */
+    public EpisodeAdapter chosenEpisodes() {
+        ChannelDialog.Builder dialog = ChannelAdapter2.sharedState;
+        if (dialog == null || dialog.contentView == null)
+            return null;
+        if (dialog.channel.getSeasons() <= 1)
+            return (EpisodeAdapter) ((RecyclerView) dialog.contentView.findViewById(R.id.episode_view)).getAdapter();
+        ViewPager2 seasons = dialog.contentView.findViewById(R.id.view_pager);
+        Fragment page = getSupportFragmentManager().findFragmentByTag("f" + seasons.getCurrentItem());
+        return page instanceof EpisodeFragment ? ((EpisodeFragment) page).sourceAdapter : null;
+    }
+
+    /** Plays an episode of a video from where its history left it, and records it there (with the video). */
+    public void playVideo(ChannelBean video, ChannelBean.SourcesBean source) {
+        play(source.getAddress());   // keeps the position of the video before
+        HistoryBean item = new HistoryBean();
+        item.type = ContentType.VIDEO;
+        item.chid = video.getChid();
+        item.subId = source.getId();
+        item.name = video.getName().getInit();
+        item.subTitle = source.getSubTitle();
+        item.duration = (int) source.getDuration() * 1000;
+        for (HistoryBean h : HistoryManager.history)
+            if (h.type == ContentType.VIDEO && h.chid == item.chid && h.subId.equals(item.subId))
+                item.lastPosition = h.lastPosition;
+        historyStore.add(item, video);
+        videoHistory = item;
+        if (item.lastPosition > 0)
+            player.seekTo(item.lastPosition);
+    }
+
+    /** The position the video has reached (and its length) goes to its history record, and the details dialog shows it. */
+    public void keepVideoPosition() {
+        if (videoHistory == null || player == null)
+            return;
+        videoHistory.lastPosition = player.getCurrentPosition();
+        if (player.getDuration() > 0)
+            videoHistory.duration = (int) player.getDuration();
+        historyStore.add(videoHistory, null);
+        EpisodeAdapter episodes = chosenEpisodes();
+        if (episodes != null)
+            episodes.notifyDataSetChanged();
     }
 
     public void play(String address) {
         if (address == null || address.isEmpty())
             return;
+        keepVideoPosition();
+        videoHistory = null;
         Log.i(TAG, "play " + address);
         currentSource = address;
         loading = true;
@@ -777,7 +831,7 @@ public class Spark extends AppCompatActivity {
         MediaItem.Builder builder = new MediaItem.Builder().setUri(address);
         if (subtitle != null && subtitle.getUrl() != null && !subtitle.getUrl().isEmpty()) {
             builder.setSubtitles(Collections.singletonList(new MediaItem.Subtitle(
-                    Uri.parse(subtitle.getUrl()), MimeTypes.TEXT_VTT, subtitle.getCode(), com.google.android.exoplayer2.C.SELECTION_FLAG_DEFAULT)));
+                    Uri.parse(subtitle.getUrl()), MimeTypes.TEXT_VTT, subtitle.getCode(), C.SELECTION_FLAG_DEFAULT)));
         }
         return builder.build();
     }
@@ -808,7 +862,12 @@ public class Spark extends AppCompatActivity {
         if (progressTimer != null)
             progressTimer.cancel();
         loadingProgress.setProgress(loadingProgress.getMax());
-        handler.postDelayed(() -> loadingProgress.setVisibility(View.GONE), 500);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loadingProgress.setVisibility(View.GONE);
+            }
+        }, 500);
     }
 
     /** Message 270: the track at index of the subtitle menu goes to the player. */
@@ -839,7 +898,7 @@ public class Spark extends AppCompatActivity {
             return;
         messagePopup = new MessagePopup(this, "", "", true);
         try {
-            messagePopup.showAtLocation(rootLayout, android.view.Gravity.CENTER, 0, 0);
+            messagePopup.showAtLocation(rootLayout, Gravity.CENTER, 0, 0);
         } catch (RuntimeException e) {
             Log.i(TAG, "popup " + e);
         }
@@ -929,6 +988,8 @@ public class Spark extends AppCompatActivity {
     /** Keys of the player alone on screen (the menu hidden). */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        if (!inMainPage && controlsLayout.getVisibility() == View.VISIBLE && !playerHasFocus())
+            resetHideTimer();   // a key on the controls is a use
         if (inMainPage || player == null || playerMenu.getVisibility() == View.VISIBLE
                 || controlsLayout.getVisibility() == View.VISIBLE && !playerHasFocus())
             return super.dispatchKeyEvent(event);
@@ -956,7 +1017,9 @@ public class Spark extends AppCompatActivity {
                 return true;
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_DOWN:
+                // the controls show, with the focus on their buttons (favourite, then fullscreen on the right)
                 showControls(true);
+                favoriteButton.requestFocus();
                 return true;
             case KeyEvent.KEYCODE_BACK:
                 postPlaybackState(1);
@@ -977,13 +1040,21 @@ public class Spark extends AppCompatActivity {
     }
 
     public boolean playerHasFocus() {
-        View focused = getCurrentFocus();
+        View focused = getWindow().getDecorView().findFocus();
         return focused == null || !focused.isShown() || focused == playerView || focused == videoView;
+    }
+
+    /** Started with a session, home gets its view only now. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        loadPrimaryContent();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        keepVideoPosition();
         ChannelManager.getInstance().saveSourceChoices();
     }
 

@@ -6,22 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import com.p1s.abdeb6e03.R;
 
 import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.spark.listeners.DismissDialogListener;
-import app.spark.listeners.ExitDialogListener;
 import app.util.AppUtils;
 
-/** Job 5: back and exit (AppUtils.handleBackPress, 100, 101, 9999, the back-twice toast, ClearExitFlagTask, the quit dialog's listeners). */
+/** Job 5: back and exit (AppUtils.handleBackPress, 100, 101, 9999, the back-twice toast, ClearExitFlagTask, the quit dialog). */
 public class BackAndExitTest extends StandInTest {
 
     @Before
@@ -40,19 +41,21 @@ public class BackAndExitTest extends StandInTest {
         SignInTest.press(spark, KeyEvent.KEYCODE_BACK);
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
         assertTrue(AppUtils.exiting);
-        // a second press now opens LogoutDialog, whose inflater comes from getSystemService(hidden string) = null: blocked, not pressed
-        after(500);
+        after(500);   // a press after 500 ms is a first one again
         assertFalse(AppUtils.exiting);
-        assertFalse(spark.isFinishing());
-        // the quit dialog's buttons, on a dialog of the same kind
-        Dialog dialog = new Dialog(spark);
-        dialog.show();
-        new DismissDialogListener(spark).onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+        SignInTest.press(spark, KeyEvent.KEYCODE_BACK);
+        SignInTest.press(spark, KeyEvent.KEYCODE_BACK);   // the quit dialog (LogoutDialog)
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Do you want to quit?", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        dialog.findViewById(R.id.positiveButton).performClick();   // stay
         assertFalse(dialog.isShowing());
         assertFalse(spark.isFinishing());
-        dialog.show();
-        new ExitDialogListener(spark).onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(dialog.isShowing());
+        after(500);
+        SignInTest.press(spark, KeyEvent.KEYCODE_BACK);
+        SignInTest.press(spark, KeyEvent.KEYCODE_BACK);
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();   // quit: 9999
+        after(100);
         assertTrue(spark.isFinishing());
     }
 

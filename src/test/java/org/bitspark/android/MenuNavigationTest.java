@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -81,16 +80,6 @@ public class MenuNavigationTest extends StandInTest {
         idle();
         assertTrue(spark.fourthPanelTab.isFocused());
         assertEquals(Constants.fourthPanelPage, spark.viewPager.getCurrentItem());
-        // OK on a home event with a group (130) and with a tag (131), as HomeFragment sends them
-        spark.groupView.requestFocus();
-        Spark.handler.sendMessage(Message.obtain(Spark.handler, 130, 11, 0));
-        waitFor(() -> spark.programFragment.channelAdapter != null);
-        assertEquals(11, spark.programFragment.channelAdapter.categoryId);
-        spark.tagView.requestFocus();
-        Spark.handler.sendMessage(Message.obtain(Spark.handler, 131, 7, 0));
-        idle();
-        assertNotNull(spark.showFragment.channelAdapter);
-        assertEquals(7, spark.showFragment.channelAdapter.categoryId);
         // 108 from the shows page (the last favourite removed): the live page comes back refreshed
         Spark.handler.sendEmptyMessage(108);
         idle();

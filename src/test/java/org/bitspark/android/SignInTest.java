@@ -35,10 +35,11 @@ public class SignInTest extends StandInTest {
     }
 
     /** A key pressed and released on the remote; an arrow nobody takes moves the focus, as the window does. */
-    static boolean press(Spark spark, int code) {
+    public static boolean press(Spark spark, int code) {
         boolean handled = spark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         spark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        int direction = code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : 0;
+        int direction = code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : 0;
         View focused = spark.getWindow().getDecorView().findFocus();
         if (!handled && direction != 0 && focused != null && focused.focusSearch(direction) != null)
             focused.focusSearch(direction).requestFocus(direction);
@@ -96,6 +97,9 @@ public class SignInTest extends StandInTest {
         assertEquals(-10, submit(login, "demo", "wrong123"));
         assertEquals("Wrong password", login.errorText.getText().toString());
         assertEquals(View.VISIBLE, login.errorText.getVisibility());
+        assertTrue(login.submitButton.isFocused());   // the form keeps the remote
+        press(spark, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(login.usernameLoginLayout.hasFocus() && !login.submitButton.isFocused());
         assertEquals(-11, submit(login, "nobody", "nobody123"));
         assertEquals("No such account", login.errorText.getText().toString());
         assertEquals(-12, submit(login, "expired", "expired123"));
@@ -142,8 +146,6 @@ public class SignInTest extends StandInTest {
         Files.write(older.toPath(), "old\n".getBytes());
         older.setLastModified(1577836800000L);
         assertEquals(newest.getAbsolutePath(), LogUtils.findLatestLogFile());
-        File uploads = new File("stubs/uploads");
-        int uploaded = uploads.exists() ? uploads.list().length : 0;
         login.submitButton.requestFocus();
         int toasts = ShadowToast.shownToastCount();
         for (int i = 0; i < 3; i++)
@@ -153,9 +155,5 @@ public class SignInTest extends StandInTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         // the log names the file it sends
         assertTrue(new String(Files.readAllBytes(newest.toPath())).contains("] " + newest.getAbsolutePath()));
-        // the upload's address is a hidden string (""): the request is refused before it leaves, nothing arrives
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(uploaded, uploads.exists() ? uploads.list().length : 0);
     }
 }

@@ -5,18 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.exoplayer2.Player;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import app.data.Session;
 import app.util.AppUtils;
@@ -35,14 +37,9 @@ public abstract class StandInTest {
             AppConfig.SERVER = given;
             return;
         }
-        server = IptvStandIn.start(0, new File("stubs/data"));
+        // one stand-in for the run: the channel data the app loads once keeps the stream addresses it served
+        if (server == null) server = IptvStandIn.start(0, new File("stubs/data"));
         AppConfig.SERVER = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        if (server != null) server.stop(0);
-        server = null;
     }
 
     @Before
@@ -57,6 +54,12 @@ public abstract class StandInTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The address the ExoPlayer plays once READY on it (the clock moves: its thread runs on it), at most 10 s; null if never. */
+    public static String readyOn(Spark spark) throws InterruptedException {
+        waitFor(() -> { ShadowSystemClock.advanceBy(Duration.ofMillis(10)); return spark.exoPlayer.getPlaybackState() == Player.STATE_READY; });
+        return spark.exoPlayer.getPlaybackState() == Player.STATE_READY ? spark.exoPlayer.getCurrentMediaItem().playbackProperties.uri.toString() : null;
     }
 
     /** Starts Spark as a launcher does. */

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.p1s.abdeb6e03.R;
+
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -44,5 +46,9 @@ public class StartTest extends StandInTest {
         Spark again = launch();
         assertEquals(View.VISIBLE, again.primaryContent.getVisibility());
         assertTrue(again.homeFragment.isAdded());
+        // home asks for its banners without leaving its tab
+        waitFor(() -> again.homeFragment.banner.getRealCount() == 2);
+        assertEquals(2, again.homeFragment.banner.getRealCount());
+        assertEquals(View.GONE, again.homeFragment.rootView.findViewById(R.id.home_loading_text).getVisibility());
     }
 }

@@ -1,10 +1,9 @@
-// Stand-in for OkGo's Response (com.lzy.okgo): the converted body, or the exception of a failed request.
+// Stand-in for OkGo's Response (com.lzy.okgo): the converted body and the HTTP status.
 package com.lzy.okgo.model;
 
 public class Response<T> {
     public T body;
     public int code = -1;
-    public Throwable exception;
 
     public T body() {
         return body;
@@ -12,9 +11,5 @@ public class Response<T> {
 
     public int code() {
         return code;
-    }
-
-    public Throwable getException() {
-        return exception;
     }
 }

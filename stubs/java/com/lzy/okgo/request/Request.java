@@ -95,7 +95,6 @@ public abstract class Request<T, R extends Request> {
         final Response<T> response = new Response<>();
         response.body = body;
         response.code = code;
-        response.exception = error;
         OkGo.getInstance().delivery.post(() -> {
             if (error == null) {
                 callback.onSuccess(response);

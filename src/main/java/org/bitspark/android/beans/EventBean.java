@@ -1,5 +1,7 @@
 package org.bitspark.android.beans;
 
+import org.bitspark.android.AppConfig;
+
 // A home banner: image address, title and the group or tag it opens.
 public class EventBean {
     public String image;
@@ -18,9 +20,7 @@ public class EventBean {
 
     public String getImage() { return image; }
     // Addresses starting with "/" are on the service (AppConfig.SERVER).
-    public void setImage(String image) { this.image = ChannelBean.onServer(image); }
+    public void setImage(String image) { this.image = AppConfig.onServer(image); }
     public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
     public int getTag() { return tag; }
-    public void setTag(int tag) { this.tag = tag; }
 }

@@ -2,13 +2,14 @@ package org.bitspark.android.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-/** The season tabs: a TabLayout set up with a ViewPager2 through a TabLayoutMediator. */
+/** The season tabs: a TabLayout linked with a ViewPager2 through a TabLayoutMediator. */
 public class LeanbackTabLayout extends TabLayout {
     public ViewPager2 viewPager;
     public TabLayoutMediator mediator;
@@ -27,26 +28,24 @@ public class LeanbackTabLayout extends TabLayout {
 
     /** With the remote, a tab that gets the focus is selected (its season page shows). */
     @Override
-    public void addTab(Tab tab, int position, boolean setSelected) {
+    public void addTab(final Tab tab, int position, boolean setSelected) {
         super.addTab(tab, position, setSelected);
         tab.view.setFocusable(true);
-        tab.view.setOnFocusChangeListener((v, hasFocus) -> {
-            if (hasFocus && !tab.isSelected()) {
-                tab.select();
+        tab.view.setOnFocusChangeListener(new OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus && !tab.isSelected()) {
+                    tab.select();
+                }
             }
         });
     }
 
-    /** Links the tabs with the pager; without an adapter yet, the caller's own mediator links them. */
+    /** Unlinks the tabs from the pager of the last mediator; the caller links them again through its own (mediator). */
     public void setupWithViewPager(ViewPager2 pager) {
         if (mediator != null) {
             mediator.detach();
-            mediator = null;
         }
         viewPager = pager;
-        if (pager != null && pager.getAdapter() != null) {
-            mediator = new TabLayoutMediator(this, pager, (tab, position) -> tab.setText(String.valueOf(position + 1)));
-            mediator.attach();
-        }
     }
 }
