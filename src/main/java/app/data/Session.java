@@ -27,7 +27,6 @@ public class Session {
         public static final String banner = "banner";
         public static final String details = "details";
         public static final String release = "release";
-        public static final String log = "log";
     }
 
     public static boolean isActive() {
