@@ -783,8 +783,10 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
         item.subTitle = source.getSubTitle();
         item.duration = (int) source.getDuration() * 1000;
         for (HistoryBean h : HistoryManager.history)
-            if (h.type == ContentType.VIDEO && h.chid == item.chid && h.subId.equals(item.subId))
+            if (h.type == ContentType.VIDEO && h.chid == item.chid && h.subId.equals(item.subId)) {
                 item.lastPosition = h.lastPosition;
+                item.duration = h.duration;   // the length the player found, until it finds it again
+            }
         historyStore.add(item, video);
         videoHistory = item;
         if (item.lastPosition > 0)
