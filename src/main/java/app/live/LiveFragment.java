@@ -172,7 +172,6 @@ public class LiveFragment extends BaseKeyFragment {
         groupL1View.addItemDecoration(new BottomSpaceDecoration(8));
         groupView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         gridView.setLayoutManager(new GridLayoutManager(getContext(), AppConfig.columnCount));
-        focusTarget = gridView;
         searchEditText.setOnFocusChangeListener(new KeyboardFocusListener(this));
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -182,9 +182,13 @@ public class VodTest extends StandInTest {
         // the page built again (far away and back) keeps its group's grid: its restored empty search is no search
         f.searchEditText.setText("");
         spark.sixthPanelTab.requestFocus();
+        spark.channelTab.requestFocus();                               // Movies is built, then Shows beside it
         spark.programTab.requestFocus();
         waitForGrid(f, "Ocean Run", "Desert Storm");
         assertEquals(11, f.channelAdapter.categoryId);
+        holder(f.groupView, 0).itemView.requestFocus();
+        SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_DOWN);              // from the group bar into this page's grid
+        assertTrue(f.gridView.hasFocus());
     }
 
     @Test
@@ -227,8 +231,7 @@ public class VodTest extends StandInTest {
     }
 
     static void press(Dialog dialog, int code) {
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        SignInTest.press(dialog.getWindow(), code);
         idle();
     }
 
@@ -256,6 +259,10 @@ public class VodTest extends StandInTest {
         assertFalse(ChannelDialog.Builder.currentDialog.isShowing());
         assertEquals(AppConfig.SERVER + "/streams/ocean-run-720.mp4", spark.currentSource);
         assertEquals(spark.currentSource, readyOn(spark));
+        assertEquals("Ocean Run", spark.channelNameView.getText().toString());   // the film is the player's item
+        SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_DOWN);
+        SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_CENTER);                  // the favourite button marks it
+        assertTrue(ChannelRegistry.favoriteIds.contains("201"));
         spark.player.seekTo(1000);
         SignInTest.press(spark, KeyEvent.KEYCODE_BACK);                  // to the menu: the position is kept
 
@@ -271,6 +278,13 @@ public class VodTest extends StandInTest {
         SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_CENTER);           // OK resumes it where it stopped
         assertEquals(AppConfig.SERVER + "/streams/ocean-run-720.mp4", spark.currentSource);
         assertTrue(spark.player.getCurrentPosition() >= 1000);
+        SignInTest.press(spark, KeyEvent.KEYCODE_MENU);                        // the film's sources: 1080p chosen plays
+        assertEquals("1080p", ((TextView) spark.sourceList.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.source_name)).getText().toString());
+        spark.sourceList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertEquals(AppConfig.SERVER + "/streams/ocean-run-1080.mp4", spark.currentSource);
+        assertEquals("201-2", HistoryManager.history.get(HistoryManager.history.size() - 1).subId);
 
         SignInTest.press(spark, KeyEvent.KEYCODE_BACK);
         list = okOnTitle(spark, openVod(spark), 201).contentView.findViewById(R.id.episode_view);   // with the progress
@@ -285,22 +299,25 @@ public class VodTest extends StandInTest {
         waitForGrid(f, "City Lights");
         ChannelDialog.Builder b = okOnTitle(spark, f, 301);
         LeanbackTabLayout tabs = b.contentView.findViewById(R.id.seasons);
-        assertEquals(2, tabs.getTabCount());
+        assertEquals(3, tabs.getTabCount());
         assertEquals("2", tabs.getTabAt(1).getText().toString());
         assertTrue(tabs.getTabAt(0).view.hasFocus());                  // DialogShowListener
         Dialog dialog = ChannelDialog.Builder.currentDialog;
         press(dialog, KeyEvent.KEYCODE_DPAD_LEFT);                       // TabKeyListener: the first tab keeps it
         assertTrue(tabs.getTabAt(0).view.hasFocus());
-        tabs.getTabAt(1).view.requestFocus();                            // right: the second season shows
-        idle();
+        press(dialog, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(dialog, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(dialog, KeyEvent.KEYCODE_DPAD_LEFT);                       // to the third season and back: the second shows
         assertEquals(1, ((ViewPager2) b.contentView.findViewById(R.id.view_pager)).getCurrentItem());
         EpisodeFragment season = (EpisodeFragment) spark.getSupportFragmentManager().findFragmentByTag("f1");
-        assertEquals(Arrays.asList("S2 E1", "S2 E2"), episodes(season.recyclerView));
-        season.recyclerView.requestFocus();                              // down: its episodes
+        assertEquals(Arrays.asList("S2 E1", "S2 E2", "S2 E3"), episodes(season.recyclerView));
+        press(dialog, KeyEvent.KEYCODE_DPAD_DOWN);                       // its episodes, not another season's
+        assertTrue(season.recyclerView.hasFocus());
         press(dialog, KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);                     // S2 E2, the last: message 80
-        assertEquals(AppConfig.SERVER + "/streams/city-lights-s2e2.mp4", spark.currentSource);
+        press(dialog, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);                     // S2 E3, the last: message 80
+        assertEquals(AppConfig.SERVER + "/streams/city-lights-s2e3.mp4", spark.currentSource);
         assertEquals(spark.currentSource, readyOn(spark));
-        assertEquals("301-s2e2", HistoryManager.history.get(HistoryManager.history.size() - 1).subId);
+        assertEquals("301-s2e3", HistoryManager.history.get(HistoryManager.history.size() - 1).subId);
     }
 }

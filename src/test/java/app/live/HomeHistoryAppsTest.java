@@ -187,5 +187,7 @@ public class HomeHistoryAppsTest extends StandInTest {
             SignInTest.press(spark, self > other ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
         SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
         assertNull(shadowOf(spark).getNextStartedActivity());
+        SignInTest.press(spark, KeyEvent.KEYCODE_BACK);               // BackKeyListener: back to the page's tab
+        assertTrue(spark.fifthPanelTab.isFocused());
     }
 }

@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.bitspark.android.AppConfig;
 import org.bitspark.android.PlayerSettings;
+import org.bitspark.android.SignInTest;
 import org.bitspark.android.Spark;
 import org.bitspark.android.StandInTest;
 import org.bitspark.android.beans.ChannelBean;
@@ -123,6 +124,12 @@ public class LiveTvTest extends StandInTest {
             assertEquals(View.VISIBLE, row.findViewById(R.id.channel_logo).getVisibility());
             assertEquals(View.GONE, row.findViewById(R.id.channel_started).getVisibility());
         }
+        live.channelListView.requestFocus();
+        live.channelListView.setSelection(3);
+        waitFor(() -> live.channelListView.getSelectedItemPosition() == 3);
+        SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_DOWN);   // the last channel keeps the focus
+        assertTrue(live.channelListView.hasFocus());
+        assertEquals(3, live.channelListView.getSelectedItemPosition());
         playRow(spark, live, 1);
         Spark.handler.sendEmptyMessage(100);   // back to the menu
         waitFor(() -> Spark.inMainPage);
@@ -175,6 +182,10 @@ public class LiveTvTest extends StandInTest {
         assertEquals(AppConfig.SERVER + "/streams/catchup/101/yesterday-18.ts", spark.currentSource);
         assertEquals(spark.currentSource, readyOn(spark));
         assertEquals("1-yesterday-18", EpgListAdapter.currentPlayId);
+        assertEquals("News 24", spark.channelNameView.getText().toString());   // its channel is the player's item
+        SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_DOWN);
+        SignInTest.press(spark, KeyEvent.KEYCODE_DPAD_CENTER);                  // the favourite button
+        assertTrue(ChannelRegistry.favoriteIds.contains("101"));
     }
 
     @Test

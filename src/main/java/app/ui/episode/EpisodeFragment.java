@@ -25,7 +25,6 @@ public class EpisodeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         recyclerView = new RecyclerView(inflater.getContext());
-        recyclerView.setId(R.id.episode_list_view);
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         recyclerView.setFocusable(true);
@@ -37,5 +36,18 @@ public class EpisodeFragment extends Fragment {
             recyclerView.setAdapter(sourceAdapter);
         }
         return recyclerView;
+    }
+
+    /** Only the season shown (the resumed page) has the id that the tabs go down to. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        recyclerView.setId(R.id.episode_list_view);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        recyclerView.setId(View.NO_ID);
     }
 }

@@ -24,6 +24,8 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -115,6 +117,7 @@ import app.ui.episode.MessagePopup;
 import app.ui.episode.PasswordDialog;
 import app.util.AppUtils;
 import app.util.DeviceIdentifier;
+import app.viewmodel.AppsViewModel;
 import store.HistoryManager;
 
 /**
@@ -236,6 +239,8 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
     public boolean bannersAsked = false;
     /** The history record of the video playing: the position it reaches is kept there. */
     public HistoryBean videoHistory;
+    /** The video playing: a source chosen in the player's menu plays as its episode. */
+    public ChannelBean playingVideo;
 
     /** ChannelManager's listener: the channel name goes to Spark's player. */
     public static class ChannelListenerImpl implements ChannelManager.ChannelListener {
@@ -440,6 +445,14 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
         fullscreenButton.setOnClickListener(new FullscreenToggleListener(this));
         favoriteButton.setOnClickListener(new FavoriteClickListener(this));
         channelNameView.setOnClickListener(new ThirdFocusClickListener(this));
+        // BACK in the apps list (BackKeyListener): back to the page's tab, as in the other pages' lists
+        new ViewModelProvider(this).get(AppsViewModel.class).keyEvent.observe(this, new Observer<Integer>() {
+            @Override
+            public void onChanged(Integer keyCode) {
+                if (keyCode == KeyEvent.KEYCODE_BACK)
+                    focusSelectedTab();
+            }
+        });
     }
 
     /** A page tab shows the pages (secondary content) and its page; OK enters the page. */
@@ -727,6 +740,10 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
         if (AppConstants.FocusState.d.name().equals(last)) {
             // ChildClickListener (catch-up): the address went with a collided key; the item is EpgListAdapter.currentPlayId
             play(ChannelQuery.catchUpAddress(EpgListAdapter.currentPlayId));
+            // and its channel, the one whose guide shows
+            ChannelBean guided = ChannelRegistry.find(channelFragment.epgAdapter.channelId);
+            if (guided != null)
+                showItem(guided, 0);
             return;
         }
         if (EngineType.DEFAULT.name().equals(last) || EngineType.ALTERNATE.name().equals(last)) {
@@ -740,17 +757,30 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
             return;
         int index = Math.min(manager.sourceIndex, channel.getSources().size() - 1);
         ChannelBean.SourcesBean source = channel.getSources().get(index);
-        if (channel.getName() != null)
-            channelNameView.setText(channel.getName().getInit());
-        sourceAdapter = new SourceAdapter(channel.getSources(), this);
+        if (channel == playingVideo) {
+            // a source chosen in the player's menu during a video
+            playVideo(channel, source);
+            return;
+        }
+        showItem(channel, index);
+        play(source.getAddress());
+    }
+
+    /** What plays is the player's item: its name shows, and the favourite button and the sources menu act on it. */
+    public void showItem(ChannelBean item, int index) {
+        ChannelManager manager = ChannelManager.getInstance();
+        manager.currentChannel = item;
+        manager.sourceIndex = index;
+        if (item.getName() != null)
+            channelNameView.setText(item.getName().getInit());
+        sourceAdapter = new SourceAdapter(item.getSources(), this);
         sourceAdapter.listener = new SparkCallbackHolder(this);
         sourceAdapter.selectedPosition = index;
         sourceList.setAdapter(sourceAdapter);
-        List<ChannelBean.SourcesBean.SubtitlesBean> subtitles = source.getSubtitles();
+        List<ChannelBean.SourcesBean.SubtitlesBean> subtitles = item.getSources().get(index).getSubtitles();
         subtitleAdapter = new SubtitleAdapter(subtitles != null ? subtitles : Collections.emptyList(), this);
         subtitleList.setAdapter(subtitleAdapter);
         selectedTrack = null;
-        play(source.getAddress());
     }
 
     /** Messages 80 and 85 from an episode list: the episode chosen in it (its selectedPosition) plays. */
@@ -775,6 +805,8 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
     /** Plays an episode of a video from where its history left it, and records it there (with the video). */
     public void playVideo(ChannelBean video, ChannelBean.SourcesBean source) {
         play(source.getAddress());   // keeps the position of the video before
+        showItem(video, Math.max(0, video.getSources().indexOf(source)));
+        playingVideo = video;
         HistoryBean item = new HistoryBean();
         item.type = ContentType.VIDEO;
         item.chid = video.getChid();
@@ -811,6 +843,7 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
             return;
         keepVideoPosition();
         videoHistory = null;
+        playingVideo = null;
         Log.i(TAG, "play " + address);
         currentSource = address;
         loading = true;

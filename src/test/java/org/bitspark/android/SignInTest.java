@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 
 import com.tencent.mars.xlog.Xlog;
 
@@ -36,11 +37,16 @@ public class SignInTest extends StandInTest {
 
     /** A key pressed and released on the remote; an arrow nobody takes moves the focus, as the window does. */
     public static boolean press(Spark spark, int code) {
-        boolean handled = spark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        spark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        return press(spark.getWindow(), code);
+    }
+
+    /** The same on a window of the app (Spark's or a dialog's). */
+    public static boolean press(Window window, int code) {
+        boolean handled = window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         int direction = code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
                 : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : 0;
-        View focused = spark.getWindow().getDecorView().findFocus();
+        View focused = window.getDecorView().findFocus();
         if (!handled && direction != 0 && focused != null && focused.focusSearch(direction) != null)
             focused.focusSearch(direction).requestFocus(direction);
         shadowOf(Looper.getMainLooper()).idle();
