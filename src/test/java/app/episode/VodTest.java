@@ -32,6 +32,7 @@ import org.bitspark.android.view.LeanbackTabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.ChannelLevels;
@@ -42,6 +43,7 @@ import app.live.HistoryFragment;
 import app.live.LiveFragment;
 import app.ui.episode.ChannelDialog;
 import app.ui.episode.EpisodeFragment;
+import app.ui.episode.MessagePopup;
 import app.ui.episode.PasswordChangeDialog;
 import store.HistoryManager;
 
@@ -289,6 +291,13 @@ public class VodTest extends StandInTest {
         SignInTest.press(spark, KeyEvent.KEYCODE_BACK);
         list = okOnTitle(spark, openVod(spark), 201).contentView.findViewById(R.id.episode_view);   // with the progress
         assertTrue(((EpisodeAdapter.EpisodeViewHolder) holder(list, 0)).progressLayout.getLayoutParams().width > 0);
+        press(ChannelDialog.Builder.currentDialog, KeyEvent.KEYCODE_DPAD_CENTER);   // its one source here: message 80
+        assertTrue(spark.player.getCurrentPosition() >= 1000);
+        waitFor(() -> { ShadowSystemClock.advanceBy(Duration.ofMillis(100)); return spark.messagePopup != null && spark.messagePopup.isShowing(); });
+        MessagePopup popup = spark.messagePopup;                          // played to its end
+        waitFor(() -> { ShadowSystemClock.advanceBy(Duration.ofMillis(100)); return !popup.isShowing(); });
+        assertEquals(AppConfig.SERVER + "/streams/ocean-run-720.mp4", readyOn(spark));   // the countdown's replay: from its start
+        assertTrue(spark.player.getCurrentPosition() < 1000);
     }
 
     @Test
@@ -314,10 +323,17 @@ public class VodTest extends StandInTest {
         press(dialog, KeyEvent.KEYCODE_DPAD_DOWN);                       // its episodes, not another season's
         assertTrue(season.recyclerView.hasFocus());
         press(dialog, KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(dialog, KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);                     // S2 E3, the last: message 80
-        assertEquals(AppConfig.SERVER + "/streams/city-lights-s2e3.mp4", spark.currentSource);
+        press(dialog, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);                     // S2 E1, not the last: message 85 hands on the list
+        assertEquals(AppConfig.SERVER + "/streams/city-lights-s2e1.mp4", spark.currentSource);
+        for (String next : new String[]{"s2e2", "s2e3"}) {              // at each end the list's next, with no popup
+            String ended = spark.currentSource;
+            waitFor(() -> { ShadowSystemClock.advanceBy(Duration.ofMillis(100)); return !ended.equals(spark.currentSource); });
+            assertEquals(AppConfig.SERVER + "/streams/city-lights-" + next + ".mp4", spark.currentSource);
+            assertNull(spark.messagePopup);
+            assertEquals("City Lights", spark.channelNameView.getText().toString());
+            assertEquals("301-" + next, HistoryManager.history.get(HistoryManager.history.size() - 1).subId);
+        }
         assertEquals(spark.currentSource, readyOn(spark));
-        assertEquals("301-s2e3", HistoryManager.history.get(HistoryManager.history.size() - 1).subId);
     }
 }

@@ -241,6 +241,9 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
     public HistoryBean videoHistory;
     /** The video playing: a source chosen in the player's menu plays as its episode. */
     public ChannelBean playingVideo;
+    /** The list that message 85 hands on, and the position in it that plays: its next follows an episode's end. */
+    public List<ChannelBean.SourcesBean> playlist;
+    public int playlistPosition;
 
     /** ChannelManager's listener: the channel name goes to Spark's player. */
     public static class ChannelListenerImpl implements ChannelManager.ChannelListener {
@@ -375,7 +378,7 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
                     loading = state == Player.STATE_BUFFERING;
                     if (state == Player.STATE_READY)
                         loadingDone();
-                    if (state == Player.STATE_ENDED)
+                    if (state == Player.STATE_ENDED && !playNextInList())
                         postPlaybackState(2);
                 }
 
@@ -407,7 +410,8 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    postPlaybackState(2);
+                    if (!playNextInList())
+                        postPlaybackState(2);
                 }
             });
             playerView.setVisibility(View.GONE);
@@ -478,6 +482,11 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
                 break;
             case MSG_PLAY_LIST:
                 playEpisode();
+                EpisodeAdapter list = chosenEpisodes();
+                if (list != null && playingVideo != null) {
+                    playlist = list.sources;
+                    playlistPosition = list.selectedPosition;
+                }
                 break;
             case MSG_HIDE_CONTROLS:
                 showControls(false);
@@ -790,6 +799,19 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
             playVideo(ChannelAdapter2.sharedState.channel, episodes.sources.get(episodes.selectedPosition));
     }
 
+    /** An episode of message 85's list has ended: the next one plays, if the list has one. */
+    public boolean playNextInList() {
+        List<ChannelBean.SourcesBean> list = playlist;
+        ChannelBean video = playingVideo;
+        int next = playlistPosition + 1;
+        if (list == null || video == null || next >= list.size())
+            return false;
+        playVideo(video, list.get(next));
+        playlist = list;
+        playlistPosition = next;
+        return true;
+    }
+
     /** The episode list of the details dialog: its one list, or the list of the season shown. */
     public EpisodeAdapter chosenEpisodes() {
         ChannelDialog.Builder dialog = ChannelAdapter2.sharedState;
@@ -802,7 +824,7 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
         return page instanceof EpisodeFragment ? ((EpisodeFragment) page).sourceAdapter : null;
     }
 
-    /** Plays an episode of a video from where its history left it, and records it there (with the video). */
+    /** Plays an episode of a video from where its history left it (from its start once played to its end), and records it there (with the video). */
     public void playVideo(ChannelBean video, ChannelBean.SourcesBean source) {
         play(source.getAddress());   // keeps the position of the video before
         showItem(video, Math.max(0, video.getSources().indexOf(source)));
@@ -821,7 +843,7 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
             }
         historyStore.add(item, video);
         videoHistory = item;
-        if (item.lastPosition > 0)
+        if (item.lastPosition > 0 && item.lastPosition < item.duration)
             player.seekTo(item.lastPosition);
     }
 
@@ -844,6 +866,7 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
         keepVideoPosition();
         videoHistory = null;
         playingVideo = null;
+        playlist = null;
         Log.i(TAG, "play " + address);
         currentSource = address;
         loading = true;
