@@ -137,6 +137,8 @@ public class ChannelManager {
         if (currentChannel != null) {
             if (isAtLastSource()) {
                 sourceIndex = 0;
+                sourceChoices.remove(String.valueOf(currentChannel.getChid()));
+                useDefaultSource = false;
             } else {
                 sourceIndex++;
             }

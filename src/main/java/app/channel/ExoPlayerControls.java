@@ -55,7 +55,7 @@ public class ExoPlayerControls implements PlayerControls {
 
     @Override
     public boolean isPlaying() {
-        return isPrepared() && (player.getPlaybackState() == STATE_READY || player.getPlaybackState() == STATE_BUFFERING);
+        return isPrepared() && player.getPlayWhenReady() && (player.getPlaybackState() == STATE_READY || player.getPlaybackState() == STATE_BUFFERING);
     }
 
     @Override
@@ -190,6 +190,7 @@ public class ExoPlayerControls implements PlayerControls {
     @Override
     public void stop() {
         StringLookup.get("");
+        player.stop();
         player.setVolume(1f);
     }
 

@@ -102,6 +102,10 @@ public class ChannelAdapter extends BaseAdapter {
 
             request.placeholder(R.mipmap.channel_logo_holder).apply(RequestOptions.bitmapTransform(new RoundedCorners(6))).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .skipMemoryCache(false).dontAnimate().into(img);
+        } else if (Options.showChannelLogos) {
+            ImageView img = convertView.findViewById(R.id.channel_logo);
+            Glide.with(context).clear(img);
+            img.setImageResource(R.mipmap.channel_logo_holder);
         }
 
         TextView tv = convertView.findViewById(R.id.channel_name);

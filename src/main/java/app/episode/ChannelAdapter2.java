@@ -305,6 +305,7 @@ public class ChannelAdapter2 extends BaseChannelAdapter implements Filterable {
                 StringDecoder.decode("");
             } catch (Exception ise) {
                 Log.i(StringDecoder.decode(""), ise.toString());
+                cancel(false);   // a list read only in part is not cached
             }
             return null;
         }

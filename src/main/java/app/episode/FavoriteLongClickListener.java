@@ -79,6 +79,7 @@ public class FavoriteLongClickListener implements View.OnLongClickListener {
                     // No favorites left
                     Spark.mainHandler.sendEmptyMessage(108);
                     LiveFragment.viewState = ViewState.CLOSED;
+                    return true;
                 }
             }
             // Remove from all channels

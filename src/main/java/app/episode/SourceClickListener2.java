@@ -45,8 +45,10 @@ public class SourceClickListener2 implements View.OnClickListener {
             sourceAdapter.selectedPosition = position;
             sourceAdapter.notifyItemChanged(previous);
             sourceAdapter.notifyItemChanged(sourceAdapter.selectedPosition);
-            Log.d(StringLookup.lookup(""), StringLookup.lookup("") + ChannelManager.getInstance().currentChannel.getName().getInit());
-            handler.spark.channelNameView.setText(ChannelManager.getInstance().currentChannel.getName().getInit());
+            if (current != null) {
+                Log.d(StringLookup.lookup(""), StringLookup.lookup("") + ChannelManager.getInstance().currentChannel.getName().getInit());
+                handler.spark.channelNameView.setText(ChannelManager.getInstance().currentChannel.getName().getInit());
+            }
         }
         this.adapter.setSelectedPosition(this.position);
     }

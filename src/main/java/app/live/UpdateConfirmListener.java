@@ -28,12 +28,15 @@ public class UpdateConfirmListener implements DialogInterface.OnClickListener {
         String url = UpdateState.info.release.url;
         if (owner.getActivity() == null) {
             Spark.showToast(StringLookup.get(""), 0);
+            return;
         } else if (owner.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) == null) {
             Spark.showToast(StringLookup.get(""), 0);
+            return;
         } else {
             String absolutePath = owner.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
             if (absolutePath == null) {
                 Spark.showToast(StringLookup.get(""), 0);
+                return;
             } else {
                 String fileName = url.substring(url.lastIndexOf(StringLookup.get("")) + 1);
                 ((GetRequest) OkGo.get(url).cacheMode(CacheMode.NO_CACHE))

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.p1s.abdeb6e03.R;
 
@@ -100,6 +101,7 @@ public class PlayerTest extends StandInTest {
         press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(spark.exoPlayer.getPlayWhenReady());
         assertFalse(Spark.playWhenReady);
+        assertFalse(spark.player.isPlaying());
         press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(spark.exoPlayer.getPlayWhenReady());
 
@@ -119,6 +121,8 @@ public class PlayerTest extends StandInTest {
         press(spark, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(1, spark.playerView.getResizeMode());
         assertEquals(R.mipmap.fullscreen_back_icon_2x, mipmapOf(spark.fullscreenButton));
+        spark.player.stop();
+        assertEquals(Player.STATE_IDLE, spark.exoPlayer.getPlaybackState());
     }
 
     /** Job 17 with the platform VideoView (playerType 0): path, pause and resume, the error listener, the loading bar. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.bitspark.android.Spark;
 import org.bitspark.android.StandInTest;
 import org.bitspark.android.beans.ChannelBean;
 import org.bitspark.android.beans.HistoryBean;
+import org.bitspark.android.state.ViewState;
 import org.bitspark.android.utils.LimitQueue;
 import org.bitspark.android.view.LeanbackTabLayout;
 import org.junit.Before;
@@ -140,6 +142,8 @@ public class VodTest extends StandInTest {
         adults.itemView.performClick();                              // OK on the locked group: the parental password
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PasswordChangeDialog && dialog.isShowing());
+        dialog.findViewById(R.id.old_password).performLongClick();   // the keyboard: what is typed stays hidden
+        assertTrue(((EditText) dialog.findViewById(R.id.old_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
         enter(dialog, "wrong1");
         assertEquals("Wrong password", ((TextView) dialog.findViewById(R.id.error)).getText().toString());
         assertTrue(dialog.isShowing());
@@ -216,6 +220,7 @@ public class VodTest extends StandInTest {
         waitForGrid(g, "Ocean Run");
         holder(g.gridView, 0).itemView.performLongClick();
         assertEquals("Ocean Run removed from favourites", ShadowToast.getTextOfLatestToast());
+        assertEquals(ViewState.CLOSED, LiveFragment.viewState);     // the last favourite gone
         waitFor(() -> g.groupAdapter.getItemCount() == 2);
         again.programTab.requestFocus();
         waitForGrid(g, "Ocean Run", "Desert Storm");                 // the group bar's first group shows

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.p1s.abdeb6e03.R;
@@ -106,6 +107,11 @@ public class LiveTvTest extends StandInTest {
         return live.channelListView.getChildAt(i);
     }
 
+    static int logoOf(View row) {
+        ImageView logo = row.findViewById(R.id.channel_logo);
+        return logo.getDrawable() == null ? 0 : shadowOf(logo.getDrawable()).getCreatedFromResId();
+    }
+
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -123,6 +129,18 @@ public class LiveTvTest extends StandInTest {
             assertEquals("Midday Report", text(row, R.id.program_item));
             assertEquals(View.VISIBLE, row.findViewById(R.id.channel_logo).getVisibility());
             assertEquals(View.GONE, row.findViewById(R.id.channel_started).getVisibility());
+        }
+        // a row bound again to a channel without a logo shows the holder, not the logo it had
+        waitFor(() -> logoOf(row(live, 1)) == -1);   // Sport One's own logo has come
+        ChannelBean.LogoBean.ImageBean image = live.adapter.channels.get(1).getLogo().getImage();
+        String had = image.big;
+        image.big = image.small = "";
+        try {
+            live.adapter.notifyDataSetChanged();
+            waitFor(() -> logoOf(row(live, 1)) == R.mipmap.channel_logo_holder);
+            assertEquals(R.mipmap.channel_logo_holder, logoOf(row(live, 1)));
+        } finally {
+            image.big = image.small = had;
         }
         live.channelListView.requestFocus();
         live.channelListView.setSelection(3);
@@ -207,6 +225,9 @@ public class LiveTvTest extends StandInTest {
         LiveFragment live2 = openLive(again);
         playRow(again, live2, 0);
         assertEquals(AppConfig.SERVER + "/streams/news24-sd.ts", again.currentSource);
+        ChannelManager.getInstance().switchToNextSource();   // after the last source, the first
+        waitFor(() -> again.currentSource.endsWith("hd.ts"));
+        assertEquals(AppConfig.SERVER + "/streams/news24-hd.ts", again.currentSource);
     }
 
     @Test

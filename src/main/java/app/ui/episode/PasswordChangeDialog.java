@@ -56,7 +56,7 @@ public class PasswordChangeDialog extends Dialog {
                 @Override
                 public boolean onLongClick(View v) {
                     Log.i(StringLookup.lookup(""), StringLookup.lookup(""));
-                    oldPasswordView.setInputType(16);
+                    oldPasswordView.setInputType(129);
                     oldPasswordView.setImeOptions(EditorInfo.IME_ACTION_DONE);
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(InputMethodManager.class);
                     if (imm != null) {
