@@ -1,4 +1,6 @@
-package b6;
+package app.disposables;
+
+import app.strings.StringLookup;
 
 import io.reactivex.disposables.Disposable;
 
@@ -6,27 +8,27 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-public final class c implements Disposable, io.reactivex.internal.disposables.DisposableContainer {
+public final class ListCompositeDisposable implements Disposable, io.reactivex.internal.disposables.DisposableContainer {
 
     /** The tracked disposables. */
-    public List<Disposable> c;
+    public List<Disposable> resources;
 
     /** Flag indicating this container has been disposed. */
-    public volatile boolean d;
+    public volatile boolean disposed;
 
     /**
      * Adds a disposable, or disposes it right away if this container is already disposed.
      */
     @Override
     public boolean add(Disposable disposable) {
-        f2.a_2.a("");
-        if (!d) {
+        StringLookup.lookup("");
+        if (!disposed) {
             synchronized (this) {
-                if (!d) {
-                    List<Disposable> dList = c;
+                if (!disposed) {
+                    List<Disposable> dList = resources;
                     if (dList == null) {
                         dList = new LinkedList<>();
-                        c = dList;
+                        resources = dList;
                     }
                     dList.add(disposable);
                     return true;
@@ -39,17 +41,17 @@ public final class c implements Disposable, io.reactivex.internal.disposables.Di
 
     @Override
     public void dispose() {
-        if (d) {
+        if (disposed) {
             return;
         }
         List<Disposable> set;
         synchronized (this) {
-            if (d) {
+            if (disposed) {
                 return;
             }
-            d = true;
-            set = c;
-            c = null;
+            disposed = true;
+            set = resources;
+            resources = null;
         }
 
         if (set == null) {
@@ -81,17 +83,17 @@ public final class c implements Disposable, io.reactivex.internal.disposables.Di
     @Override
     public boolean delete(Disposable disposable) {
         if (disposable == null) {
-            throw new NullPointerException(f2.a_2.a(""));
+            throw new NullPointerException(StringLookup.lookup(""));
         }
-        if (d) {
+        if (disposed) {
             return false;
         }
         synchronized (this) {
-            if (d) {
+            if (disposed) {
                 return false;
             }
 
-            List<Disposable> list = c;
+            List<Disposable> list = resources;
             if (list == null || !list.remove(disposable)) {
                 return false;
             }
@@ -110,6 +112,6 @@ public final class c implements Disposable, io.reactivex.internal.disposables.Di
 
     @Override
     public boolean isDisposed() {
-        return d;
+        return disposed;
     }
 }
