@@ -1,5 +1,12 @@
 package app.util;
 
+import app.strings.StringLookup;
+
+import com.qiniu.android.dns.DnsManager;
+import com.qiniu.android.dns.IResolver;
+import com.qiniu.android.dns.NetworkInfo;
+import com.qiniu.android.dns.Record;
+import com.qiniu.android.dns.local.Resolver;
 import com.tencent.mars.xlog.Log;
 
 import java.net.InetAddress;
@@ -12,25 +19,25 @@ import okhttp3.Dns;
 import org.bitspark.android.SpkApplication;
 
 public class HttpDnsResolver implements Dns {
-    public static final String logTag = f2.a_2.a("");
+    public static final String logTag = StringLookup.lookup("");
 
-    public final i5.a_2 resolver;
+    public final DnsManager resolver;
 
     public static final String[] dnsServers;
     static {
-        f2.a_2.a("");
-        dnsServers = new String[]{f2.a_2.a(""),
-            f2.a_2.a(""),
-            f2.a_2.a(""),
-            f2.a_2.a("")};
+        StringLookup.lookup("");
+        dnsServers = new String[]{StringLookup.lookup(""),
+            StringLookup.lookup(""),
+            StringLookup.lookup(""),
+            StringLookup.lookup("")};
     }
 
     {
-        i5.c[] ress = new i5.c[dnsServers.length];
+        IResolver[] resolvers = new IResolver[dnsServers.length];
         for (int i = 0; i < dnsServers.length; i++) {
-            ress[i] = new j5.g_2(dnsServers[i], 5);
+            resolvers[i] = new Resolver(dnsServers[i], 5);
         }
-        resolver = new i5.a_2(com.qiniu.android.dns.a_2.b, ress);
+        resolver = new DnsManager(NetworkInfo.normal, resolvers);
     }
 
     @Override
@@ -39,24 +46,24 @@ public class HttpDnsResolver implements Dns {
             return Dns.SYSTEM.lookup(hostname);
         }
         try {
-            Log.i(logTag, f2.a_2.a("") + hostname);
-            i5.e_2[] ipInfos = this.resolver.b(hostname);
-            Log.i(logTag, f2.a_2.a("") + hostname + f2.a_2.a("") + Arrays.toString(ipInfos));
+            Log.i(logTag, StringLookup.lookup("") + hostname);
+            Record[] ipInfos = this.resolver.queryRecords(hostname);
+            Log.i(logTag, StringLookup.lookup("") + hostname + StringLookup.lookup("") + Arrays.toString(ipInfos));
             if (ipInfos.length == 0) {
                 return Dns.SYSTEM.lookup(hostname);
             } else {
                 List<InetAddress> ips = new ArrayList<>();
-                for (i5.e_2 ipInfo : ipInfos) {
-                    ips.addAll(Arrays.asList(InetAddress.getAllByName(ipInfo.a)));
+                for (Record ipInfo : ipInfos) {
+                    ips.addAll(Arrays.asList(InetAddress.getAllByName(ipInfo.value)));
                     if (SpkApplication.getDnsSource() == null) {
-                        SpkApplication.setDnsSource(ipInfo.f);
-                        Log.i(logTag, f2.a_2.a("") + ipInfo);
+                        SpkApplication.setDnsSource(ipInfo.source);
+                        Log.i(logTag, StringLookup.lookup("") + ipInfo);
                     }
                 }
                 return ips;
             }
         } catch (Exception e) {
-            Log.i(logTag, f2.a_2.a("") + e.toString());
+            Log.i(logTag, StringLookup.lookup("") + e.toString());
             return Dns.SYSTEM.lookup(hostname);
         }
     }

@@ -1,14 +1,14 @@
 // Stand-in for happy-dns's DnsManager (com.qiniu.android.dns, not served by any registry): asks its resolvers in turn; an IP address is its own answer.
-package i5;
+package com.qiniu.android.dns;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
 
-public class a_2 {
-    public final com.qiniu.android.dns.a_2 info;
-    public final c[] resolvers;
+public class DnsManager {
+    public final NetworkInfo info;
+    public final IResolver[] resolvers;
 
-    public a_2(com.qiniu.android.dns.a_2 info, c[] resolvers) {
+    public DnsManager(NetworkInfo info, IResolver[] resolvers) {
         this.info = info;
         this.resolvers = resolvers;
     }
@@ -17,17 +17,17 @@ public class a_2 {
         return s.matches("\\d{1,3}(\\.\\d{1,3}){3}") || s.contains(":");
     }
 
-    public e_2[] b(String domain) throws IOException {
+    public Record[] queryRecords(String domain) throws IOException {
         if (domain == null || domain.isEmpty()) {
             throw new UnknownHostException("empty host name");
         }
         if (isIp(domain)) {
-            return new e_2[]{new e_2(domain, -1, null)};
+            return new Record[]{new Record(domain, -1, null)};
         }
         IOException last = null;
-        for (c resolver : resolvers) {
+        for (IResolver resolver : resolvers) {
             try {
-                e_2[] records = resolver.a(domain, info);
+                Record[] records = resolver.resolve(domain, info);
                 if (records != null && records.length > 0) {
                     return records;
                 }
@@ -38,6 +38,6 @@ public class a_2 {
         if (last != null) {
             throw last;
         }
-        return new e_2[0];
+        return new Record[0];
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for happy-dns's IResolver (com.qiniu.android.dns, not served by any registry): answers the A records of a name.
-package i5;
+package com.qiniu.android.dns;
 
 import java.io.IOException;
 
-public interface c {
-    e_2[] a(String domain, com.qiniu.android.dns.a_2 info) throws IOException;
+public interface IResolver {
+    Record[] resolve(String domain, NetworkInfo info) throws IOException;
 }
