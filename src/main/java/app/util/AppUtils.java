@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
 
+import app.strings.StringLookup;
 import app.ui.episode.LogoutDialog;
 
 import com.p1s.app.R;
@@ -30,14 +31,14 @@ public class AppUtils {
     public static long timestamp;
 
     public static boolean hasPref(String k) {
-        return SpkApplication.getContext().getSharedPreferences(f2.a_2.a(""),
+        return SpkApplication.getContext().getSharedPreferences(StringLookup.lookup(""),
             Context.MODE_PRIVATE).contains(k);
     }
 
     public static String formatDate(Long date) {
         try {
             if (date != 0) {
-                SimpleDateFormat sdf = new SimpleDateFormat(f2.a_2.a(""));
+                SimpleDateFormat sdf = new SimpleDateFormat(StringLookup.lookup(""));
                 sdf.setTimeZone(TimeZone.getDefault());
                 return sdf.format(date);
             }
@@ -50,10 +51,10 @@ public class AppUtils {
 
     public static String formatSize(long size) {
         if (size > 1048576) {
-            return String.format(f2.a_2.a(""), size / 1024f / 1024f);
+            return String.format(StringLookup.lookup(""), size / 1024f / 1024f);
         }
         if (size > 1024) {
-            return (size / 1024) + f2.a_2.a("");
+            return (size / 1024) + StringLookup.lookup("");
         }
         return size + "";
     }
@@ -70,31 +71,31 @@ public class AppUtils {
 
     public static OkHttpClient buildHttpClient(String usage) {
         OkHttpClient.Builder client = new OkHttpClient.Builder();
-        Log.i(f2.a_2.a(""), f2.a_2.a("") + usage + f2.a_2.a("") +
+        Log.i(StringLookup.lookup(""), StringLookup.lookup("") + usage + StringLookup.lookup("") +
                                                Boolean.TRUE);
         client.dns(new HttpDnsResolver());
-        String agent = f2.a_2.a("");
-        String firstUsage = f2.a_2.a("");
+        String agent = StringLookup.lookup("");
+        String firstUsage = StringLookup.lookup("");
         if (usage == firstUsage ||
             usage.equals(firstUsage)) {
-            agent = f2.a_2.a("");
+            agent = StringLookup.lookup("");
         } else {
-            String secondUsage = f2.a_2.a("");
+            String secondUsage = StringLookup.lookup("");
             if (usage == secondUsage ||
                 usage.equals(secondUsage)) {
-                agent = f2.a_2.a("");
+                agent = StringLookup.lookup("");
             } else {
-                String thirdUsage = f2.a_2.a("");
+                String thirdUsage = StringLookup.lookup("");
                 if (usage == thirdUsage ||
                     usage.equals(thirdUsage)) {
-                    agent = f2.a_2.a("");
+                    agent = StringLookup.lookup("");
                 }
             }
         }
         HeaderInterceptor interceptor = new HeaderInterceptor(agent);
         HeaderInterceptor.Level level = HeaderInterceptor.Level.FULL;
         if (interceptor.level == null) {
-            throw new NullPointerException(f2.a_2.a(""));
+            throw new NullPointerException(StringLookup.lookup(""));
         }
         interceptor.level = level;
         client.addInterceptor(interceptor);
@@ -104,23 +105,23 @@ public class AppUtils {
     public static boolean exiting = false;
 
     public static Boolean getBoolPref(String key, boolean def) {
-        return SpkApplication.getContext().getSharedPreferences(f2.a_2.a(""),
+        return SpkApplication.getContext().getSharedPreferences(StringLookup.lookup(""),
             Context.MODE_PRIVATE).getBoolean(key, def);
     }
 
     public static Integer getIntPref(String key, int def) {
-        return SpkApplication.getContext().getSharedPreferences(f2.a_2.a(""),
+        return SpkApplication.getContext().getSharedPreferences(StringLookup.lookup(""),
             Context.MODE_PRIVATE).getInt(key, def);
     }
 
     public static String getStringPref(String key, String def) {
-        return SpkApplication.getContext().getSharedPreferences(f2.a_2.a(""),
+        return SpkApplication.getContext().getSharedPreferences(StringLookup.lookup(""),
             Context.MODE_PRIVATE).getString(key, def);
     }
 
     public static String formatDateLocal(Long date) {
         SimpleDateFormat sdf =
-        new SimpleDateFormat(f2.a_2.a(""),
+        new SimpleDateFormat(StringLookup.lookup(""),
             Locale.getDefault());
         return sdf.format(date);
     }
@@ -134,7 +135,7 @@ public class AppUtils {
 
     public static void removePref(String key) {
         SharedPreferences.Editor ed =
-        SpkApplication.getContext().getSharedPreferences(f2.a_2.a(""),
+        SpkApplication.getContext().getSharedPreferences(StringLookup.lookup(""),
             Context.MODE_PRIVATE).edit();
         ed.remove(key);
         ed.commit();
@@ -142,7 +143,7 @@ public class AppUtils {
 
     public static void putBoolPref(String key, boolean val) {
         SharedPreferences.Editor ed =
-        SpkApplication.getContext().getSharedPreferences(f2.a_2.a(""),
+        SpkApplication.getContext().getSharedPreferences(StringLookup.lookup(""),
             Context.MODE_PRIVATE).edit();
         ed.putBoolean(key, val);
         ed.commit();
@@ -150,7 +151,7 @@ public class AppUtils {
 
     public static void putIntPref(String key, int val) {
         SharedPreferences.Editor ed =
-        SpkApplication.getContext().getSharedPreferences(f2.a_2.a(""),
+        SpkApplication.getContext().getSharedPreferences(StringLookup.lookup(""),
             Context.MODE_PRIVATE).edit();
         ed.putInt(key, val);
         ed.commit();
@@ -158,7 +159,7 @@ public class AppUtils {
 
     public static void putStringPref(String key, String val) {
         SharedPreferences.Editor ed =
-        SpkApplication.getContext().getSharedPreferences(f2.a_2.a(""),
+        SpkApplication.getContext().getSharedPreferences(StringLookup.lookup(""),
             Context.MODE_PRIVATE).edit();
         ed.putString(key, val);
         ed.commit();
@@ -166,17 +167,17 @@ public class AppUtils {
 
     public static void putStringSetPref(String key, Set<String> val) {
         SharedPreferences.Editor ed =
-        SpkApplication.getContext().getSharedPreferences(f2.a_2.a(""),
+        SpkApplication.getContext().getSharedPreferences(StringLookup.lookup(""),
             Context.MODE_PRIVATE).edit();
         ed.putStringSet(key, val);
-        Log.i(f2.a_2.a(""), f2.a_2.a("") + key + val.toString());
+        Log.i(StringLookup.lookup(""), StringLookup.lookup("") + key + val.toString());
         ed.commit();
     }
 
     public static Boolean handleBackPress(final Context mContext) {
         String tag = Constants.TAG;
-        Log.i(f2.a_2.a(""),
-              f2.a_2.a("") +
+        Log.i(StringLookup.lookup(""),
+              StringLookup.lookup("") +
                                                exiting + "" +
                                                Spark.inMainPage + "" +
                                                Spark.atRootLevel);
@@ -238,9 +239,9 @@ public class AppUtils {
         long hours = durationS / 3600;
         formatBuilder.setLength(0);
         if (hours > 0) {
-            return formatter.format(f2.a_2.a(""), hours, minutes, seconds).toString();
+            return formatter.format(StringLookup.lookup(""), hours, minutes, seconds).toString();
         } else {
-            return formatter.format(f2.a_2.a(""), minutes, seconds).toString();
+            return formatter.format(StringLookup.lookup(""), minutes, seconds).toString();
         }
     }
 }

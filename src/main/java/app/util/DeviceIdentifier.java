@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import app.strings.StringLookup;
+
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
 
@@ -16,29 +18,29 @@ public class DeviceIdentifier {
             synchronized (DeviceIdentifier.class) {
                 if (deviceUuid == null) {
                     final SharedPreferences prefs =
-                    context.getSharedPreferences(f2.a_2.a(""), Context.MODE_PRIVATE);
+                    context.getSharedPreferences(StringLookup.lookup(""), Context.MODE_PRIVATE);
 
                     // check if already existed
-                    final String id = prefs.getString(f2.a_2.a(""), null);
+                    final String id = prefs.getString(StringLookup.lookup(""), null);
 
                     if (id != null) {
                         // Use the ids previously computed and stored in the prefs file
                         deviceUuid = UUID.fromString(id);
                     } else {
                         final String androidId = Settings.Secure.getString(
-                            context.getContentResolver(), f2.a_2.a(""));
+                            context.getContentResolver(), StringLookup.lookup(""));
 
                         // Use the Android ID unless it's broken, in which case fallback on deviceId,
                         // unless it's not available, then fallback on a random number which we store
                         // to a prefs file
                         try {
-                            if (!f2.a_2.a("").equals(androidId)) {
-                                deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes(f2.a_2.a("")));
+                            if (!StringLookup.lookup("").equals(androidId)) {
+                                deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes(StringLookup.lookup("")));
                             } else {
                                 final String deviceId = ((TelephonyManager)context.getSystemService(
-                                    f2.a_2.a("")))
+                                    StringLookup.lookup("")))
                                 .getDeviceId();
-                                deviceUuid = deviceId != null ? UUID.nameUUIDFromBytes(deviceId.getBytes(f2.a_2.a("")))
+                                deviceUuid = deviceId != null ? UUID.nameUUIDFromBytes(deviceId.getBytes(StringLookup.lookup("")))
                                     : UUID.randomUUID();
                             }
                         } catch (UnsupportedEncodingException e) {
@@ -47,7 +49,7 @@ public class DeviceIdentifier {
 
                         // Write the value out to the prefs file
                         prefs.edit()
-                        .putString(f2.a_2.a(""), deviceUuid.toString())
+                        .putString(StringLookup.lookup(""), deviceUuid.toString())
                         .commit();
                     }
 
@@ -58,7 +60,7 @@ public class DeviceIdentifier {
     }
 
     static {
-        f2.a_2.a("");
-        f2.a_2.a("");
+        StringLookup.lookup("");
+        StringLookup.lookup("");
     }
 }

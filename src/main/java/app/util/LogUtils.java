@@ -2,6 +2,8 @@ package app.util;
 
 import android.content.Context;
 
+import app.strings.StringLookup;
+
 import com.tencent.mars.xlog.Log;
 import com.tencent.mars.xlog.Xlog;
 
@@ -9,9 +11,9 @@ import java.io.File;
 
 public class LogUtils {
 
-    public static final String logFilePrefix = f2.a_2.a("");
-    public static final String logDirName = f2.a_2.a("");
-    public static final String cacheDirName = f2.a_2.a("");
+    public static final String logFilePrefix = StringLookup.lookup("");
+    public static final String logDirName = StringLookup.lookup("");
+    public static final String cacheDirName = StringLookup.lookup("");
 
     public static String logBaseDir = null;
 
@@ -52,7 +54,7 @@ public class LogUtils {
             if (filesDir == null) {
                 return null;
             } else {
-                logBaseDir = filesDir.getPath() + f2.a_2.a("");
+                logBaseDir = filesDir.getPath() + StringLookup.lookup("");
                 return logBaseDir;
             }
         }
@@ -68,7 +70,7 @@ public class LogUtils {
         String logPath = getLogBaseDir(context) + logDirName;
         String cachePath = getLogBaseDir(context) + cacheDirName;
 
-        String pubKey = f2.a_2.a("");
+        String pubKey = StringLookup.lookup("");
         Xlog.open(true, 2, 0, cachePath, logPath, logFilePrefix, pubKey);
         Log.setConsoleLogOpen(false);
     }
