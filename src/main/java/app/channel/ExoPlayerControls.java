@@ -5,6 +5,8 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.View;
 
+import app.util.Helpers;
+
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import com.google.android.exoplayer2.source.MediaSource;
@@ -163,7 +165,7 @@ public class ExoPlayerControls implements PlayerControls {
         builder.append(StringLookup.get(""));
         builder.append(StringLookup.get(""));
         builder.append(StringLookup.get(""));
-        android.support.v4.media.a_2.z(builder, Util.DEVICE_DEBUG_INFO, "");
+        Helpers.append(builder, Util.DEVICE_DEBUG_INFO, "");
         String modulesString;
         synchronized (ExoPlayerLibraryInfo.class) {
             modulesString = ExoPlayerLibraryInfo.registeredModules();

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.Helpers;
+
 import com.p1s.abdeb6e03.R;
 import com.tencent.mars.xlog.Log;
 
@@ -39,7 +41,7 @@ public class AppListAdapter extends BaseChannelAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = android.support.v4.media.a_2.f(parent, R.layout.app_item, parent, false);
+        View view = Helpers.inflate(parent, R.layout.app_item, parent, false);
         return new AppViewHolder(view);
     }
 
@@ -47,8 +49,8 @@ public class AppListAdapter extends BaseChannelAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder _holder, int position) {
         final AppViewHolder holder = (AppViewHolder)_holder;
         StringBuilder builder = new StringBuilder();
-        android.support.v4.media.a_2.u("", builder, position, "");
-        android.support.v4.media.a_2.w(builder, selectedIndex, "");
+        Helpers.append("", builder, position, "");
+        Helpers.append(builder, selectedIndex, "");
         Log.i(TAG, builder.append(focusIndex).toString());
         boolean isSelected = position == selectedIndex;
         boolean isLastIndex = isSelected && focusIndex >= 0;

@@ -10,6 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.util.StringBuilders;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.p1s.abdeb6e03.R;
@@ -143,7 +145,7 @@ public class ChannelAdapter extends BaseAdapter {
             iv.setVisibility(View.GONE);
         }
 
-        if (ChannelRegistry.markedChannels.contains(android.support.v4.media.b_2.b("").append(channels.get(position).getChid()).toString())) {
+        if (ChannelRegistry.markedChannels.contains(StringBuilders.startWith("").append(channels.get(position).getChid()).toString())) {
             iv2.setVisibility(View.VISIBLE);
         } else {
             iv2.setVisibility(View.GONE);

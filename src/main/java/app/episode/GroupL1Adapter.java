@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.Helpers;
+
 import com.p1s.abdeb6e03.R;
 import com.tencent.mars.xlog.Log;
 
@@ -81,7 +83,7 @@ public class GroupL1Adapter extends SelectableAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = android.support.v4.media.a_2.f(parent, R.layout.vod_group_l1_item, parent, false);
+        View v = Helpers.inflate(parent, R.layout.vod_group_l1_item, parent, false);
         return new GroupL1ViewHolder(v);
     }
 

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.Helpers;
+
 import com.p1s.abdeb6e03.R;
 import com.tencent.mars.xlog.Log;
 
@@ -47,7 +49,7 @@ public class HistoryAdapter extends KeyNavAdapter<HistoryAdapter.HistoryViewHold
 
     @Override
     public HistoryAdapter.HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = android.support.v4.media.a_2.f(parent, R.layout.history_item, parent, false);
+        View view = Helpers.inflate(parent, R.layout.history_item, parent, false);
         return new HistoryViewHolder(view);
     }
 

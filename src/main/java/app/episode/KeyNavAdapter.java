@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.Helpers;
+
 import com.tencent.mars.xlog.Log;
 
 import org.bitspark.android.Spark;
@@ -32,7 +34,7 @@ public abstract class KeyNavAdapter<VH extends RecyclerView.ViewHolder> extends 
         String tag = logTag;
         StringBuilder builder = new StringBuilder();
         builder.append(StringLookup.lookup(""));
-        android.support.v4.media.a_2.w(builder, adapter.selectedPosition, "");
+        Helpers.append(builder, adapter.selectedPosition, "");
         String msg = builder.append(adapter.targetPosition).toString();
         Log.i(tag, msg);
         if (adapter.targetPosition < 0) {

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.Helpers;
+
 import com.p1s.abdeb6e03.R;
 
 import java.util.List;
@@ -58,7 +60,7 @@ public class SourceAdapter extends FocusAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = android.support.v4.media.a_2.f(parent, R.layout.item_new_source, parent, false);
+        View view = Helpers.inflate(parent, R.layout.item_new_source, parent, false);
         return new SourceViewHolder(view);
     }
 

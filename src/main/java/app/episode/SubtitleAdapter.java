@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.Helpers;
+
 import com.p1s.abdeb6e03.R;
 import com.tencent.mars.xlog.Log;
 
@@ -41,8 +43,8 @@ public class SubtitleAdapter extends FocusAdapter {
         SubtitleViewHolder subtitleViewHolder = (SubtitleViewHolder) holder;
         String tag2 = logTag2;
         StringBuilder builder = new StringBuilder();
-        android.support.v4.media.a_2.u("", builder, position, "");
-        android.support.v4.media.a_2.w(builder, this.position, "");
+        Helpers.append("", builder, position, "");
+        Helpers.append(builder, this.position, "");
         String msg2 = builder.append(this.nextPosition).toString();
         Log.i(tag2, msg2);
         boolean isFocused = false;
@@ -80,7 +82,7 @@ public class SubtitleAdapter extends FocusAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = android.support.v4.media.a_2.f(parent, R.layout.subtitle_item, parent, false);
+        View view = Helpers.inflate(parent, R.layout.subtitle_item, parent, false);
         return new SubtitleViewHolder(view);
     }
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.Helpers;
+
 import com.p1s.abdeb6e03.R;
 import com.tencent.mars.xlog.Log;
 
@@ -61,7 +63,7 @@ public class VodGroupAdapter extends SelectableAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = android.support.v4.media.a_2.f(parent, R.layout.vod_group_item, parent, false);
+        View view = Helpers.inflate(parent, R.layout.vod_group_item, parent, false);
         return new GroupViewHolder(view);
     }
 

@@ -12,6 +12,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.Helpers;
+
 import com.p1s.abdeb6e03.R;
 import com.tencent.mars.xlog.Log;
 
@@ -100,7 +102,7 @@ public class AppsFragment extends BaseKeyFragment implements View.OnKeyListener,
             event.getAction();
         }
         String tag = TAG;
-        String string = android.support.v4.media.a_2.i("", new StringBuilder(), keyCode);
+        String string = Helpers.concat("", new StringBuilder(), keyCode);
         boolean exiting = AppUtils.exiting;
         Log.i(tag, string);
         return super.onKey(view, keyCode, event);

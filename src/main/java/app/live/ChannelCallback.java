@@ -1,5 +1,8 @@
 package app.live;
 
+import app.util.Helpers;
+import app.util.StringBuilders;
+
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.tencent.mars.xlog.Log;
@@ -75,7 +78,7 @@ public class ChannelCallback extends StringCallback {
         StringLookup.get("");
         String argumentName = StringLookup.get("");
         if (!(bufferSize > 0)) {
-            throw new IllegalArgumentException(android.support.v4.media.a_2.i("", android.support.v4.media.b_2.b(argumentName), bufferSize));
+            throw new IllegalArgumentException(Helpers.concat("", StringBuilders.startWith(argumentName), bufferSize));
         }
 
         ChannelUpdateCallback channelUpdateCallback = new ChannelUpdateCallback(this, channelKey, channel, position);

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.Helpers;
+
 import com.p1s.abdeb6e03.R;
 import com.tencent.mars.xlog.Log;
 
@@ -164,7 +166,7 @@ public class HistoryFragment extends BaseKeyFragment implements View.OnKeyListen
             isDown = false;
         }
         String tag = TAG;
-        String string = android.support.v4.media.a_2.i("", new StringBuilder(), keyCode);
+        String string = Helpers.concat("", new StringBuilder(), keyCode);
         boolean exiting = AppUtils.exiting;
         Log.i(tag, string);
 

@@ -1,9 +1,9 @@
-package android.support.v4.media;
+package app.util;
 
 /** The app's string-builder helper. */
-public final class b_2 {
+public final class StringBuilders {
 
-    public static StringBuilder b(String s) {
+    public static StringBuilder startWith(String s) {
         StringBuilder builder = new StringBuilder();
         builder.append(s);
         return builder;
