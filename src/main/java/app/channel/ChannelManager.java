@@ -156,7 +156,7 @@ public class ChannelManager {
         Log.i(TAG, StringLookup.lookup("") + json);
         this.sourceIndex = sourceIndex;
         Message msg = new Message();
-        msg.what = 80;
+        msg.what = Spark.MSG_PLAY;
         Bundle bundle = new Bundle();
         bundle.putInt(StringLookup.lookup(""), chan.getChid());
         if (showLevel) {

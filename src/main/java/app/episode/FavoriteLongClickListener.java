@@ -77,7 +77,7 @@ public class FavoriteLongClickListener implements View.OnLongClickListener {
                     LiveFragment.uiHandler.sendMessage(message);
 
                     // No favorites left
-                    Spark.mainHandler.sendEmptyMessage(108);
+                    Spark.mainHandler.sendEmptyMessage(Spark.MSG_NO_FAVORITES);
                     LiveFragment.viewState = ViewState.CLOSED;
                     return true;
                 }

@@ -87,7 +87,7 @@ public abstract class KeyNavAdapter<VH extends RecyclerView.ViewHolder> extends 
                             return moveFocus(KeyNavAdapter.this, layoutManager, 1);
                         } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                             if (navMode == ContentType.CHANNEL && selectedPosition == 0 || navMode == ContentType.VIDEO && (selectedPosition % org.bitspark.android.AppConfig.columnCount == 0)) {
-                                Spark.handler.sendEmptyMessage(112);
+                                Spark.handler.sendEmptyMessage(Spark.MSG_BACK_TO_TAB);
                                 HistoryFragment.currentSpec = navMode;
                                 targetPosition = -1;
                                 return true;
@@ -117,7 +117,7 @@ public abstract class KeyNavAdapter<VH extends RecyclerView.ViewHolder> extends 
                     if (backPressCount > 0) {
                         backPressCount = 0;
                     } else {
-                        Spark.handler.sendEmptyMessage(112);
+                        Spark.handler.sendEmptyMessage(Spark.MSG_BACK_TO_TAB);
                     }
                     return true;
                 }

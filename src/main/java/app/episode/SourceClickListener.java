@@ -42,7 +42,7 @@ public class SourceClickListener implements View.OnClickListener {
         if (adapter.sources.size() > 1 && position < adapter.sources.size() - 1) { // 一个源多个地址并且不是最后一个
             // 把整个源列表交给播放端
             Message message = new Message();
-            message.what = 85;
+            message.what = Spark.MSG_PLAY_LIST;
             Bundle bundle = new Bundle();
             bundle.putString(StringLookup.lookup(""), PathType.ONLINE.name());
             bundle.putInt(StringLookup.lookup(""), adapter.channelId);
@@ -68,7 +68,7 @@ public class SourceClickListener implements View.OnClickListener {
                 String vodId = new StringBuilder().append("").append(source.getId()).toString();
                 // 只播放当前地址
                 Message message = new Message();
-                message.what = 80;
+                message.what = Spark.MSG_PLAY;
                 Bundle bundle = new Bundle();
                 bundle.putString(StringLookup.lookup(""), address);
                 bundle.putInt(StringLookup.lookup(""), adapter.channelId);

@@ -71,8 +71,8 @@ public class SubtitleAdapter extends FocusAdapter {
         if (isFocused) {
             subtitleViewHolder.nameView.setTextColor(Color.WHITE);
             //重置延迟消息 271
-            Spark.handler.removeMessages(271);
-            Spark.handler.sendEmptyMessageDelayed(271, 5000L);
+            Spark.handler.removeMessages(Spark.MSG_HIDE_TRACKS);
+            Spark.handler.sendEmptyMessageDelayed(Spark.MSG_HIDE_TRACKS, Spark.HIDE_DELAY_MS);
         } else {
             subtitleViewHolder.nameView.setTextColor(0xFF9B9B9B);
         }

@@ -29,7 +29,7 @@ public class SubtitleClickListener implements View.OnClickListener {
         adapter.notifyItemChanged(adapter.position);
         Spark.trackIndex = position;
         Message message = new Message();
-        message.what = 270;
+        message.what = Spark.MSG_SELECT_TRACK;
         Bundle bundle = new Bundle();
         bundle.putString(StringLookup.lookup(""), subtitle.getCode());
         bundle.putString(StringLookup.lookup(""), subtitle.getType());

@@ -39,7 +39,7 @@ public class ChildClickListener implements ExpandableListView.OnChildClickListen
 
             if (url != null && !url.equals("")) {
                 Message message = new Message();
-                message.what = 80;
+                message.what = Spark.MSG_PLAY;
                 Bundle b = new Bundle();
                 int chid = (int) view.getTag(R.id.chid);
                 ChannelBean ch = ChannelRegistry.channels.get(groupIndex);

@@ -176,7 +176,7 @@ public class HistoryFragment extends BaseKeyFragment implements View.OnKeyListen
 
                 case KeyEvent.KEYCODE_BACK:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    Spark.handler.sendEmptyMessage(112);
+                    Spark.handler.sendEmptyMessage(Spark.MSG_BACK_TO_TAB);
                     break;
             }
             handled = true;
@@ -242,7 +242,7 @@ public class HistoryFragment extends BaseKeyFragment implements View.OnKeyListen
                 vodRecycler.setVisibility(View.VISIBLE);
                 vodPlaceholder.setVisibility(View.GONE);
             }
-            Spark.handler.sendEmptyMessage(114);
+            Spark.handler.sendEmptyMessage(Spark.MSG_HISTORY_LOADED);
         }
     }
 

@@ -84,7 +84,7 @@ public class HomeFragment extends BaseKeyFragment implements View.OnKeyListener,
     @Override
     public void onClick(View v) {
         if(v.getId() == banner.getId()) {
-            Spark.handler.sendEmptyMessage(111);
+            Spark.handler.sendEmptyMessage(Spark.MSG_OPEN_LIVE);
         }
     }
 
@@ -148,7 +148,7 @@ public class HomeFragment extends BaseKeyFragment implements View.OnKeyListener,
                             if (null != getChannelName(currentEvent.tag, AppConstants.LookupType.GROUP)) {
                                 ma.groupView.requestFocus();
                                 Message message = new Message();
-                                message.what = 130;
+                                message.what = Spark.MSG_OPEN_GROUP;
                                 message.arg1 = currentEvent.tag;
                                 Spark.handler.sendMessageDelayed(message, 100);
                             } else {
@@ -156,7 +156,7 @@ public class HomeFragment extends BaseKeyFragment implements View.OnKeyListener,
                                 if (null != name) {
                                     ma.tagView.requestFocus();
                                     Message message = new Message();
-                                    message.what = 131;
+                                    message.what = Spark.MSG_OPEN_TAG;
                                     message.arg1 = currentEvent.tag;
                                     Spark.handler.sendMessageDelayed(message, 200);
                                 }

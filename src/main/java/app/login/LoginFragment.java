@@ -157,7 +157,7 @@ public class LoginFragment extends BaseKeyFragment implements View.OnClickListen
 	public void onClick(View v) {
 		int vid = v.getId();
 		if (vid == deviceIdLoginButton.getId()) {
-			Spark.mainHandler.sendEmptyMessage(9);
+			Spark.mainHandler.sendEmptyMessage(Spark.MSG_LOGIN_DEVICE);
 		} else if (vid == submitButton.getId()) {
 			showToast("Conectando Por Favor Aguarde...");
 
@@ -188,7 +188,7 @@ public class LoginFragment extends BaseKeyFragment implements View.OnClickListen
 				AppUtils.putIntPref(PrefKeys.LOGIN_MODE, 1);
 				AppUtils.putStringPref(PrefKeys.USERNAME, username);
 				AppUtils.putStringPref(PrefKeys.PASSWORD, password);
-				Spark.mainHandler.sendEmptyMessage(13);
+				Spark.mainHandler.sendEmptyMessage(Spark.MSG_LOGIN);
 			}
 		} else if (vid == usernameLoginButton.getId()) {
 			usernameLoginLayout.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class LoginFragment extends BaseKeyFragment implements View.OnClickListen
 		if (ActionDown) {
 			if (KeyCode == KeyEvent.KEYCODE_BACK && usernameLoginLayout.getVisibility() == View.VISIBLE && !keyboardVisible){//FUNCTION(BACK) + USERNAME(VISIBLE) + KEYBOARD(INVISIBLE) = SHOULD EXIT APP
 				if (AppUtils.exiting) {
-					Spark.mainHandler.sendEmptyMessage(9999);
+					Spark.mainHandler.sendEmptyMessage(Spark.MSG_EXIT);
 				} else {
 					AppUtils.exiting = true;
 					Spark.showMessage(R.string.Back_twice_to_exit);

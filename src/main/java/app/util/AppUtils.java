@@ -198,7 +198,7 @@ public class AppUtils {
             DialogInterface.OnClickListener nowListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Spark.handler.sendEmptyMessage(9999);
+                    Spark.handler.sendEmptyMessage(Spark.MSG_EXIT);
                     dialog.dismiss();
                 }
             };
@@ -208,13 +208,13 @@ public class AppUtils {
         } else {
             if (Spark.inMainPage &&
                                                !Spark.atRootLevel) {
-                Spark.handler.sendEmptyMessage(100);
+                Spark.handler.sendEmptyMessage(Spark.MSG_BACK_TO_ROOT);
                 endEventHandling = true;
             } else if (Spark.inMainPage &&
                                                Spark.atRootLevel) {
                 Spark.showToast(R.string.Back_twice_to_exit);
             } else if (!Spark.inMainPage) {
-                Spark.handler.sendEmptyMessage(101);
+                Spark.handler.sendEmptyMessage(Spark.MSG_SHOW_MENU);
             }
             exiting = true; // a further back press within 500 ms shows the quit dialog
             new Handler().postDelayed(new Runnable() {

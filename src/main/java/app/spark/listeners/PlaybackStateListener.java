@@ -23,7 +23,7 @@ public class PlaybackStateListener implements StateObserver, Observer {
         switch ((Integer) obj) {
             case 1:
                 if (spark.player.isPlaying() && Spark.playWhenReady)
-                    Spark.handler.sendEmptyMessage(100);
+                    Spark.handler.sendEmptyMessage(Spark.MSG_BACK_TO_ROOT);
                 else {
                     Log.i(StringLookup.decode(""), StringLookup.decode(""));
                     AppUtils.handleBackPress(spark);
@@ -31,9 +31,9 @@ public class PlaybackStateListener implements StateObserver, Observer {
                 break;
             case 2:
                 if (spark.player.isPlaying() && Spark.playWhenReady)
-                    Spark.handler.sendEmptyMessage(100);
+                    Spark.handler.sendEmptyMessage(Spark.MSG_BACK_TO_ROOT);
                 else
-                    Spark.handler.sendEmptyMessage(105);
+                    Spark.handler.sendEmptyMessage(Spark.MSG_RECONNECT);
                 break;
             case 3:
                 BaseChannelAdapter adapter = spark.programFragment.channelAdapter;

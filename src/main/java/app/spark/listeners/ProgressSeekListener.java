@@ -30,7 +30,7 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         int seekTo = (int) ms;
         spark.seeking = true;
         spark.seekTimeText.setText(AppUtils.formatDuration(seekTo / 1000));
-        Spark.handler.removeMessages(96);
+        Spark.handler.removeMessages(Spark.MSG_HIDE_CONTROLS);
     }
 
     @Override
