@@ -31,7 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 17 to 20: the player, seeking, the sources menu and the subtitle menu, on the stand-in's channel 101. */
+/** The player, seeking, the sources menu and the subtitle menu, on the stand-in's channel 101. */
 public class PlayerTest extends StandInTest {
     final String HD = AppConfig.SERVER + "/streams/news24-hd.ts";
     final String SD = AppConfig.SERVER + "/streams/news24-sd.ts";
@@ -85,7 +85,7 @@ public class PlayerTest extends StandInTest {
         return shadowOf(v.getBackground()).getCreatedFromResId();
     }
 
-    /** Job 17: OK pauses and resumes the ExoPlayer; the fullscreen button swaps resize mode and icon; back returns to the menu. */
+    /** OK pauses and resumes the ExoPlayer; the fullscreen button swaps resize mode and icon; back returns to the menu. */
     @Test
     public void exoPlayerPlaysPausesAndTogglesFullscreen() throws Exception {
         Spark spark = playNews();
@@ -125,7 +125,7 @@ public class PlayerTest extends StandInTest {
         assertEquals(Player.STATE_IDLE, spark.exoPlayer.getPlaybackState());
     }
 
-    /** Job 17 with the platform VideoView (playerType 0): path, pause and resume, the error listener, the loading bar. */
+    /** The player with the platform VideoView (playerType 0): path, pause and resume, the error listener, the loading bar. */
     @Test
     public void videoViewPlaysPausesResumesAndReportsErrors() throws Exception {
         Spark.playerType = 0;
@@ -154,7 +154,7 @@ public class PlayerTest extends StandInTest {
         assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
     }
 
-    /** Job 17 rule: the buffered share of ExoPlayerControls shown as the seek bar's secondary progress. */
+    /** The buffered share of ExoPlayerControls shown as the seek bar's secondary progress. */
     @Test
     public void bufferedShareGoesToTheSeekBar() throws Exception {
         Spark spark = playNews();
@@ -178,7 +178,7 @@ public class PlayerTest extends StandInTest {
         exo.release();
     }
 
-    /** Job 18: dragging the seek bar pauses, and on release seeks to the touched share and plays on. */
+    /** Dragging the seek bar pauses, and on release seeks to the touched share and plays on. */
     @Test
     public void touchingTheSeekBarSeeks() throws Exception {
         Spark.playerType = 0;
@@ -218,7 +218,7 @@ public class PlayerTest extends StandInTest {
         return seen;
     }
 
-    /** Job 18 rules: holding right speeds up every third step (5 s, 9 s, 13 s) and stops at the end; left stops at 0. */
+    /** Holding right speeds up every third step (5 s, 9 s, 13 s) and stops at the end; left stops at 0. */
     @Test
     public void holdToSeekAcceleratesAndStopsAtTheEnds() throws Exception {
         Spark.playerType = 0;
@@ -245,7 +245,7 @@ public class PlayerTest extends StandInTest {
         return ((android.widget.TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    /** Job 19: MENU lists the sources; a choice wins over the preferred source, and then is what the channel plays. */
+    /** MENU lists the sources; a choice wins over the preferred source, and then is what the channel plays. */
     @Test
     public void menuChoiceOverridesThePreferredSource() throws Exception {
         PlayerSettings.preferredSource = "SD";
@@ -267,7 +267,7 @@ public class PlayerTest extends StandInTest {
         assertEquals(2, spark.subtitleAdapter.getItemCount());
     }
 
-    /** Job 20: the subtitle menu lists the tracks by name; choosing one hands it to the player; the menu hides 5 s later. */
+    /** The subtitle menu lists the tracks by name; choosing one hands it to the player; the menu hides 5 s later. */
     @Test
     public void choosingASubtitleTrackHandsItToThePlayer() throws Exception {
         Spark spark = playNews();

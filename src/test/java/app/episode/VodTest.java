@@ -49,7 +49,7 @@ import app.ui.episode.MessagePopup;
 import app.ui.episode.PasswordChangeDialog;
 import store.HistoryManager;
 
-/** Jobs 11, 13 to 16 and 21's videos: the video screen (Spark's programFragment) signed in to the stand-in. */
+/** The video screen (Spark's programFragment: groups, grid, favourites, the episode dialog, playing, video history), signed in to the stand-in. */
 public class VodTest extends StandInTest {
 
     @Before

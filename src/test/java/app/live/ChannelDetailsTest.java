@@ -24,7 +24,7 @@ import org.bitspark.android.beans.ChannelBean;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 15's rule: a title's details are parsed off the main thread, delivered on it, and a newer answer replaces the running task. */
+/** A title's details are parsed off the main thread, delivered on it, and a newer answer replaces the running task. */
 public class ChannelDetailsTest extends StandInTest {
 
     static String read(String path) throws Exception {

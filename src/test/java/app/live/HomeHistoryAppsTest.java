@@ -39,7 +39,7 @@ import app.data.ChannelRegistry;
 import app.episode.HistoryAdapter;
 import store.HistoryManager;
 
-/** Jobs 7 (home), 21 (history) and 22 (apps), signed in to the service stand-in. */
+/** Home, history and apps, signed in to the service stand-in. */
 public class HomeHistoryAppsTest extends StandInTest {
 
     @Before

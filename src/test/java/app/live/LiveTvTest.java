@@ -40,7 +40,7 @@ import app.episode.ChannelAdapter;
 import app.episode.EpgListAdapter;
 import app.util.AppUtils;
 
-/** Jobs 8 to 12: live list, guide, playing a channel, favourites from the player, search. */
+/** Live list, guide, playing a channel, favourites from the player, search. */
 public class LiveTvTest extends StandInTest {
     static final long HOUR = 3600_000L;
     ActivityController<Spark> controller;

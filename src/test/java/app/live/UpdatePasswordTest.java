@@ -37,7 +37,7 @@ import app.ui.episode.PasswordDialog;
 import app.ui.episode.UpdateDialog;
 import app.util.AppUtils;
 
-/** Jobs 23 (update from the service's release) and 24 (change the parental password). */
+/** The update from the service's release, and the change of the parental password. */
 public class UpdatePasswordTest extends StandInTest {
 
     @Before

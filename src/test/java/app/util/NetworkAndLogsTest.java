@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.data.Session;
 
-/** Jobs 25 (the app's HTTP client) and 28 (tvcar start); job 26's log file is found in SignInTest. */
+/** The app's HTTP client and the tvcar start; the log file is found in SignInTest. */
 public class NetworkAndLogsTest extends StandInTest {
 
     static String logText() throws Exception {
@@ -30,7 +30,7 @@ public class NetworkAndLogsTest extends StandInTest {
         return new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
     }
 
-    /** Job 25: sign-in through the app's client, the server named by a host name. */
+    /** Sign-in through the app's client, the server named by a host name. */
     @Test
     public void appRequestsGoThroughTheClientWithItsHeadersAndResolver() throws Exception {
         OkHttpClient client = OkGo.getInstance().getOkHttpClient();
@@ -56,7 +56,7 @@ public class NetworkAndLogsTest extends StandInTest {
         assertTrue(log, log.contains("<-- 200 " + byName + "/api/login"));
     }
 
-    /** Job 28: starting the application runs TvCarRunnable, which starts the tvcar service. */
+    /** Starting the application runs TvCarRunnable, which starts the tvcar service. */
     @Test
     public void startingTheAppRunsTvCar() throws Exception {
         Libtvcar.started = false;

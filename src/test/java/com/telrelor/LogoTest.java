@@ -22,7 +22,7 @@ import org.bitspark.android.view.CircularProgressBar;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 27: the channel logo view (logocanais and its task); the episode dialog's poster (LogoMovie) is in VodTest. */
+/** The channel logo view (logocanais and its task); the episode dialog's poster (LogoMovie) is in VodTest. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LogoTest extends StandInTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtils;
 
-/** Job 5: back and exit (AppUtils.handleBackPress, 100, 101, 9999, the back-twice toast, ClearExitFlagTask, the quit dialog). */
+/** Back and exit (AppUtils.handleBackPress, 100, 101, 9999, the back-twice toast, ClearExitFlagTask, the quit dialog). */
 public class BackAndExitTest extends StandInTest {
 
     @Before

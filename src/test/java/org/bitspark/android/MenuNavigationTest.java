@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import app.util.AppUtils;
 
-/** Job 6: the menu's tabs and pages (app/spark/listeners) and Spark's messages 100-131. */
+/** The menu's tabs and pages (app/spark/listeners) and Spark's messages 100-131. */
 public class MenuNavigationTest extends StandInTest {
 
     @Before

@@ -26,7 +26,7 @@ import app.util.AppUtils;
 import app.util.DeviceIdentifier;
 import app.util.LogUtils;
 
-/** Jobs 2, 3 and 4: sign-in by name and password, by device id, and the log upload from the login screen. */
+/** Sign-in by name and password, by device id, and the log upload from the login screen. */
 public class SignInTest extends StandInTest {
 
     @Before

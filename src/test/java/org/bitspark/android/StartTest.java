@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.data.Session;
 
-/** Job 1: the launcher start. Also the README's start command, which keeps a picture of the screen. */
+/** The launcher start. Also the README's start command, which keeps a picture of the screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends StandInTest {
 
