@@ -27,7 +27,6 @@ import app.loader.Loader;
 import app.apps.AppEntry;
 import app.strings.StringLookup;
 import app.ui.episode.SpaceItemDecoration;
-import app.util.AppUtils;
 import app.viewmodel.AppsViewModel;
 
 public class AppsFragment extends BaseKeyFragment implements View.OnKeyListener, View.OnFocusChangeListener, Loader.Callback<ArrayList<AppEntry>> {
@@ -45,10 +44,8 @@ public class AppsFragment extends BaseKeyFragment implements View.OnKeyListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_apps, null);
-        String tag = TAG;
         String string = StringLookup.get("");
-        boolean exiting = AppUtils.exiting;
-        Log.i(tag, string);
+        Log.i(TAG, string);
         RelativeLayout relativeLayout = rootView.findViewById(R.id.apps_menu);
         relativeLayout.setOnKeyListener(this);
         loadingProgress = rootView.findViewById(R.id.loading_progress);
@@ -101,10 +98,8 @@ public class AppsFragment extends BaseKeyFragment implements View.OnKeyListener,
         if (event.getRepeatCount() == 0) {
             event.getAction();
         }
-        String tag = TAG;
         String string = Helpers.concat("", new StringBuilder(), keyCode);
-        boolean exiting = AppUtils.exiting;
-        Log.i(tag, string);
+        Log.i(TAG, string);
         return super.onKey(view, keyCode, event);
     }
 }

@@ -19,7 +19,6 @@ public class BaseKeyFragment extends BaseFragment {
         if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             String string = StringLookup.get("");
             String message = StringLookup.get("");
-            boolean exiting = AppUtils.exiting;
             Log.i(string, message);
             AppUtils.handleBackPress(getContext());
             return true;

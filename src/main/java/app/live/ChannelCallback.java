@@ -18,9 +18,6 @@ import app.scheduler.MainScheduler;
 import io.reactivex.schedulers.Schedulers;
 import app.strings.StringLookup;
 import io.reactivex.internal.observers.LambdaObserver;
-import app.util.AppUtils;
-import io.reactivex.functions.Action;
-import app.util.callback.ValueCallback;
 import io.reactivex.exceptions.Exceptions;
 
 import org.bitspark.android.beans.ChannelBean;
@@ -32,18 +29,17 @@ public class ChannelCallback extends StringCallback {
     public final ChannelBean channel;
     public final int position;
 
-    public ChannelCallback(LiveFragment fragment, String str, ChannelBean channelBean, int i) {
+    public ChannelCallback(LiveFragment fragment, String channelKey, ChannelBean channel, int position) {
         this.fragment = fragment;
-        this.channelKey = str;
-        this.channel = channelBean;
-        this.position = i;
+        this.channelKey = channelKey;
+        this.channel = channel;
+        this.position = position;
     }
 
     @Override
     public void onCacheSuccess(Response<String> response) {
         String tag = StringLookup.get("");
         String toCrypt = StringLookup.get("");
-        boolean exiting = AppUtils.exiting;
         Log.i(tag, toCrypt);
     }
 
@@ -53,8 +49,7 @@ public class ChannelCallback extends StringCallback {
 
     @Override
     public void onSuccess(Response<String> response) {
-        String str = response.body();
-        ChannelParser parser = new ChannelParser(this, str);
+        ChannelParser parser = new ChannelParser(this, response.body());
         StringLookup.get("");
         Observable source = Observable.fromCallable(parser);
         Disposable previousTask = fragment.channelTask;
@@ -62,7 +57,6 @@ public class ChannelCallback extends StringCallback {
             fragment.channelTask.dispose();
         }
 
-        LiveFragment fragment = this.fragment;
         Scheduler backgroundScheduler = Schedulers.io();
         String nullMessage = StringLookup.get("");
         if (backgroundScheduler == null) {
@@ -83,21 +77,17 @@ public class ChannelCallback extends StringCallback {
 
         ChannelUpdateCallback channelUpdateCallback = new ChannelUpdateCallback(this, channelKey, channel, position);
 
-        ValueCallback consumer1 = Callbacks.ERROR_CONSUMER;
-        Action action = Callbacks.EMPTY_ACTION;
-
         StringLookup.get("");
         StringLookup.get("");
         StringLookup.get("");
-        LambdaObserver subscriber = new LambdaObserver<>(channelUpdateCallback, consumer1, action, Callbacks.EMPTY_CONSUMER);
+        LambdaObserver subscriber = new LambdaObserver<>(channelUpdateCallback, Callbacks.ERROR_CONSUMER, Callbacks.EMPTY_ACTION, Callbacks.EMPTY_CONSUMER);
         StringLookup.get("");
         try {
             StringLookup.get("");
             if (mainScheduler instanceof TrampolineScheduler) {
                 subscribeOnSource.subscribe(subscriber);
             } else {
-                Observable observeOnSource = subscribeOnSource.observeOn(mainScheduler, false, bufferSize);
-                observeOnSource.subscribe(subscriber);
+                subscribeOnSource.observeOn(mainScheduler, false, bufferSize).subscribe(subscriber);
             }
         } catch (NullPointerException e) {
             throw e;

@@ -8,11 +8,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.cache.CacheStore;
+import app.data.ChannelRegistry;
 import app.episode.ChannelAdapter2;
 import app.history.HistoryStore;
 import app.strings.StringLookup;
 import app.ui.episode.ChannelDialog;
-import app.util.AppUtils;
 import app.util.callback.ValueCallback;
 
 import org.bitspark.android.Spark;
@@ -34,53 +34,48 @@ public final class ChannelUpdateCallback implements ValueCallback {
 
     @Override
     public final void accept(final Object o) {
-        final ChannelCallback channelCallback = this.owner;
-        final String s = this.key;
-        final ChannelBean channel = this.channel;
-        final int position = this.position;
-        final ChannelBean channel2 = (ChannelBean) o;
-        channelCallback.fragment.loadedKeys.add(s);
+        final ChannelBean fetched = (ChannelBean) o;
+        owner.fragment.loadedKeys.add(key);
         final List<ChannelBean.SourcesBean> sources = channel.getSources();
-        final List<ChannelBean.SourcesBean> sources2 = channel2.getSources();
+        final List<ChannelBean.SourcesBean> fetchedSources = fetched.getSources();
         // true when the fetched channel has the same source addresses
-        boolean b = false;
+        boolean sameSources = false;
         compared: {
-            if (sources2 != null) {
-                if (sources.size() == sources2.size()) {
+            if (fetchedSources != null) {
+                if (sources.size() == fetchedSources.size()) {
                     int n = 0;
                     while (true) {
-                        b = true;
+                        sameSources = true;
                         if (n >= sources.size()) {
                             break compared;
                         }
                         final String address = sources.get(n).getAddress();
-                        final String address2 = sources2.get(n).getAddress();
-                        if (TextUtils.isEmpty(address) || !address.equals(address2)) {
+                        final String fetchedAddress = fetchedSources.get(n).getAddress();
+                        if (TextUtils.isEmpty(address) || !address.equals(fetchedAddress)) {
                             break;
                         }
                         ++n;
                     }
                 }
             }
-            b = false;
+            sameSources = false;
         }
-        if (b) {
+        if (sameSources) {
             return;
         }
         final String tag = StringLookup.get("");
         final String message = StringLookup.get("");
-        final boolean exiting = AppUtils.exiting;
         Log.i(tag, message);
-        if ((ChannelDialog.Builder.currentDialog != null && ChannelDialog.Builder.currentDialog.isShowing()) ? true : false) {
-            ChannelAdapter2.sharedState.updateChannel(channel2);
+        if (ChannelDialog.Builder.currentDialog != null && ChannelDialog.Builder.currentDialog.isShowing()) {
+            ChannelAdapter2.sharedState.updateChannel(fetched);
             synchronized (Spark.historyStore) {
-                int n2 = 0;
+                int i = 0;
                 final Iterator<ChannelBean> iterator = HistoryStore.channels.iterator();
                 while (iterator.hasNext()) {
-                    if (iterator.next().getChid() == channel2.getChid()) {
-                        HistoryStore.channels.set(n2, channel2);
+                    if (iterator.next().getChid() == fetched.getChid()) {
+                        HistoryStore.channels.set(i, fetched);
                     }
-                    ++n2;
+                    ++i;
                 }
                 final CacheStore cache = Spark.cacheStore;
                 final String cacheKey = HistoryStore.cacheKey;
@@ -88,17 +83,16 @@ public final class ChannelUpdateCallback implements ValueCallback {
                 // kept for ten years, in seconds
                 Spark.cacheStore.put(cacheKey, HistoryStore.channels, 315360000);
             }
-            channelCallback.fragment.handleEvent(-5, null);
-            final ChannelAdapter2 adapter = channelCallback.fragment.channelAdapter;
+            owner.fragment.handleEvent(ChannelRegistry.GROUP_FAVORITES, null);
+            final ChannelAdapter2 adapter = owner.fragment.channelAdapter;
             if (position >= adapter.channels.size()) {
                 final int lastIndex = adapter.channels.size() - 1;
                 adapter.focusIndex = lastIndex;
                 adapter.selectedIndex = lastIndex;
             }
             else {
-                final int index = position;
-                adapter.focusIndex = index;
-                adapter.selectedIndex = index;
+                adapter.focusIndex = position;
+                adapter.selectedIndex = position;
             }
             adapter.notifyItemChanged(adapter.selectedIndex);
         }

@@ -28,7 +28,6 @@ import org.bitspark.android.types.ContentType;
 import app.episode.HistoryAdapter;
 import app.strings.StringLookup;
 import app.ui.episode.SpaceItemDecoration;
-import app.util.AppUtils;
 
 public class HistoryFragment extends BaseKeyFragment implements View.OnKeyListener, View.OnFocusChangeListener, View.OnClickListener, View.OnTouchListener {
 
@@ -102,20 +101,16 @@ public class HistoryFragment extends BaseKeyFragment implements View.OnKeyListen
 
     @Override
     public void onResume() {
-        String tag = TAG;
         String string = StringLookup.get("");
-        boolean exiting = AppUtils.exiting;
-        Log.i(tag, string);
+        Log.i(TAG, string);
         super.onResume();
         refreshData();
     }
 
     @Override
     public void onStart() {
-        String tag = TAG;
         String string = StringLookup.get("");
-        boolean exiting = AppUtils.exiting;
-        Log.i(tag, string);
+        Log.i(TAG, string);
         super.onStart();
         dataLoaded = true;
     }
@@ -130,10 +125,8 @@ public class HistoryFragment extends BaseKeyFragment implements View.OnKeyListen
         switch (view.getId()) {
             case R.id.history_live_rview:
                 if (hasFocus) {
-                    String tag = TAG;
                     String string = StringLookup.get("");
-                    boolean exiting = AppUtils.exiting;
-                    Log.i(tag, string);
+                    Log.i(TAG, string);
                     liveRecycler.requestFocus();
                     liveRecycler.requestFocusFromTouch();
                     return;
@@ -141,10 +134,8 @@ public class HistoryFragment extends BaseKeyFragment implements View.OnKeyListen
                 return;
             case R.id.history_vod_rview:
                 if (hasFocus) {
-                    String tag2 = TAG;
                     String string2 = StringLookup.get("");
-                    boolean exiting = AppUtils.exiting;
-                    Log.i(tag2, string2);
+                    Log.i(TAG, string2);
                     vodRecycler.requestFocus();
                     vodRecycler.requestFocusFromTouch();
                 }
@@ -165,10 +156,8 @@ public class HistoryFragment extends BaseKeyFragment implements View.OnKeyListen
         } else {
             isDown = false;
         }
-        String tag = TAG;
         String string = Helpers.concat("", new StringBuilder(), keyCode);
-        boolean exiting = AppUtils.exiting;
-        Log.i(tag, string);
+        Log.i(TAG, string);
 
 
         if (isDown && id == livePlaceholder.getId()) {
@@ -190,22 +179,18 @@ public class HistoryFragment extends BaseKeyFragment implements View.OnKeyListen
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            String TAG2 = TAG;
             String toCrypt = StringLookup.get("") + event;
-            boolean exiting = AppUtils.exiting;
-            Log.i(TAG2, toCrypt);
+            Log.i(TAG, toCrypt);
             view.callOnClick();
         }
         return true;
     }
 
     public void refreshData() {
-        String tag = TAG;
         String string = StringLookup.get("");
-        boolean exiting = AppUtils.exiting;
-        Log.i(tag, string);
+        Log.i(TAG, string);
         if (!dataLoaded || Spark.historyStore == null) {
-            Log.i(tag, StringLookup.get(""));
+            Log.i(TAG, StringLookup.get(""));
         } else {
             if (liveRecycler == null || Spark.historyStore.getLiveHistory().size() <= 0) {
                 liveRecycler.setVisibility(View.GONE);
@@ -253,10 +238,8 @@ public class HistoryFragment extends BaseKeyFragment implements View.OnKeyListen
     }
 
     public void notifyAdapters() {
-        String TAG2 = TAG;
         String toCrypt = StringLookup.get("");
-        boolean exiting = AppUtils.exiting;
-        Log.i(TAG2, toCrypt);
+        Log.i(TAG, toCrypt);
         if (liveAdapter != null) {
             liveAdapter.notifyDataSetChanged();
         }
