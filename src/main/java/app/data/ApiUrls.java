@@ -2,13 +2,13 @@ package app.data;
 
 import org.bitspark.android.AppConfig;
 
-// Addresses of the service's per-channel details: baseUrl(config.server) + id, completed by complete().
+// Addresses of the service's per-channel details: baseUrl(config.detailsKey) + id, completed by complete().
 public class ApiUrls {
     public static final Config config = new Config();
 
     public static class Config {
         // The key of the details address in the sign-in answer.
-        public String server = Session.urlKeys.details;
+        public String detailsKey = Session.urlKeys.details;
     }
 
     public static String baseUrl(String key) {

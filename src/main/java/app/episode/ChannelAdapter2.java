@@ -53,7 +53,7 @@ public class ChannelAdapter2 extends BaseChannelAdapter implements Filterable {
     // management.
     public Context context;
     // JSON array of the channels to load.
-    public String keyword;
+    public String json;
     public int categoryId;
     public int[] colors;
     // Cleared whenever a new adapter is created.
@@ -72,19 +72,19 @@ public class ChannelAdapter2 extends BaseChannelAdapter implements Filterable {
     }
 
     // Loads the channels from a JSON array in the background.
-    public ChannelAdapter2(String keyword, Context context, int categoryId) {
+    public ChannelAdapter2(String json, Context context, int categoryId) {
         super(context, AppConfig.adapterStyle);
         this.colors = null;
         this.listener = null;
         this.context = context;
         this.channels = new ArrayList<>();
-        this.keyword = keyword;
+        this.json = json;
         this.categoryId = categoryId;
         sharedState = null;
         StringDecoder.decode("");
         StringDecoder.decode("");
         loadTask = new LoadChannelsTask(this);
-        loadTask.execute(keyword);
+        loadTask.execute(json);
         StringDecoder.decode("");
         StringDecoder.decode("");
     }

@@ -120,7 +120,7 @@ public class EpisodeClickListener implements View.OnClickListener {
                 Log.i(LiveFragment.logTag, StringLookup.lookup(""));
             } else {
                 // request the channel details
-                String url = ApiUrls.complete(ApiUrls.baseUrl(ApiUrls.config.server) + StringLookup.lookup("") + channel.getChid());
+                String url = ApiUrls.complete(ApiUrls.baseUrl(ApiUrls.config.detailsKey) + StringLookup.lookup("") + channel.getChid());
                 try {
                     OkGo.getInstance().cancelTag(fragment);
                     ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(url)

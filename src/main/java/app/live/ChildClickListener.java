@@ -19,11 +19,11 @@ import app.strings.StringLookup;
 
 public class ChildClickListener implements ExpandableListView.OnChildClickListener {
     public final LiveFragment owner;
-    public final int groupIndex;
+    public final int channelIndex;
 
-    public ChildClickListener(LiveFragment owner, int groupIndex) {
+    public ChildClickListener(LiveFragment owner, int channelIndex) {
         this.owner = owner;
-        this.groupIndex = groupIndex;
+        this.channelIndex = channelIndex;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ChildClickListener implements ExpandableListView.OnChildClickListen
                 message.what = Spark.MSG_PLAY;
                 Bundle b = new Bundle();
                 int chid = (int) view.getTag(R.id.chid);
-                ChannelBean ch = ChannelRegistry.channels.get(groupIndex);
+                ChannelBean ch = ChannelRegistry.channels.get(channelIndex);
                 String chname = ch == null ? StringLookup.get("") : ch.getName().getInit();
                 int chpos = ch == null ? 0 : ch.getLevel();
                 b.putInt(StringLookup.get(""), chid);

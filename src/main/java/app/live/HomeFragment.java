@@ -179,11 +179,11 @@ public class HomeFragment extends BaseKeyFragment implements View.OnKeyListener,
     public void loadBanners() {
         Log.i(TAG, StringLookup.get(""));
         refreshUserInfo();
-        String epgUrl = Session.getUrl(Session.urlKeys.banner);
-        if (epgUrl == null || epgUrl.isEmpty()) {
+        String bannerUrl = Session.getUrl(Session.urlKeys.banner);
+        if (bannerUrl == null || bannerUrl.isEmpty()) {
             return;
         }
-        OkGo.<String>get(epgUrl).removeHeader(StringLookup.get("")).headers(StringLookup.get(""), AppConfig.headerValue)
+        OkGo.<String>get(bannerUrl).removeHeader(StringLookup.get("")).headers(StringLookup.get(""), AppConfig.headerValue)
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback() {

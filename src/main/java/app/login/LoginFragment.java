@@ -48,8 +48,8 @@ public class LoginFragment extends BaseKeyFragment implements View.OnClickListen
 	public CheckBox eyeCheckBox;
 	public Context mContext;
 	public boolean keyboardVisible = false;
-	public int backPressCount = 0;
-	public long lastBackPressTime = 0;
+	public int menuPressCount = 0;
+	public long lastMenuPressTime = 0;
 
 	// 注册布局变化监听器
 	// 当键盘出现或消失时，布局会发生变化，触发此方法
@@ -204,8 +204,8 @@ public class LoginFragment extends BaseKeyFragment implements View.OnClickListen
 		// Pressing MENU four times in quick succession uploads the latest log file
 		if (KeyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
 			long currentTime = System.currentTimeMillis();
-			if (currentTime - lastBackPressTime < 1000 && ++backPressCount >= 4) {
-				backPressCount = 0;
+			if (currentTime - lastMenuPressTime < 1000 && ++menuPressCount >= 4) {
+				menuPressCount = 0;
 				String filePath = LogUtils.findLatestLogFile();
 				if (filePath != null && !filePath.isEmpty()) {
 					Log.i(TAG, GetLocalString("") + filePath);
@@ -215,11 +215,11 @@ public class LoginFragment extends BaseKeyFragment implements View.OnClickListen
 							.headers(GetLocalString(""), GetLocalString("") + SessionInfo.sid + GetLocalString(""))
 							.upFile(new File(filePath)) // 上传文件, 文件路径
 							.execute(new LoginRequestCallback(this));
-					lastBackPressTime = currentTime;
+					lastMenuPressTime = currentTime;
 				}
 			} else {
-				backPressCount = currentTime - lastBackPressTime < 1000 ? backPressCount : 1;
-				lastBackPressTime = currentTime;
+				menuPressCount = currentTime - lastMenuPressTime < 1000 ? menuPressCount : 1;
+				lastMenuPressTime = currentTime;
 			}
 		}
 

@@ -4,12 +4,12 @@ public class WriteQueueSentinel<K, V> extends CacheMap.AbstractCacheEntry<K, V> 
     public CacheEntry<K, V> nextWrite = this;
     public CacheEntry<K, V> previousWrite = this;
     
-    public void setNextInWriteQueue(CacheEntry<K, V> command) {
-      this.nextWrite = command;
+    public void setNextInWriteQueue(CacheEntry<K, V> next) {
+      this.nextWrite = next;
     }
 
-    public void setPreviousInWriteQueue(CacheEntry<K, V> command) {
-      this.previousWrite = command;
+    public void setPreviousInWriteQueue(CacheEntry<K, V> previous) {
+      this.previousWrite = previous;
     }
     
     public CacheEntry<K, V> getNextInWriteQueue() {

@@ -168,13 +168,13 @@ public class VodTest extends StandInTest {
         LiveFragment f = openVod(spark);
         holder(f.groupL1View, 1).itemView.performClick();
         waitForGrid(f, "City Lights");
-        assertTrue(f.channelAdapter.keyword.startsWith("["));       // the group's JSON, read by LoadChannelsTask
+        assertTrue(f.channelAdapter.json.startsWith("["));       // the group's JSON, read by LoadChannelsTask
         assertEquals("City Lights", LiveFragment.channelListCache.getIfPresent("21").get(0).getName().getInit());
         holder(f.groupL1View, 0).itemView.performClick();
         waitForGrid(f, "Ocean Run", "Desert Storm");
         holder(f.groupL1View, 1).itemView.performClick();
         waitForGrid(f, "City Lights");
-        assertNull(f.channelAdapter.keyword);                        // from the cache this time
+        assertNull(f.channelAdapter.json);                        // from the cache this time
         holder(f.groupL1View, 0).itemView.performClick();
         waitForGrid(f, "Ocean Run", "Desert Storm");
 

@@ -10,11 +10,11 @@ import app.util.AppUtils;
 
 public class ProgressTimerTask extends TimerTask {
     public final Spark spark;
-    public final Long timeoutMs;
+    public final Long startTime;
 
-    public ProgressTimerTask(Spark spark, Long timeoutMs) {
+    public ProgressTimerTask(Spark spark, Long startTime) {
         this.spark = spark;
-        this.timeoutMs = timeoutMs;
+        this.startTime = startTime;
     }
 
     @Override
@@ -26,6 +26,6 @@ public class ProgressTimerTask extends TimerTask {
             return;
         }
 
-        spark.loadingProgress.setProgress((int) AppUtils.elapsedSince(timeoutMs));
+        spark.loadingProgress.setProgress((int) AppUtils.elapsedSince(startTime));
     }
 }

@@ -16,7 +16,7 @@ import app.episode.EpisodeAdapter;
 /** One season page of the episode dialog: the season's episodes in a grid. */
 public class EpisodeFragment extends Fragment {
     public static final String ARG_SEASON = "season";
-    public EpisodeAdapter sourceAdapter;
+    public EpisodeAdapter episodeAdapter;
     public RecyclerView recyclerView;
 
     public EpisodeFragment() {
@@ -32,8 +32,8 @@ public class EpisodeFragment extends Fragment {
         recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 6, GridLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new GridSpacingDecoration(0, 0, 15, 22));
         recyclerView.setHasFixedSize(true);
-        if (sourceAdapter != null) {
-            recyclerView.setAdapter(sourceAdapter);
+        if (episodeAdapter != null) {
+            recyclerView.setAdapter(episodeAdapter);
         }
         return recyclerView;
     }

@@ -44,7 +44,7 @@ public class SeasonPagerAdapter extends FragmentStateAdapter {
         Bundle args = new Bundle();
         args.putInt(EpisodeFragment.ARG_SEASON, season);
         fragment.setArguments(args);
-        fragment.sourceAdapter = episodeAdapter;
+        fragment.episodeAdapter = episodeAdapter;
         return fragment;
     }
 

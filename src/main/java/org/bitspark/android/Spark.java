@@ -821,7 +821,7 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
             return (EpisodeAdapter) ((RecyclerView) dialog.contentView.findViewById(R.id.episode_view)).getAdapter();
         ViewPager2 seasons = dialog.contentView.findViewById(R.id.view_pager);
         Fragment page = getSupportFragmentManager().findFragmentByTag("f" + seasons.getCurrentItem());
-        return page instanceof EpisodeFragment ? ((EpisodeFragment) page).sourceAdapter : null;
+        return page instanceof EpisodeFragment ? ((EpisodeFragment) page).episodeAdapter : null;
     }
 
     /** Plays an episode of a video from where its history left it (from its start once played to its end), and records it there (with the video). */
