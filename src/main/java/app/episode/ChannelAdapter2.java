@@ -32,6 +32,7 @@ import org.bitspark.android.AppConfig;
 import org.bitspark.android.view.GradientBorderView;
 
 import app.data.ChannelLevels;
+import app.data.ChannelRegistry;
 import app.ui.episode.ChannelDialog;
 import app.live.LiveFragment;
 import app.ui.ViewAdjuster;
@@ -242,7 +243,7 @@ public class ChannelAdapter2 extends BaseChannelAdapter implements Filterable {
                 String search = charSequence.toString().toLowerCase();
 
                 // Datos como string
-                List<ChannelBean> c = ChannelLevels.groups.get(-20).channnels;
+                List<ChannelBean> c = ChannelLevels.groups.get(ChannelRegistry.GROUP_ALL).channnels;
 
                 Log.i(StringDecoder.decode(""), StringDecoder.decode("") + c.size());
 

@@ -13,6 +13,7 @@ import org.bitspark.android.beans.ChannelBean;
 import org.bitspark.android.state.ViewState;
 
 import app.data.ChannelLevels;
+import app.data.ChannelRegistry;
 import app.data.FavoriteStore;
 import app.live.LiveFragment;
 import app.widget.ToastMaker;
@@ -50,7 +51,7 @@ public class FavoriteLongClickListener implements View.OnLongClickListener {
             ChannelLevels.refresh();
 
             // Remove from favorites
-            if (adapter.categoryId == -5 || adapter.categoryId == -20) {
+            if (adapter.categoryId == ChannelRegistry.GROUP_FAVORITES || adapter.categoryId == ChannelRegistry.GROUP_ALL) {
                 adapter.channels = Spark.favoriteStore.loadFavorites();
                 adapter.notifyItemRemoved(position);
                 adapter.notifyDataSetChanged();
@@ -73,7 +74,7 @@ public class FavoriteLongClickListener implements View.OnLongClickListener {
                 // that was the last channel
                 else {
                     LiveFragment.uiHandler.removeMessages(3);
-                    Message message = Message.obtain(LiveFragment.uiHandler, 3, -5, 0);
+                    Message message = Message.obtain(LiveFragment.uiHandler, 3, ChannelRegistry.GROUP_FAVORITES, 0);
                     LiveFragment.uiHandler.sendMessage(message);
 
                     // No favorites left

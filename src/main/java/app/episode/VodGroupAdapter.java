@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.data.ChannelRegistry;
 import app.util.Helpers;
 
 import com.p1s.abdeb6e03.R;
@@ -85,7 +86,7 @@ public class VodGroupAdapter extends SelectableAdapter {
                 holder.icon.setImageResource(R.mipmap.group_type_lock_1);
             }
         } else {
-            if (groups.get(key).type == -5) {
+            if (groups.get(key).type == ChannelRegistry.GROUP_FAVORITES) {
                 holder.icon.setImageResource(R.mipmap.group_type_favorite);
             } else {
                 holder.icon.setVisibility(View.GONE);

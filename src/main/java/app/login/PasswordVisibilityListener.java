@@ -2,6 +2,7 @@ package app.login;
 
 import static app.strings.LocalStrings.GetLocalString;
 
+import android.text.InputType;
 import android.util.Log;
 import android.widget.CompoundButton;
 
@@ -17,10 +18,10 @@ public class PasswordVisibilityListener implements CompoundButton.OnCheckedChang
         if (!isChecked) {
             Log.d(GetLocalString(""), GetLocalString(""));
             // text + password variation: hidden
-            owner.passwordEdit.setInputType(129);
+            owner.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             // text + visible password variation
-            owner.passwordEdit.setInputType(145);
+            owner.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
     }
 }

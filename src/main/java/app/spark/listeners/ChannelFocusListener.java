@@ -35,11 +35,11 @@ public class ChannelFocusListener implements View.OnFocusChangeListener {
             if (AppUtils.getIntPref(Constants.prefKey, -65535) != 0)
                 spark.thirdPanelTab.requestFocus();
             else {
-                spark.viewPager.setCurrentItem(0, false);
+                spark.viewPager.setCurrentItem(Constants.channelPage, false);
                 spark.channelFragment.scrollToCurrent();
                 RelativeLayout layout = spark.channelFragment.layout;
-                if ((layout != null ? layout.getVisibility() : 0) != 0)
-                    spark.channelFragment.showLayout(0);
+                if ((layout != null ? layout.getVisibility() : View.VISIBLE) != View.VISIBLE)
+                    spark.channelFragment.showLayout(View.VISIBLE);
             }
 
         }

@@ -1,6 +1,7 @@
 package app.spark.listeners;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.p1s.abdeb6e03.R;
 
@@ -27,7 +28,7 @@ public class FavoriteClickListener implements View.OnClickListener {
         if (ChannelRegistry.favoriteIds.contains("" + currentChannel.getChid())) {
             ToastMaker.make(spark,
                 currentChannel.getName().getInit() + " " + spark.getString(R.string.remove_fav),
-                0
+                Toast.LENGTH_SHORT
             ).toast.show();
             ChannelRegistry.favoriteIds.remove("" + currentChannel.getChid());
             AppUtils.putStringSetPref(
@@ -38,7 +39,7 @@ public class FavoriteClickListener implements View.OnClickListener {
         } else if (currentChannel.getLevel() < 18) {
             ToastMaker.make(spark,
                 currentChannel.getName().getInit() + " " + spark.getString(R.string.favorited),
-                0
+                Toast.LENGTH_SHORT
             ).toast.show();
             ChannelRegistry.favoriteIds.add("" + currentChannel.getChid());
             AppUtils.putStringSetPref(

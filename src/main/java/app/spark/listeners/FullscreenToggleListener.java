@@ -2,6 +2,7 @@ package app.spark.listeners;
 
 import android.view.View;
 
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.p1s.abdeb6e03.R;
 
 import org.bitspark.android.Spark;
@@ -15,13 +16,13 @@ public class FullscreenToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Switches between resize modes 1 and 2 and updates the button icon
+        // Switches between fixed-width and fixed-height resizing and updates the button icon
         if (Spark.playerType == 1) {
-            if (spark.playerView.getResizeMode() == 2) {
-                spark.playerView.setResizeMode(1);
+            if (spark.playerView.getResizeMode() == AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT) {
+                spark.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
                 spark.fullscreenButton.setBackgroundResource(R.mipmap.fullscreen_back_icon_2x);
             } else {
-                spark.playerView.setResizeMode(2);
+                spark.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
                 spark.fullscreenButton.setBackgroundResource(R.mipmap.fullscreen_icon_2x);
             }
         }

@@ -37,8 +37,8 @@ public class ProgramFocusListener implements View.OnFocusChangeListener {
             else {
                 spark.viewPager.setCurrentItem(Constants.programPage, false);
                 RelativeLayout layout = spark.programFragment.layout;
-                if ((layout != null ? layout.getVisibility() : 0) != 0)
-                    spark.programFragment.showLayout(0);
+                if ((layout != null ? layout.getVisibility() : View.VISIBLE) != View.VISIBLE)
+                    spark.programFragment.showLayout(View.VISIBLE);
             }
         }
     }

@@ -31,8 +31,8 @@ public class ShowFocusListener implements View.OnFocusChangeListener {
                 spark.viewPager.setCurrentItem(Constants.showPage, false);
                 spark.showFragment.scrollToCurrent();
                 RelativeLayout layout = spark.showFragment.layout;
-                if ((layout != null ? layout.getVisibility() : 0) != 0)
-                    spark.showFragment.showLayout(0);
+                if ((layout != null ? layout.getVisibility() : View.VISIBLE) != View.VISIBLE)
+                    spark.showFragment.showLayout(View.VISIBLE);
             }
         }
     }

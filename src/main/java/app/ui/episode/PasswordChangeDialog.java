@@ -3,6 +3,7 @@ package app.ui.episode;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class PasswordChangeDialog extends Dialog {
                 @Override
                 public boolean onLongClick(View v) {
                     Log.i(StringLookup.lookup(""), StringLookup.lookup(""));
-                    oldPasswordView.setInputType(129);
+                    oldPasswordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     oldPasswordView.setImeOptions(EditorInfo.IME_ACTION_DONE);
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(InputMethodManager.class);
                     if (imm != null) {
