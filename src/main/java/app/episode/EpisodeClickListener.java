@@ -73,7 +73,7 @@ public class EpisodeClickListener implements View.OnClickListener {
             Log.i(StringLookup.lookup(""), StringLookup.lookup(""));
             sharedState.channel = channel;
 
-            LayoutInflater inflater = (LayoutInflater) sharedState.context.getSystemService(LayoutInflater.class);
+            LayoutInflater inflater = sharedState.context.getSystemService(LayoutInflater.class);
 
             ChannelDialog.Builder.currentDialog = new ChannelDialog(sharedState.context, R.style.Dialog);
             sharedState.contentView = inflater.inflate(R.layout.dialog_episode_layout, null);
@@ -114,7 +114,7 @@ public class EpisodeClickListener implements View.OnClickListener {
         // show channel dialog
         ChannelDialog.Builder.currentDialog.show();
         if (adapter.listener != null) {
-            LiveFragment fragment = (LiveFragment) ((LiveChannelListener) adapter.listener).fragment;
+            LiveFragment fragment = ((LiveChannelListener) adapter.listener).fragment;
             String id = String.valueOf(channel.getChid());
             if (fragment.requestedIds.contains(id)) {
                 Log.i(LiveFragment.logTag, StringLookup.lookup(""));

@@ -108,9 +108,9 @@ public class HistoryAdapter extends KeyNavAdapter<HistoryAdapter.HistoryViewHold
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.history_name);
-            programView = (TextView) itemView.findViewById(R.id.program_now);
-            timeView = (TextView) itemView.findViewById(R.id.visit_at);
+            nameView = itemView.findViewById(R.id.history_name);
+            programView = itemView.findViewById(R.id.program_now);
+            timeView = itemView.findViewById(R.id.visit_at);
             ViewAdjuster.adjust(itemView, 3, 3);
         }
     }

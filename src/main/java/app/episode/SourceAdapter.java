@@ -70,8 +70,8 @@ public class SourceAdapter extends FocusAdapter {
 
         public SourceViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.source_name);
-            selectedIcon = (ImageView) itemView.findViewById(R.id.selected_icon);
+            nameView = itemView.findViewById(R.id.source_name);
+            selectedIcon = itemView.findViewById(R.id.selected_icon);
             ViewAdjuster.adjust(nameView, 3, 2);
             ViewAdjuster.adjust(selectedIcon, 3, 2);
             ViewAdjuster.adjust(itemView, 3, 2);

@@ -92,8 +92,8 @@ public class SubtitleAdapter extends FocusAdapter {
 
         public SubtitleViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.subtitle_name);
-            iconView = (ImageView) itemView.findViewById(com.youth.banner.R.id.icon);
+            nameView = itemView.findViewById(R.id.subtitle_name);
+            iconView = itemView.findViewById(com.youth.banner.R.id.icon);
             ViewAdjuster.adjust(itemView, 3, 2);
         }
     }

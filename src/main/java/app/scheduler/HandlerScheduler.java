@@ -39,7 +39,7 @@ extends Scheduler {
         }
         runnable = RxJavaPlugins.onSchedule(runnable);
         ScheduledRunnable scheduledRunnable = new ScheduledRunnable(this.handler, runnable);
-        Message message = Message.obtain(this.handler, (Runnable)scheduledRunnable);
+        Message message = Message.obtain(this.handler, scheduledRunnable);
         if (this.async) {
             message.setAsynchronous(true);
         }
@@ -61,7 +61,7 @@ extends Scheduler {
 
         @Override
         public void dispose() {
-            this.handler.removeCallbacks((Runnable)this);
+            this.handler.removeCallbacks(this);
             this.disposed = true;
         }
 
@@ -97,7 +97,7 @@ extends Scheduler {
         @Override
         public void dispose() {
             this.disposed = true;
-            this.handler.removeCallbacksAndMessages((Object)this);
+            this.handler.removeCallbacksAndMessages(this);
         }
 
         @Override
@@ -114,7 +114,7 @@ extends Scheduler {
             }
             runnable = RxJavaPlugins.onSchedule(runnable);
             ScheduledRunnable scheduledRunnable = new ScheduledRunnable(this.handler, runnable);
-            Message message = Message.obtain(this.handler, (Runnable)scheduledRunnable);
+            Message message = Message.obtain(this.handler, scheduledRunnable);
             // Tag the message with the worker so dispose() can remove all of its messages
             message.obj = this;
             if (this.async) {
@@ -122,7 +122,7 @@ extends Scheduler {
             }
             this.handler.sendMessageDelayed(message, timeUnit.toMillis(l));
             if (this.disposed) {
-                this.handler.removeCallbacks((Runnable)scheduledRunnable);
+                this.handler.removeCallbacks(scheduledRunnable);
                 return EmptyDisposable.INSTANCE;
             }
             return scheduledRunnable;

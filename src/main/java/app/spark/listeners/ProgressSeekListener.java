@@ -17,7 +17,7 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(final SeekBar seekBar, int progress, boolean fromUser) {
         if (!spark.seeking)
             return;
-        long ms = (long) seekBar.getProgress() * (long) spark.player.getDuration() / 100L;
+        long ms = (long) seekBar.getProgress() * spark.player.getDuration() / 100L;
         int seekTo = (int) ms;
         spark.seekTimeText.setText(AppUtils.formatDuration(seekTo / 1000));
     }
@@ -26,7 +26,7 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(SeekBar seekBar) {
         spark.player.pause();
         spark.showControls(true);
-        long ms = (long) seekBar.getProgress() * (long) spark.player.getDuration() / 100L;
+        long ms = (long) seekBar.getProgress() * spark.player.getDuration() / 100L;
         int seekTo = (int) ms;
         spark.seeking = true;
         spark.seekTimeText.setText(AppUtils.formatDuration(seekTo / 1000));
@@ -38,7 +38,7 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         spark.player.resume();
         spark.seeking = false;
         spark.resetHideTimer();
-        long ms = (long) seekBar.getProgress() * (long) spark.player.getDuration() / 100L;
+        long ms = (long) seekBar.getProgress() * spark.player.getDuration() / 100L;
         int seekTo = (int) ms;
         spark.player.seekTo(seekTo);
         spark.seekTimeText.setText(AppUtils.formatDuration(seekTo / 1000));

@@ -39,7 +39,7 @@ public class LogoutDialog extends Dialog {
         public LogoutDialog create() {
 
             LayoutInflater inflater =
-                    (LayoutInflater) context.getSystemService(LayoutInflater.class);
+                    context.getSystemService(LayoutInflater.class);
             // instantiate the dialog with the custom Theme
             final LogoutDialog dialog = new LogoutDialog(context, R.style.Dialog);
             View layout = inflater.inflate(R.layout.dialog_logout_layout, null);

@@ -21,9 +21,9 @@ import org.bitspark.android.Spark;
 import app.display.DisplayInfo;
 
 public class MessagePopup extends PopupWindow {
-    public MessagePopup(Context context, String title, String content, boolean Connecting) {
+    public MessagePopup(Context context, String title, String content, boolean connecting) {
         super(context);
-        LayoutInflater inflater = (LayoutInflater) context
+        LayoutInflater inflater = context
                 .getSystemService(LayoutInflater.class);
         View root = inflater.inflate(R.layout.layout_pop_msg, null);
         TextView titleText = root.findViewById(R.id.message_title);
@@ -60,7 +60,7 @@ public class MessagePopup extends PopupWindow {
         setFocusable(true);
         setBackgroundDrawable(new BitmapDrawable());
 
-        if (Connecting) {
+        if (connecting) {
             TextView connectingText = root.findViewById(R.id.connectingTv);
             connectingText.setVisibility(View.VISIBLE);
             ViewAdjuster.adjust(connectingText, 4, 3);

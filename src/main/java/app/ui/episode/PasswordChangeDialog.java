@@ -42,7 +42,7 @@ public class PasswordChangeDialog extends Dialog {
         public PasswordChangeDialog create() {
 
             LayoutInflater inflater =
-                    (LayoutInflater) context.getSystemService(LayoutInflater.class);
+                    context.getSystemService(LayoutInflater.class);
             // instantiate the dialog with the custom Theme
             final PasswordChangeDialog dialog = new PasswordChangeDialog(context, R.style.Dialog);
             View layout = inflater.inflate(R.layout.dialog_pwd_layout, null);
@@ -59,7 +59,7 @@ public class PasswordChangeDialog extends Dialog {
                     Log.i(StringLookup.lookup(""), StringLookup.lookup(""));
                     oldPasswordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     oldPasswordView.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                    InputMethodManager imm = (InputMethodManager) context.getSystemService(InputMethodManager.class);
+                    InputMethodManager imm = context.getSystemService(InputMethodManager.class);
                     if (imm != null) {
                         imm.showSoftInput(oldPasswordView, 0);
                     }
@@ -99,7 +99,7 @@ public class PasswordChangeDialog extends Dialog {
                 });
             }
             // set the cancel button
-            ((Button) layout.findViewById(R.id.negativeButton)).setOnClickListener(new View.OnClickListener() {
+            layout.findViewById(R.id.negativeButton).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
