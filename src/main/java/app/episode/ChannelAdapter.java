@@ -136,19 +136,19 @@ public class ChannelAdapter extends BaseAdapter {
         if (Options.touchEnabled) {
             convertView.setOnTouchListener(touchListener);
         }
-        ImageView iv = convertView.findViewById(R.id.channel_started);
-        ImageView iv2 = convertView.findViewById(R.id.channel_type_icon);
+        ImageView playingIcon = convertView.findViewById(R.id.channel_started);
+        ImageView markedIcon = convertView.findViewById(R.id.channel_type_icon);
 
         if (channels.get(position).getChid() == playingChid) {
-            iv.setVisibility(View.VISIBLE);
+            playingIcon.setVisibility(View.VISIBLE);
         } else {
-            iv.setVisibility(View.GONE);
+            playingIcon.setVisibility(View.GONE);
         }
 
         if (ChannelRegistry.markedChannels.contains(StringBuilders.startWith("").append(channels.get(position).getChid()).toString())) {
-            iv2.setVisibility(View.VISIBLE);
+            markedIcon.setVisibility(View.VISIBLE);
         } else {
-            iv2.setVisibility(View.GONE);
+            markedIcon.setVisibility(View.GONE);
         }
 
         return convertView;

@@ -130,18 +130,17 @@ public class ChannelAdapter2 extends BaseChannelAdapter implements Filterable {
         String itemLogo = item.getLogo().getImage().getSmall();
         if (itemLogo == null || itemLogo.isEmpty()) itemLogo = item.getLogo().getImage().getBig();
         // Whether the channel is a favorite.
-        boolean __favorite = ChannelLevels.favorites.contains(
+        boolean isFavorite = ChannelLevels.favorites.contains(
                 new StringBuilder().append("").append(channels.get(index).getChid()).toString());
-        LinearLayout starRoot = channelViewHolder.favoriteBar;
-        int __star_epx = __favorite ?
+        int starBackground = isFavorite ?
                 R.drawable.favoritos_on :
                 R.drawable.favoritos_off;
-        if (__favorite) {
+        if (isFavorite) {
             StringBuilder nameBuilder = new StringBuilder();
             nameBuilder.append("").append(itemName);
             itemName = nameBuilder.toString();
         }
-        starRoot.setBackgroundResource(__star_epx);
+        channelViewHolder.favoriteBar.setBackgroundResource(starBackground);
         channelViewHolder.channelName.setText(itemName);
         if (preselected) {
             // Gets the border view
@@ -239,7 +238,7 @@ public class ChannelAdapter2 extends BaseChannelAdapter implements Filterable {
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 FilterResults results = new FilterResults();
-                ArrayList<ChannelBean> FilteredArrList = new ArrayList<>();
+                ArrayList<ChannelBean> filtered = new ArrayList<>();
                 String search = charSequence.toString().toLowerCase();
 
                 // Datos como string
@@ -252,13 +251,13 @@ public class ChannelAdapter2 extends BaseChannelAdapter implements Filterable {
                     // Busca con indexOf el string introducido en los datos.
                     if (c.get(temp).getSearch().toLowerCase().indexOf(search) >= 0) {
                         // Guarda los datos encontrados en el list.
-                        FilteredArrList.add(c.get(temp));
+                        filtered.add(c.get(temp));
 
                     }
                 }
 
-                results.count = FilteredArrList.size();
-                results.values = FilteredArrList;
+                results.count = filtered.size();
+                results.values = filtered;
                 Log.i(StringDecoder.decode(""), StringDecoder.decode("") + results.count);
                 return results;
             }

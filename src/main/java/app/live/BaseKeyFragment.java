@@ -14,8 +14,8 @@ public class BaseKeyFragment extends BaseFragment {
     public BaseKeyFragment() {
     }
 
-    public boolean onKey(View view2, int keyCode, KeyEvent event) {
-        view2.getId();
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        view.getId();
         if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             String string = StringLookup.get("");
             String message = StringLookup.get("");

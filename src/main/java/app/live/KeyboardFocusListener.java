@@ -14,8 +14,8 @@ public class KeyboardFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             owner.pendingRestricted = true;
             owner.searchView.setBackgroundResource(R.drawable.kb_menu_item_bg_focused);
             if (!owner.searchEditText.getText().toString().isEmpty()) {

@@ -18,9 +18,9 @@ extends Scheduler {
     public final boolean async;
     public final Handler handler;
 
-    public HandlerScheduler(Handler handler, boolean bl) {
+    public HandlerScheduler(Handler handler, boolean async) {
         this.handler = handler;
-        this.async = bl;
+        this.async = async;
     }
 
     @Override
@@ -30,7 +30,7 @@ extends Scheduler {
 
     @Override
     @SuppressLint(value={"NewApi"})
-    public Disposable scheduleDirect(Runnable runnable, long l, TimeUnit timeUnit) {
+    public Disposable scheduleDirect(Runnable runnable, long delay, TimeUnit timeUnit) {
         if (runnable == null) {
             throw new NullPointerException(GetLocalString(""));
         }
@@ -43,7 +43,7 @@ extends Scheduler {
         if (this.async) {
             message.setAsynchronous(true);
         }
-        this.handler.sendMessageDelayed(message, timeUnit.toMillis(l));
+        this.handler.sendMessageDelayed(message, timeUnit.toMillis(delay));
         return scheduledRunnable;
     }
 
@@ -89,9 +89,9 @@ extends Scheduler {
         public final Handler handler;
         public volatile boolean disposed;
 
-        public HandlerWorker(Handler handler, boolean bl) {
+        public HandlerWorker(Handler handler, boolean async) {
             this.handler = handler;
-            this.async = bl;
+            this.async = async;
         }
 
         @Override
@@ -102,7 +102,7 @@ extends Scheduler {
 
         @Override
         @SuppressLint(value={"NewApi"})
-        public Disposable schedule(Runnable runnable, long l, TimeUnit timeUnit) {
+        public Disposable schedule(Runnable runnable, long delay, TimeUnit timeUnit) {
             if (runnable == null) {
                 throw new NullPointerException(GetLocalString(""));
             }
@@ -120,7 +120,7 @@ extends Scheduler {
             if (this.async) {
                 message.setAsynchronous(true);
             }
-            this.handler.sendMessageDelayed(message, timeUnit.toMillis(l));
+            this.handler.sendMessageDelayed(message, timeUnit.toMillis(delay));
             if (this.disposed) {
                 this.handler.removeCallbacks(scheduledRunnable);
                 return EmptyDisposable.INSTANCE;

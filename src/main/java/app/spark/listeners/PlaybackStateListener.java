@@ -19,8 +19,8 @@ public class PlaybackStateListener implements StateObserver, Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
-        switch ((Integer) obj) {
+    public void onChanged(Object state) {
+        switch ((Integer) state) {
             case 1:
                 if (spark.player.isPlaying() && Spark.playWhenReady)
                     Spark.handler.sendEmptyMessage(Spark.MSG_BACK_TO_ROOT);
