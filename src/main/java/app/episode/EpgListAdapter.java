@@ -42,7 +42,6 @@ public class EpgListAdapter extends BaseExpandableListAdapter {
 
     public EpgListAdapter(HashMap<Long, List<EpgBeans.EpgBean>> maps, ExpandableListView epgList, boolean autoExpand, int channelId) {
         new SimpleDateFormat(StringLookup.lookup(""), Locale.getDefault());
-        int mode = Spark.mode;
         this.channelId = channelId;
         this.epgList = epgList;
         this.autoExpand = autoExpand;
@@ -51,7 +50,6 @@ public class EpgListAdapter extends BaseExpandableListAdapter {
 
         long nowTimestamp = new Date().getTime() + AppUtils.timestamp;
         startTime = AppUtils.startOfDay(nowTimestamp);
-        String noteId = org.bitspark.android.Defaults.text;
         Collections.sort(timestampList);
         HashMap<Long, ArrayList<Integer>> m = new HashMap<>();
         Log.i(StringLookup.lookup(""), StringLookup.lookup("") + Spark.mode);

@@ -82,7 +82,6 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         String loginTag = StringLookup.lookup("");
                         String appHint = StringLookup.lookup("");
-                        boolean deskEvent = AppUtils.exiting;
                         Log.i(loginTag, appHint);
                         AppUtils.handleBackPress(context);
                         return true;
@@ -180,7 +179,6 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.dividerLayout.getLayoutParams();
         StringLookup.lookup("");
-        int dviderWidth = params.width;
         int duration = (int) source.getDuration() * 1000;
 
         // 当前频道
@@ -189,7 +187,6 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
         // 当前剧集
         String current_ep_id = new StringBuilder().append("").append(source.getId()).toString();
 
-        String tag = HistoryManager.tag;
         StringLookup.lookup("");
 
         LimitQueue<HistoryBean> q = HistoryManager.history;
@@ -203,8 +200,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
                     if (hb.chid != current_channelId) continue;
                     if (hb.subId.equals(current_ep_id)) {
                         String msg = StringLookup.lookup("") + hb.lastPosition;
-                        boolean deskEvent = AppUtils.exiting;
-                        Log.i(tag, msg);
+                        Log.i(HistoryManager.tag, msg);
                         his = hb;
                         break traverseHistory;
                     }

@@ -31,12 +31,11 @@ public abstract class KeyNavAdapter<VH extends RecyclerView.ViewHolder> extends 
 
     public static boolean moveFocus(KeyNavAdapter adapter, RecyclerView.LayoutManager layoutManager, int delta) {
         adapter.targetPosition = adapter.selectedPosition + delta;
-        String tag = logTag;
         StringBuilder builder = new StringBuilder();
         builder.append(StringLookup.lookup(""));
         Helpers.append(builder, adapter.selectedPosition, "");
         String msg = builder.append(adapter.targetPosition).toString();
-        Log.i(tag, msg);
+        Log.i(logTag, msg);
         if (adapter.targetPosition < 0) {
             adapter.notifyItemChanged(adapter.selectedPosition);
         } else if (adapter.targetPosition >= 0 && adapter.targetPosition < adapter.getItemCount()) {
@@ -131,9 +130,8 @@ public abstract class KeyNavAdapter<VH extends RecyclerView.ViewHolder> extends 
                 if (recyclerView.findViewHolderForAdapterPosition(selectedPosition) != null && recyclerView.findViewHolderForAdapterPosition(selectedPosition).itemView != null) {
                     recyclerView.findViewHolderForAdapterPosition(selectedPosition).itemView.performLongClick();
                 }
-                String tag5 = logTag;
                 String msg5 = StringLookup.lookup("");
-                Log.i(tag5, msg5);
+                Log.i(logTag, msg5);
                 return true;
             }
         });
@@ -141,9 +139,8 @@ public abstract class KeyNavAdapter<VH extends RecyclerView.ViewHolder> extends 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String tag3 = logTag;
                 String msg3 = StringLookup.lookup("");
-                Log.i(tag3, msg3);
+                Log.i(logTag, msg3);
                 if (recyclerView.findViewHolderForAdapterPosition(selectedPosition) != null && recyclerView.findViewHolderForAdapterPosition(selectedPosition).itemView != null) {
                     recyclerView.findViewHolderForAdapterPosition(selectedPosition).itemView.performClick();
                     backPressCount = 1;
@@ -158,9 +155,8 @@ public abstract class KeyNavAdapter<VH extends RecyclerView.ViewHolder> extends 
                 if (hasFocus) {
                     targetPosition = 0;
                 }
-                String tag = logTag;
                 String msg = StringLookup.lookup("") + hasFocus + StringLookup.lookup("") + selectedPosition;
-                Log.i(tag, msg);
+                Log.i(logTag, msg);
                 //根据hasFocus进行焦点显示设置
                 notifyItemChanged(selectedPosition);
             }

@@ -41,12 +41,11 @@ public class SubtitleAdapter extends FocusAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         SubtitleViewHolder subtitleViewHolder = (SubtitleViewHolder) holder;
-        String tag2 = logTag2;
         StringBuilder builder = new StringBuilder();
         Helpers.append("", builder, position, "");
         Helpers.append(builder, this.position, "");
         String msg2 = builder.append(this.nextPosition).toString();
-        Log.i(tag2, msg2);
+        Log.i(logTag2, msg2);
         boolean isFocused = false;
         if (position == this.position && nextPosition >= 0) {
             isFocused = true;

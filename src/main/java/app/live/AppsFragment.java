@@ -70,7 +70,6 @@ public class AppsFragment extends BaseKeyFragment implements View.OnKeyListener,
         if (appsRecycler.getVisibility() == View.GONE) {
             appsRecycler.setVisibility(View.VISIBLE);
         }
-        String str = Config.configName;
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         viewModel = new ViewModelProvider(getActivity()).get(AppsViewModel.class);
         return rootView;

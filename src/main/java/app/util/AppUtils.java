@@ -23,7 +23,6 @@ import java.util.TimeZone;
 
 import okhttp3.OkHttpClient;
 
-import org.bitspark.android.Constants;
 import org.bitspark.android.Spark;
 import org.bitspark.android.SpkApplication;
 
@@ -175,7 +174,6 @@ public class AppUtils {
     }
 
     public static Boolean handleBackPress(final Context mContext) {
-        String tag = Constants.TAG;
         Log.i(StringLookup.lookup(""),
               StringLookup.lookup("") +
                                                exiting + "" +

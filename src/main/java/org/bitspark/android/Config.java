@@ -3,5 +3,4 @@ package org.bitspark.android;
 public class Config {
     public static int appsSpanCount = 6;
     public static int historySpanCount = 5;
-    public static String configName = "config";
 }

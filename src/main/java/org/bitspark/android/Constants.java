@@ -2,7 +2,6 @@ package org.bitspark.android;
 
 /** Spark's menu pages (positions in its ViewPager) and the preference that gates them. */
 public class Constants {
-    public static final String TAG = "Spark";
     /** The sign-in result: while it is not 0 the content tabs send the focus to the account tab. */
     public static final String prefKey = PrefKeys.LOGIN_RESULT;
     public static final int channelPage = 0;
