@@ -78,7 +78,7 @@ public class MessagePopup extends PopupWindow {
             @Override
             public void onClick(View view) {
                 dismiss();
-                Spark.T1.sendEmptyMessage(Spark.MSG_SHOW_MENU);
+                Spark.handler.sendEmptyMessage(Spark.MSG_SHOW_MENU);
             }
         });
     }

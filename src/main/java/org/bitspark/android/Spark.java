@@ -122,7 +122,7 @@ import store.HistoryManager;
 
 /**
  * The one activity: the menu (navigation tabs, home, pages), the player and its menus.
- * Screens talk to it through its handler (handler, mainHandler, playHandler and T1 are one object) by message number.
+ * Screens talk to it through its handler (handler, mainHandler and playHandler are one object) by message number.
  */
 public class Spark extends AppCompatActivity implements Handler.Callback {
     public static final String TAG = "Spark";
@@ -147,11 +147,10 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
     public static final int MSG_EXIT = 9999;
     public static final long HIDE_DELAY_MS = 5000L;
 
-    /** One handler under the four names its callers use. */
+    /** One handler under the three names its callers use. */
     public static Handler handler;
     public static Handler mainHandler;
     public static Handler playHandler;
-    public static Handler T1;
 
     public static Spark instance;
     public static HistoryStore historyStore;
@@ -278,7 +277,6 @@ public class Spark extends AppCompatActivity implements Handler.Callback {
         handler = new Handler(Looper.getMainLooper(), this);
         mainHandler = handler;
         playHandler = handler;
-        T1 = handler;
         cacheStore = new CacheStore(this);
         historyStore = new HistoryStore();
         favoriteStore = new FavoriteStore();
