@@ -380,12 +380,12 @@ public class LiveFragment extends BaseKeyFragment {
         attach(new ChannelAdapter2(list, getContext(), categoryId));
     }
 
-    public void attach(ChannelAdapter2 a) {
+    public void attach(ChannelAdapter2 newAdapter) {
         if (channelAdapter != null && channelAdapter.loadTask != null) channelAdapter.loadTask.cancel(true);
-        channelAdapter = a;
-        stateAdapter = a;
-        a.listener = new LiveChannelListener(this);
-        gridView.setAdapter(a);
+        channelAdapter = newAdapter;
+        stateAdapter = newAdapter;
+        newAdapter.listener = new LiveChannelListener(this);
+        gridView.setAdapter(newAdapter);
         viewState = ViewState.LIST;
     }
 
