@@ -26,8 +26,8 @@ public class SourceClickListener2 implements View.OnClickListener {
         if (listener != null) {
             View itemView = holder.itemView;
             int position = this.position;
-            SparkCallbackHolder handler = (SparkCallbackHolder) listener;
-            handler.spark.sourcePending = false;
+            SparkCallbackHolder callbackHolder = (SparkCallbackHolder) listener;
+            callbackHolder.spark.sourcePending = false;
             ChannelManager manager = ChannelManager.getInstance();
             ChannelBean channel = manager.currentChannel;
             if (channel != null) {
@@ -35,19 +35,19 @@ public class SourceClickListener2 implements View.OnClickListener {
             }
             ChannelManager.getInstance().useDefaultSource = false;
             ChannelManager player = ChannelManager.getInstance();
-            int childLayoutPosition = handler.spark.sourceList.getChildLayoutPosition(itemView);
+            int childLayoutPosition = callbackHolder.spark.sourceList.getChildLayoutPosition(itemView);
             ChannelBean current = player.currentChannel;
             if (current != null) {
                 player.playChannel(current, player.showLevel, childLayoutPosition, player.currentKey);
             }
-            SourceAdapter sourceAdapter = handler.spark.sourceAdapter;
+            SourceAdapter sourceAdapter = callbackHolder.spark.sourceAdapter;
             int previous = sourceAdapter.selectedPosition;
             sourceAdapter.selectedPosition = position;
             sourceAdapter.notifyItemChanged(previous);
             sourceAdapter.notifyItemChanged(sourceAdapter.selectedPosition);
             if (current != null) {
                 Log.d(StringLookup.lookup(""), StringLookup.lookup("") + ChannelManager.getInstance().currentChannel.getName().getInit());
-                handler.spark.channelNameView.setText(ChannelManager.getInstance().currentChannel.getName().getInit());
+                callbackHolder.spark.channelNameView.setText(ChannelManager.getInstance().currentChannel.getName().getInit());
             }
         }
         this.adapter.setSelectedPosition(this.position);

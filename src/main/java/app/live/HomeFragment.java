@@ -143,10 +143,10 @@ public class HomeFragment extends BaseKeyFragment implements View.OnKeyListener,
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
                     if (currentEvent != null && currentEvent.tag != 0) {
-                        Spark ma = (Spark) getActivity();
-                        if (ma != null) {
+                        Spark spark = (Spark) getActivity();
+                        if (spark != null) {
                             if (null != getChannelName(currentEvent.tag, AppConstants.LookupType.GROUP)) {
-                                ma.groupView.requestFocus();
+                                spark.groupView.requestFocus();
                                 Message message = new Message();
                                 message.what = Spark.MSG_OPEN_GROUP;
                                 message.arg1 = currentEvent.tag;
@@ -154,7 +154,7 @@ public class HomeFragment extends BaseKeyFragment implements View.OnKeyListener,
                             } else {
                                 String name = getChannelName(currentEvent.tag, AppConstants.LookupType.TAG);
                                 if (null != name) {
-                                    ma.tagView.requestFocus();
+                                    spark.tagView.requestFocus();
                                     Message message = new Message();
                                     message.what = Spark.MSG_OPEN_TAG;
                                     message.arg1 = currentEvent.tag;

@@ -197,12 +197,12 @@ public class LoginFragment extends BaseKeyFragment implements View.OnClickListen
 	}
 
 	@Override
-	public boolean onKey(View v, int KeyCode, KeyEvent event) {
-		Log.i(TAG, GetLocalString("") + KeyCode + GetLocalString("") + event.getAction());
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		Log.i(TAG, GetLocalString("") + keyCode + GetLocalString("") + event.getAction());
 		int vid = v.getId();
-		boolean ActionDown = (event.getRepeatCount() == 0) && (event.getAction() == KeyEvent.ACTION_DOWN);
+		boolean actionDown = (event.getRepeatCount() == 0) && (event.getAction() == KeyEvent.ACTION_DOWN);
 		// Pressing MENU four times in quick succession uploads the latest log file
-		if (KeyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
 			long currentTime = System.currentTimeMillis();
 			if (currentTime - lastMenuPressTime < 1000 && ++menuPressCount >= 4) {
 				menuPressCount = 0;
@@ -223,8 +223,8 @@ public class LoginFragment extends BaseKeyFragment implements View.OnClickListen
 			}
 		}
 
-		if (ActionDown) {
-			if (KeyCode == KeyEvent.KEYCODE_BACK && usernameLoginLayout.getVisibility() == View.VISIBLE && !keyboardVisible){//FUNCTION(BACK) + USERNAME(VISIBLE) + KEYBOARD(INVISIBLE) = SHOULD EXIT APP
+		if (actionDown) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && usernameLoginLayout.getVisibility() == View.VISIBLE && !keyboardVisible){//FUNCTION(BACK) + USERNAME(VISIBLE) + KEYBOARD(INVISIBLE) = SHOULD EXIT APP
 				if (AppUtils.exiting) {
 					Spark.mainHandler.sendEmptyMessage(Spark.MSG_EXIT);
 				} else {
@@ -234,11 +234,11 @@ public class LoginFragment extends BaseKeyFragment implements View.OnClickListen
 				}
 
 				return true;
-			}else if (vid == deviceIdLoginButton.getId() && KeyCode == KeyEvent.KEYCODE_DPAD_UP) {
+			}else if (vid == deviceIdLoginButton.getId() && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 				deviceIdLoginButton.requestFocus();
 				deviceIdLoginButton.setSelected(true);
 				return true;
-			} else if (KeyCode == KeyEvent.KEYCODE_DPAD_LEFT) {//left
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {//left
 				if ((vid == usernameEdit.getId() && usernameEdit.getText().length() > 0 && usernameEdit.getSelectionStart() > 0) ||
 						(vid == passwordEdit.getId() && passwordEdit.getText().length() > 0 && passwordEdit.getSelectionStart() > 0)) {
                     return false;
@@ -254,10 +254,10 @@ public class LoginFragment extends BaseKeyFragment implements View.OnClickListen
 					
 					return true;
 				}
-			} else if (KeyCode == KeyEvent.KEYCODE_DPAD_RIGHT && vid == eyeCheckBox.getId()) //right
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && vid == eyeCheckBox.getId()) //right
 				return true;
 		}
-		return super.onKey(v, KeyCode, event);
+		return super.onKey(v, keyCode, event);
 	}
 
 	public void showLoginError() {
