@@ -2,7 +2,6 @@ package app.channel;
 
 import android.net.Uri;
 import android.util.Log;
-import android.view.Surface;
 import android.view.View;
 
 import app.util.Helpers;

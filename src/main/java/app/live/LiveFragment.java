@@ -42,7 +42,6 @@ import org.bitspark.android.Spark;
 import org.bitspark.android.beans.ChannelBean;
 import org.bitspark.android.beans.EpgBeans;
 import org.bitspark.android.beans.Group;
-import org.bitspark.android.beans.GroupL1;
 import org.bitspark.android.beans.HistoryBean;
 import org.bitspark.android.state.ViewState;
 import org.bitspark.android.types.ContentType;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.p1s.abdeb6e03.R;
 
-import app.strings.StringLookup;
 
 public class LogoutDialog extends Dialog {
 
